@@ -1,0 +1,8 @@
+package com.ralvador.photogenic.location;
+
+/**
+ * Implementations make one location request and report the result asynchronously.
+ */
+public interface IMapLocation {
+	public void locateForOneTime();
+}

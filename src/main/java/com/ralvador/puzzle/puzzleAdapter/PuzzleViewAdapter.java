@@ -1,0 +1,13 @@
+package com.ralvador.puzzle.puzzleAdapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.util.List;
+
+public interface PuzzleViewAdapter {
+    /**
+     * Returns the view of layoutId, filled with the photos and both texts.
+     */
+    public View intView(List<Bitmap> photos,int layoutId,String location,String content);
+}
