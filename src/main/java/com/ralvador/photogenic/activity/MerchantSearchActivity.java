@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.PullableRecyclerView;
+import com.example.tdrjsdk.view.PullToRefreshLayout;
+import com.example.tdrjsdk.view.PullableRecyclerView;
 import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.adapter.MerchantSearchListAdapter;
 import com.ralvador.photogenic.info.MerchantNearInfo;

@@ -141,6 +141,7 @@ public class RootViewActivity extends BaseSupportFragmentActivity implements Art
                 }
                 break;
             case R.id.root_menu_guide_mask:
+                PreferencesUtil.setBoolean(MySharedPreferencesUtil.MENU_GUIDE, true);
                 menu_guide_mask.setVisibility(View.GONE);
                 menu_guide_mask.destroyDrawingCache();
                 break;
@@ -288,6 +289,10 @@ public class RootViewActivity extends BaseSupportFragmentActivity implements Art
         camera_rl = (RelativeLayout) findViewById(R.id.root_camera_rl);
         
         msgnewImg = (ImageView) findViewById(R.id.msg_new_img);
+        menu_guide_mask = (RelativeLayout) findViewById(R.id.root_menu_guide_mask);
+        if (!PreferencesUtil.getBoolean(MySharedPreferencesUtil.MENU_GUIDE)) {
+            menu_guide_mask.setVisibility(View.VISIBLE);
+        }
 
         // Page 4 is switched in once before page 1, so this ends with the feed in front and
         // currentPage = 1.

@@ -168,7 +168,7 @@ public class DyncListItemAdapter extends BaseAdapter<UserDyncInfo>{
                         holder.praiseTV.setText(cache);
                         item.setPraised(false);
                         item.setPraiseNum(item.getPraiseNum()-1);
-                        dyncListFragment.doGetPraiseOption(-1,item.getId());
+                        dyncListFragment.doGetPraiseOption(-1,item);
                     }
                     else{
                         holder.praiseIMG.setImageLevel(1);
@@ -176,7 +176,7 @@ public class DyncListItemAdapter extends BaseAdapter<UserDyncInfo>{
                         holder.praiseTV.setText(cache);
                         item.setPraised(true);
                         item.setPraiseNum(item.getPraiseNum()+1);
-                        dyncListFragment.doGetPraiseOption(1,item.getId());
+                        dyncListFragment.doGetPraiseOption(1,item);
                     }
                 }
             });

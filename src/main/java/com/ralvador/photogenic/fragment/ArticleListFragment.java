@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.gson.Gson;
-import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.PullableRecyclerView;
+import com.example.tdrjsdk.view.PullToRefreshLayout;
+import com.example.tdrjsdk.view.PullableRecyclerView;
 import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.activity.ArticleDetailActivity;
 import com.ralvador.photogenic.activity.MyApplication;

@@ -466,7 +466,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 						resultCode, data);
 				if (scanResult != null) {
 					try {
-						String merchantId = new Gson().fromJson(
+						String merchantId = (String) new Gson().fromJson(
 								scanResult.trim(), HashMap.class).get(
 								"merchntId");
 						doGetMerchantInfo(merchantId);

@@ -23,8 +23,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.PullableRecyclerView;
+import com.example.tdrjsdk.view.PullToRefreshLayout;
+import com.example.tdrjsdk.view.PullableRecyclerView;
 import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.activity.DyncDetailActivity;
 import com.ralvador.photogenic.activity.MyApplication;

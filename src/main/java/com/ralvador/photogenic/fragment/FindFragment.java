@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.PullableRecyclerView;
+import com.example.tdrjsdk.view.PullToRefreshLayout;
+import com.example.tdrjsdk.view.PullableRecyclerView;
 import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.activity.FindFreeActivity;
 import com.ralvador.photogenic.activity.FriendsActivity;

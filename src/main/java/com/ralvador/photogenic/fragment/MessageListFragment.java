@@ -172,7 +172,7 @@ public class MessageListFragment extends BaseSupportFragment {
 	}
 	
 	public void getSystemMessage(){
-		String Url = "https://www.msgserver.example/kael/smg";
+		String Url = getResources().getString(R.string.system_message_url);
 		doGetHttpRequest(Url, 222);
 	}
 	

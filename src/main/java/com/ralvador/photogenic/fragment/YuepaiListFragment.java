@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.tdrjsdk.sharedpreferences.MySharedPreferencesUtil;
 import com.example.tdrjsdk.view.MyPagerGalleryView;
-import com.markmao.pulltorefresh.widget.XListView;
+import com.ralvador.xListView.XListView;
 import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.activity.CityChooseActivity;
 import com.ralvador.photogenic.activity.PaiSheJingDianSelectActivity;
@@ -25,8 +25,7 @@ import com.ralvador.photogenic.info.CityInfo;
 import com.ralvador.photogenic.info.CustomerInfo;
 import com.ralvador.photogenic.info.ReserveOrderInfo;
 import com.ralvador.photogenic.info.SheyinInfo;
-import com.ralvador.photogenic.location.AMapLocationImpl;
-import com.ralvador.photogenic.location.IMapLocation;
+import com.ralvador.photogenic.location.MapLocationUtil;
 import com.ralvador.photogenic.location.MapLocation;
 import com.ralvador.photogenic.location.MapLocationListener;
 
@@ -74,7 +73,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 	
 	String locationStored;
 	String locationBaidu;
-	IMapLocation mapLocation;
+	MapLocationUtil mapLocation;
 	LinearLayout locationBtn;
 	LinearLayout ovalLayout;
 	
@@ -105,10 +104,15 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 			locationText.setText(locationStored);
 		}
 	
-		mapLocation=new AMapLocationImpl(getActivity(), new MapLocationListener() {
+		mapLocation=new MapLocationUtil(getActivity(), new MapLocationListener() {
 			
 			@Override
-			public void afterMapLocation(MapLocation mapLocation) {
+			public void locationFailure(String errorInfo) {
+				toast(errorInfo);
+			}
+
+			@Override
+			public void locationSuccess(MapLocation mapLocation) {
 				// An empty city falls back to a fixed default. The label changes here only when it
 				// matches the stored location. Otherwise doGetCitys decides which city is shown.
 				locationBaidu=mapLocation.getCity();
@@ -268,7 +272,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 		else {
 
 			// Starts the chain: location, then city list, then photographer list.
-			mapLocation.locateForOneTime();
+			mapLocation.startLocation();
 		}
 	}
 	

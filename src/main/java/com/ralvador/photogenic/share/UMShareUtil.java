@@ -3,6 +3,7 @@ package com.ralvador.photogenic.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import com.umeng.socialize.Config;
@@ -116,6 +117,18 @@ public class UMShareUtil {
                 .withMedia(umImage)
                 .share();
 
+    }
+
+    /**
+     * Shares a picture with its title, text and link.
+     */
+    public void shareImage(Activity activity, String title, String text, String url, Bitmap bitmap) {
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
+                .withTitle(title)
+                .withText(text)
+                .withTargetUrl(url)
+                .withMedia(new UMImage(activity, bitmap))
+                .share();
     }
 
     /**

@@ -1,0 +1,60 @@
+package com.ralvador.photogenic;
+
+import android.os.Looper;
+
+import com.ralvador.photogenic.activity.MyApplication;
+import com.ralvador.photogenic.info.CustomerInfo;
+import com.ralvador.photogenic.utils.MySharedPreferencesUtil;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the server stand-in on the port the string resources name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = BackendServer.start(18765);
+        }
+    }
+
+    /** Lets the main looper run until cond holds (HTTP replies arrive from worker threads). */
+    protected static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void logIn(String userId) {
+        CustomerInfo info = new CustomerInfo();
+        info.setUserId(userId);
+        MyApplication.PreferencesUtil.setObject(MySharedPreferencesUtil.CUSTOM_INFO, info);
+        MyApplication.PreferencesUtil.setString(MySharedPreferencesUtil.VERSION_NAME, BuildConfig.VERSION_NAME);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Aliyun OSS SDK's progress callback (not served by any registry).
+ */
+package com.alibaba.sdk.android.oss.callback;
+
+public interface OSSProgressCallback<T> {
+
+    void onProgress(T request, long currentSize, long totalSize);
+}

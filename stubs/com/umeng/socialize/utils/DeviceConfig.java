@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the UMeng social SDK's DeviceConfig (not served by any registry): asks the
+ * PackageManager whether an app is installed.
+ */
+package com.umeng.socialize.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class DeviceConfig {
+
+    public static boolean isAppInstalled(String packageName, Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
