@@ -6,6 +6,7 @@ import com.ralvador.photogenic.activity.MyApplication;
 import com.ralvador.photogenic.info.CustomerInfo;
 import com.ralvador.photogenic.utils.MySharedPreferencesUtil;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app in Robolectric against the server stand-in on the port the string resources name.
+ * Each test class gets a freshly seeded server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -28,9 +30,12 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() {
-        if (server == null) {
-            server = BackendServer.start(18765);
-        }
+        server = BackendServer.start(18765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Lets the main looper run until cond holds (HTTP replies arrive from worker threads). */

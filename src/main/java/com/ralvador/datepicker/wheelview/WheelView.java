@@ -3,6 +3,7 @@ package com.ralvador.datepicker.wheelview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -48,7 +49,7 @@ public class WheelView extends View {
                 int y = scroller.getCurrY();
                 doScroll(y - lastScrollerY);
                 lastScrollerY = y;
-                post(this);
+                ViewCompat.postOnAnimation(WheelView.this, this);
             } else if (scrollingOffset != 0) {
                 justify();
             } else {
@@ -86,7 +87,7 @@ public class WheelView extends View {
                 startScrolling();
                 lastScrollerY = 0;
                 scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-                post(scrollStep);
+                ViewCompat.postOnAnimation(this, scrollStep);
                 return true;
             }
         });
@@ -211,7 +212,7 @@ public class WheelView extends View {
         }
         lastScrollerY = 0;
         scroller.startScroll(0, 0, 0, target - scrollingOffset, JUSTIFY_MS);
-        post(scrollStep);
+        ViewCompat.postOnAnimation(this, scrollStep);
     }
 
     @Override

@@ -307,7 +307,7 @@ public class MessageListActivity extends BaseActivity {
 					}
 				}
 
-			}else if(requestCode>=600 && poiArray.get(requestCode)!=null) {
+			}else if(requestCode>=600 && poiArray.get(requestCode)!=null && state.equals("1")) {
 				// An even code means follow succeeded ("true") and an odd code means unfollow
 				// succeeded ("false"). Memory and database are both updated.
 				if(requestCode%2==0){

@@ -109,7 +109,7 @@ public class MessageListFragment extends BaseSupportFragment {
 				menu.addMenuItem(deleteItem);
 			}
 		};
-		
+		listView.setMenuCreator(creator);
 		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			
 			@Override
@@ -298,6 +298,7 @@ public class MessageListFragment extends BaseSupportFragment {
 						messageDb.insertMessageInfo(messageInfo);
 					}
 				}
+				markReaded();
 			}
 			getUnReadNum();
 		}else if (requestCode == 111) { //标记已读
@@ -307,7 +308,7 @@ public class MessageListFragment extends BaseSupportFragment {
 					for (String  msgId: msgidList) {
 						messageDb.updateReaded(msgId);
 					}
-					
+					getUnReadNum();
 				}
 			}
 			
@@ -315,6 +316,7 @@ public class MessageListFragment extends BaseSupportFragment {
 			if (result != null) {
 				JPushInterface.clearAllNotifications(getActivity().getApplicationContext()); //清除已推送的消息
 				JSONArray jsonArray = (JSONArray) result;
+				list.clear();
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.optJSONObject(i);
