@@ -29,7 +29,7 @@ public abstract class HttpIntroduceActivity extends BaseActivity{
     	  adapter = new viewPagerAdapter();
     	  list = new ArrayList<View>();
     	  for (int i = 0; i < setIntroduceUrls().length; i++) {
-    		  httpUtil.RequestVolleryImage(this, 3, setIntroduceUrls()[i], null, new HttpUtil.onLoadImageListener() {
+    		  httpUtil.RequestVolleryImage(this, httpUtil.VOLLEY_REQUEST_IMAGE_REQUEST, setIntroduceUrls()[i], null, new HttpUtil.onLoadImageListener() {
 					
 					@Override
 					public void onGetImage(Bitmap response) {

@@ -229,7 +229,7 @@ public class ApplicationUpdater {
                 return -1;
             }
         }
-        return -1;
+        return Integer.compare(a1.length, a2.length);
     }
 
     /**

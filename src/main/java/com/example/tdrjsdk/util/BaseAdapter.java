@@ -57,7 +57,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
 	}
 	
 	public void toast(String toast, boolean lng) {
-		Toast.makeText(context, toast, lng ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+		Toast.makeText(context, toast, lng ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 	
 	public AdapterClick getViewClick(View view, int position){

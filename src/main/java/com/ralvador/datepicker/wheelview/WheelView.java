@@ -87,7 +87,7 @@ public class WheelView extends View {
                 startScrolling();
                 lastScrollerY = 0;
                 scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-                ViewCompat.postOnAnimation(this, scrollStep);
+                ViewCompat.postOnAnimation(WheelView.this, scrollStep);
                 return true;
             }
         });
