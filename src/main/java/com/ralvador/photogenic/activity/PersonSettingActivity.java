@@ -597,7 +597,7 @@ public class PersonSettingActivity extends BaseActivity {
 								// load and server request run on the thread that created handler,
 								// the main thread.
 								message = handler.obtainMessage();
-								message.obj = "http://files.avatar-host.example/" + putObjectRequest.getObjectKey();
+								message.obj = getString(R.string.file_url) + putObjectRequest.getObjectKey();
 								message.what = 1;
 								handler.sendMessage(message);
 							}
@@ -645,7 +645,7 @@ public class PersonSettingActivity extends BaseActivity {
 							public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
 
 								message = handler.obtainMessage();
-								message.obj = "http://files.avatar-host.example/" + putObjectRequest.getObjectKey();
+								message.obj = getString(R.string.file_url) + putObjectRequest.getObjectKey();
 								message.what = 1;
 								handler.sendMessage(message);
 							}

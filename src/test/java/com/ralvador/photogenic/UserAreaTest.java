@@ -1,0 +1,195 @@
+package com.ralvador.photogenic;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvador.photogenic.activity.ChangeEmailActivity;
+import com.ralvador.photogenic.activity.ChangeNameActivity;
+import com.ralvador.photogenic.activity.ChangePasswordActivity;
+import com.ralvador.photogenic.activity.ChangeSchoolActivity;
+import com.ralvador.photogenic.activity.FindPasswordActivity;
+import com.ralvador.photogenic.activity.LoginActivity;
+import com.ralvador.photogenic.activity.MyApplication;
+import com.ralvador.photogenic.activity.PersonSettingActivity;
+import com.ralvador.photogenic.activity.RegistActivity;
+import com.ralvador.photogenic.activity.RegistSettingActivity;
+import com.ralvador.photogenic.dialog.TextShowDialog;
+import com.ralvador.photogenic.info.CustomerInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account and profile jobs: register, find password, log out, and the profile editor. */
+public class UserAreaTest extends AppTestBase {
+
+    static final String BASE = "http://127.0.0.1:18765/";
+
+    /** Calls the server stand-in directly (to set up or check its state): GET base+path?param=json. */
+    static JSONObject call(String path, String json) throws Exception {
+        return new JSONObject(new String(fetch(BASE + path + "?param=" + URLEncoder.encode(json, "UTF-8")), "UTF-8"));
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Registers a user through the server stand-in and returns its id. */
+    static String newUser(String phone) throws Exception {
+        String msg = call("cust/sendValidateMsg", "{phoneNum:'" + phone + "'}").getString("msg");
+        String code = sixDigits(msg);
+        return call("cust/register", "{phoneNum:'" + phone + "',code:'" + code + "',password:'123456'}")
+                .getJSONObject("custInfo").getString("id");
+    }
+
+    static String sixDigits(String s) {
+        Matcher m = Pattern.compile("\\d{6}").matcher(s);
+        assertTrue(s, m.find());
+        return m.group();
+    }
+
+    /** The verification code the server sent in its last reply to the app (the SMS stand-in). */
+    static String codeSentToApp() throws Exception {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("response");
+        for (int k = logs.size() - 1; k >= 0; k--) {
+            String text = logs.get(k).msg;
+            if (text.startsWith("{") && text.contains("\\u5df2\\u53d1\\u9001")) {
+                return sixDigits(new JSONObject(text).getString("msg"));
+            }
+        }
+        throw new AssertionError("no code sent");
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static CustomerInfo me() {
+        return MyApplication.PreferencesUtil.getObject("customerInfo", CustomerInfo.class);
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static void waitFinished(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void registerFromLoginWithCountdownTermsAndCode() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_regist_tv).performClick();
+        final RegistActivity regist = open(login, RegistActivity.class);
+
+        regist.findViewById(R.id.shengming_tv).performClick();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms instanceof TextShowDialog && terms.isShowing());
+        terms.dismiss();
+
+        regist.findViewById(R.id.getcheckma_bt).performClick();
+        assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
+
+        type(regist, R.id.phonenumber_edt_regist, "13911110001");
+        regist.findViewById(R.id.getcheckma_bt).performClick();
+        assertEquals("等待60s", text(regist, R.id.getcheckma_bt));
+        assertFalse(regist.findViewById(R.id.getcheckma_bt).isClickable());
+        waitForToast("验证码已发送您手机上");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(regist, R.id.getcheckma_bt).equals("等待59s");
+            }
+        });
+
+        type(regist, R.id.checkoutma_edt_regist, "000000");
+        type(regist, R.id.passeword_edt_regist, "abc123");
+        regist.findViewById(R.id.registandload_bt).performClick();
+        waitForToast("验证码错误");
+        assertNull(me());
+
+        type(regist, R.id.checkoutma_edt_regist, codeSentToApp());
+        regist.findViewById(R.id.registandload_bt).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me() != null;
+            }
+        });
+        assertEquals("13911110001", me().getTelephone());
+        assertEquals("1", call("cust/login", "{phoneNum:'13911110001',password:'abc123'}").getString("state"));
+        assertEquals(RegistSettingActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void findPasswordFromLoginResetsIt() throws Exception {
+        newUser("13911110002");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_find_password_tv).performClick();
+        FindPasswordActivity find = open(login, FindPasswordActivity.class);
+
+        type(find, R.id.phonenumber_edt_find, "13911110002");
+        find.findViewById(R.id.getcheckma_bt_find).performClick();
+        assertEquals("等待60s", text(find, R.id.getcheckma_bt_find));
+        waitForToast("验证码已发送您手机上");
+
+        type(find, R.id.checkoutma_edt_find, "000000");
+        type(find, R.id.newPasseword_edt_find, "newpass");
+        find.findViewById(R.id.finish_bt).performClick();
+        waitForToast("验证码错误");
+
+        type(find, R.id.checkoutma_edt_find, codeSentToApp());
+        find.findViewById(R.id.finish_bt).performClick();
+        waitForToast("密码修改成功，请重新登录");
+        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", call("cust/login", "{phoneNum:'13911110002',password:'newpass'}").getString("state"));
+    }
+
+    @Test
+    public void logoutClearsTheUserAndOpensLogin() throws Exception {
+        logIn(newUser("13911110003"));
+        PersonSettingActivity setting = Robolectric.setupActivity(PersonSettingActivity.class);
+        setting.findViewById(R.id.exit_bt_personsetting).performClick();
+        assertNull(me());
+        assertTrue(setting.isFinishing());
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+}
