@@ -3,6 +3,9 @@ package com.ralvador.photogenic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,14 +22,22 @@ import com.ralvador.photogenic.activity.RegistSettingActivity;
 import com.ralvador.photogenic.dialog.TextShowDialog;
 import com.ralvador.photogenic.info.CustomerInfo;
 
+import com.ralvador.datepicker.wheelview.WheelView;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -191,5 +202,109 @@ public class UserAreaTest extends AppTestBase {
         Intent next = shadowOf(setting).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    @Test
+    public void profileEditsReachTheServer() throws Exception {
+        final String id = newUser("13911110004");
+        logIn(id);
+        ActivityController<PersonSettingActivity> controller = Robolectric.buildActivity(PersonSettingActivity.class).setup();
+        PersonSettingActivity setting = controller.get();
+
+        setting.findViewById(R.id.nickname_rl_personsetting).performClick();
+        ChangeNameActivity name = open(setting, ChangeNameActivity.class);
+        name.findViewById(R.id.confirm_bt_changename).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        type(name, R.id.setname_edt_changename, "小\uD83D\uDE00雨点");
+        assertEquals("小雨点", text(name, R.id.setname_edt_changename));
+        name.findViewById(R.id.confirm_bt_changename).performClick();
+        waitFinished(name);
+
+        setting.findViewById(R.id.school_rl_personsetting).performClick();
+        ChangeSchoolActivity school = open(setting, ChangeSchoolActivity.class);
+        school.findViewById(R.id.confirm_bt_changeschool).performClick();
+        assertEquals("请输入院校名称", ShadowToast.getTextOfLatestToast());
+        type(school, R.id.setschool_edt_changeschool, "东南大学");
+        school.findViewById(R.id.confirm_bt_changeschool).performClick();
+        waitFinished(school);
+
+        setting.findViewById(R.id.email_rl_personsetting).performClick();
+        ChangeEmailActivity email = open(setting, ChangeEmailActivity.class);
+        type(email, R.id.setemail_edt_changeemail, "yudian@");
+        email.findViewById(R.id.confirm_bt_changeemail).performClick();
+        assertEquals("请正确填写邮箱", ShadowToast.getTextOfLatestToast());
+        type(email, R.id.setemail_edt_changeemail, "yudian@example.com");
+        email.findViewById(R.id.confirm_bt_changeemail).performClick();
+        waitFinished(email);
+
+        setting.findViewById(R.id.changepassword_rl_personsetting).performClick();
+        ChangePasswordActivity password = open(setting, ChangePasswordActivity.class);
+        type(password, R.id.oldpw_edt_changepassword, "654321");
+        type(password, R.id.newpw_edt_changepassword, "abcdef");
+        password.findViewById(R.id.confirm_bt_changepassword).performClick();
+        waitForToast("原密码错误");
+        type(password, R.id.oldpw_edt_changepassword, "123456");
+        password.findViewById(R.id.confirm_bt_changepassword).performClick();
+        waitFinished(password);
+
+        setting.findViewById(R.id.sex_rl_personsetting).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.woman_tv_pw).performClick();
+        waitForToast("修改成功");
+
+        setting.findViewById(R.id.birthday_rl_personsetting).performClick();
+        Window wheels = ShadowDialog.getLatestDialog().getWindow();
+        ((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(1996 - 1950);
+        ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(28);
+        ShadowToast.reset();
+        wheels.findViewById(R.id.date_sure).performClick();
+        waitForToast("修改成功");
+
+        controller.pause().resume();
+        assertEquals("小雨点", text(setting, R.id.nickname_tv_personsetting));
+        assertEquals("东南大学", text(setting, R.id.school_tv_personsetting));
+        assertEquals("yudian@example.com", text(setting, R.id.email_tv_personsetting));
+        assertEquals("女", text(setting, R.id.sex_tv_personsetting));
+        assertEquals("1996-02-29", text(setting, R.id.birthday_tv_personsetting));
+        JSONObject cust = call("cust/custInfo", "{userId:'" + id + "'}").getJSONObject("custInfo");
+        assertEquals("小雨点|东南大学|yudian@example.com|2|1996-02-29", cust.getString("nickName") + "|" + cust.optString("school")
+                + "|" + cust.getString("email") + "|" + cust.getString("sex") + "|" + cust.getString("birthday"));
+        assertEquals("1", call("cust/login", "{phoneNum:'13911110004',password:'abcdef'}").getString("state"));
+    }
+
+    @Test
+    public void avatarFromGalleryIsCroppedUploadedAndServed() throws Exception {
+        final String id = newUser("13911110005");
+        logIn(id);
+        PersonSettingActivity setting = Robolectric.setupActivity(PersonSettingActivity.class);
+        setting.findViewById(R.id.touxiang_rl_personsetting).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.xiangce_tv_pwctx).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File picked = new File(setting.getCacheDir(), "picked.png");
+        writeImage(picked);
+        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+
+        // uCrop writes the square crop to the output it was given and returns that Uri
+        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        new File(out.getPath()).getParentFile().mkdirs();
+        writeImage(new File(out.getPath()));
+        shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        waitForToast("修改成功");
+
+        String url = me().getImageUrl();
+        assertTrue(url, url.startsWith(BASE + "files/sjavatar/" + id + "/"));
+        assertEquals(url, call("cust/custInfo", "{userId:'" + id + "'}").getJSONObject("custInfo").getString("imageUrl"));
+        assertTrue(fetch(url).length > 0);
+    }
+
+    static void writeImage(File f) throws Exception {
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 }
