@@ -5,7 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.Window;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +22,8 @@ import com.ralvador.photogenic.activity.FindPasswordActivity;
 import com.ralvador.photogenic.activity.LoginActivity;
 import com.ralvador.photogenic.activity.MyApplication;
 import com.ralvador.photogenic.activity.PersonSettingActivity;
+import com.ralvador.photogenic.activity.PersonalInfoActivity;
+import com.ralvador.photogenic.adapter.ImagePresentPagerAdapter;
 import com.ralvador.photogenic.activity.RegistActivity;
 import com.ralvador.photogenic.activity.RegistSettingActivity;
 import com.ralvador.photogenic.dialog.TextShowDialog;
@@ -29,6 +36,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -306,5 +314,94 @@ public class UserAreaTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(f);
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    static PersonalInfoActivity openCard(String userId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class);
+        intent.putExtra("infoID", userId);
+        intent.putExtra("followType", "1");
+        intent.putExtra("from", "dyncList");
+        final PersonalInfoActivity card = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return card.findViewById(R.id.personal_info_root).getVisibility() == View.VISIBLE;
+            }
+        });
+        return card;
+    }
+
+    static int level(Activity a, int id) {
+        return ((ImageView) a.findViewById(id)).getDrawable().getLevel();
+    }
+
+    @Test
+    public void cardFollowRemarkUnfollow() throws Exception {
+        String viewer = newUser("13911110006");
+        String target = newUser("13911110007");
+        logIn(viewer);
+        final PersonalInfoActivity card = openCard(target);
+        assertEquals("镜友0007的名片", text(card, R.id.personal_info_bar_title));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.no_photo_sign).getVisibility());
+        assertEquals(2, level(card, R.id.personal_info_follow_btn));
+
+        card.findViewById(R.id.personal_info_follow_btn).performClick();
+        waitForToast("关注成功");
+        assertEquals(1, level(card, R.id.personal_info_follow_btn));
+
+        card.findViewById(R.id.personal_info_follow_btn).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.personal_info_remark_edit).getVisibility());
+        card.findViewById(R.id.personal_info_remark_edit).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        remark.findViewById(R.id.dialog_remark_edit_sure).performClick();
+        assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.personal_info_follow_btn).performClick();
+        card.findViewById(R.id.personal_info_remark_edit).performClick();
+        remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.dialog_remark_edit_text)).setText("七号");
+        remark.findViewById(R.id.dialog_remark_edit_sure).performClick();
+        waitForToast("修改成功");
+        assertEquals("七号", text(card, R.id.personal_info_remark_name));
+        JSONObject seen = call("v6/user/qryUserCardInfo", "{followingUserId:'" + viewer + "',followedUserId:'" + target + "'}")
+                .getJSONObject("userCardInfo");
+        assertEquals("七号", seen.getString("remarkName"));
+
+        card.findViewById(R.id.personal_info_follow_btn).performClick();
+        card.findViewById(R.id.personal_info_followed_undo).performClick();
+        waitForToast("取消关注");
+        assertEquals(2, level(card, R.id.personal_info_follow_btn));
+        card.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+        assertEquals(target, shadowOf(card).getResultIntent().getStringExtra("followedUserId"));
+        assertFalse(shadowOf(card).getResultIntent().getBooleanExtra("isFollowed", true));
+        assertFalse(call("v6/user/qryUserCardInfo", "{followingUserId:'" + viewer + "',followedUserId:'" + target + "'}")
+                .getJSONObject("userCardInfo").getBoolean("isFollowed"));
+    }
+
+    @Test
+    public void ownCardHidesFollowAndPhotoWallPagesInMore() throws Exception {
+        String owner = newUser("13911110008");
+        for (int k = 1; k <= 12; k++) {
+            call("dync/release", "{userId:'" + owner + "',content:'第" + k + "张',attachment:[{url:'" + BASE + "img/wall" + k + ".png',type:1}]}");
+        }
+        logIn(owner);
+        final PersonalInfoActivity card = openCard(owner);
+        assertEquals(View.GONE, card.findViewById(R.id.personal_info_follow_btn).getVisibility());
+        assertEquals("12", text(card, R.id.personal_info_photo_num));
+        GridView grid = (GridView) card.findViewById(R.id.personal_info_photo_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).findViewById(R.id.personal_info_gird_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final ImagePresentPagerAdapter pages = card.imagePresentFragment.getViewPagerAdapter();
+        assertEquals(10, pages.getCount());
+        ViewPager pager = (ViewPager) card.imagePresentFragment.getView();
+        assertEquals(4, pager.getCurrentItem());
+        pager.setCurrentItem(9);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages.getCount() == 12;
+            }
+        });
+        assertTrue(card.closeGalleryPresentation());
     }
 }
