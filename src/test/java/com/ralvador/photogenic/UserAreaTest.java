@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralvador.photogenic.activity.AboutUsActivity;
 import com.ralvador.photogenic.activity.ChangeEmailActivity;
 import com.ralvador.photogenic.activity.ChangeNameActivity;
 import com.ralvador.photogenic.activity.ChangePasswordActivity;
@@ -21,12 +23,17 @@ import com.ralvador.photogenic.activity.ChangeSchoolActivity;
 import com.ralvador.photogenic.activity.FindPasswordActivity;
 import com.ralvador.photogenic.activity.LoginActivity;
 import com.ralvador.photogenic.activity.MyApplication;
+import com.ralvador.photogenic.activity.MyDyncListActivity;
 import com.ralvador.photogenic.activity.PersonSettingActivity;
 import com.ralvador.photogenic.activity.PersonalInfoActivity;
 import com.ralvador.photogenic.adapter.ImagePresentPagerAdapter;
 import com.ralvador.photogenic.activity.RegistActivity;
 import com.ralvador.photogenic.activity.RegistSettingActivity;
+import com.ralvador.photogenic.activity.RootViewActivity;
+import com.ralvador.photogenic.activity.TouSuActivity;
+import com.ralvador.photogenic.dialog.QRCodeDialog;
 import com.ralvador.photogenic.dialog.TextShowDialog;
+import com.ralvador.photogenic.fragment.PersonalCenterFragment;
 import com.ralvador.photogenic.info.CustomerInfo;
 
 import com.ralvador.datepicker.wheelview.WheelView;
@@ -403,5 +410,62 @@ public class UserAreaTest extends AppTestBase {
             }
         });
         assertTrue(card.closeGalleryPresentation());
+    }
+
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void personalCentreTabRowsReachTheirScreens() throws Exception {
+        CustomerInfo info = new CustomerInfo();
+        info.setUserId(newUser("13911110009"));
+        info.setNickName("镜友0009");
+        info.setSex("2");
+        logIn(info.getUserId());
+        MyApplication.PreferencesUtil.setObject("customerInfo", info);
+        RootViewActivity root = Robolectric.setupActivity(RootViewActivity.class);
+        root.findViewById(R.id.root_menu_personal_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : root.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalCenterFragment && f.isVisible()) page = f.getView();
+        }
+        assertEquals("镜友0009", ((TextView) page.findViewById(R.id.personal_center_nickname)).getText().toString());
+        assertEquals(2, ((ImageView) page.findViewById(R.id.personal_center_gender)).getDrawable().getLevel());
+
+        page.findViewById(R.id.personal_setting_mydync).performClick();
+        open(root, MyDyncListActivity.class);
+        page.findViewById(R.id.personal_setting_helpphone).performClick();
+        Intent dial = shadowOf(root).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:01000000000", dial.getAction() + " " + dial.getData());
+        page.findViewById(R.id.personal_setting_about).performClick();
+        assertEquals(AboutUsActivity.class.getName(), next(root));
+        page.findViewById(R.id.personal_center_header_edit).performClick();
+        assertEquals(PersonSettingActivity.class.getName(), next(root));
+
+        page.findViewById(R.id.personal_center_header_qr).performClick();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue(qr instanceof QRCodeDialog && qr.isShowing());
+        assertEquals("镜友0009", ((TextView) qr.findViewById(R.id.user_nickname_tv)).getText().toString());
+        assertTrue(((ImageView) qr.findViewById(R.id.user_qrcode_img)).getDrawable() != null);
+        qr.dismiss();
+
+        File cached = new File(root.getCacheDir(), "big.bin");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[3 * 1024 * 1024]);
+        out.close();
+        page.findViewById(R.id.personal_setting_clear_cache).performClick();
+        waitForToast("已释放3MB");
+        assertFalse(cached.exists());
+
+        page.findViewById(R.id.personal_setting_advic_callback).performClick();
+        TouSuActivity advice = open(root, TouSuActivity.class);
+        advice.findViewById(R.id.advice_submit_btn).performClick();
+        assertFalse(advice.isFinishing());
+        type(advice, R.id.advice_content, "希望能按城市筛选摄影师");
+        advice.findViewById(R.id.advice_submit_btn).performClick();
+        waitForToast("小镜子收到您的建议啦，谢谢支持！");
+        assertTrue(advice.isFinishing());
     }
 }
