@@ -119,7 +119,7 @@ public class AddressActivity extends BaseActivity {
                         shareUtil.holderView.getView(R.id.right).setSelected(false);
                         currentIndex = 0;
                         moveTabImg();
-                        dataList.clear();
+                        dataList = new ArrayList<AreaInfo>();
                         for (int i = 0; i < provinceList.size(); i++) {
                             AddressInfo addressInfo = new AddressInfo();
                             AreaInfo areaInfo = provinceList.get(i);
@@ -147,9 +147,9 @@ public class AddressActivity extends BaseActivity {
                             shareUtil.holderView.getView(R.id.right).setSelected(false);
                             currentIndex = 1;
                             moveTabImg();
-                            dataList.clear();
-                            for (int i = 0; i < provinceList.size(); i++) {
-                                AreaInfo areaInfo = provinceList.get(i);
+                            dataList = new ArrayList<AreaInfo>();
+                            for (int i = 0; i < province.getSubList().size(); i++) {
+                                AreaInfo areaInfo = province.getSubList().get(i);
                                 if (centerposition == i) {
                                     areaInfo.isSelect = true;
                                 }
@@ -175,7 +175,7 @@ public class AddressActivity extends BaseActivity {
                             shareUtil.holderView.getView(R.id.left).setSelected(false);
                             currentIndex = 2;
                             moveTabImg();
-                            dataList.clear();
+                            dataList = new ArrayList<AreaInfo>();
                             // When the chosen city has no counties, the list is not rebuilt and
                             // keeps its previous rows.
                             if (city.getSubList() != null && city.getSubList().size() > 0) {
@@ -205,6 +205,10 @@ public class AddressActivity extends BaseActivity {
                 if (currentIndex == 0) {
                     leftposition = position;
                     province = adapter.getItem(position);
+                    city = null;
+                    county = null;
+                    centerposition = -1;
+                    rightposition = -1;
                     adapter.getItem(position).setIsSelect(true);
                     // Only the tapped row keeps isSelect true. The flag lives on the AreaInfo
                     // objects, so it is still set when the level is shown again.
@@ -233,6 +237,8 @@ public class AddressActivity extends BaseActivity {
                 } else if (currentIndex == 1) {
                     centerposition = position;
                     city = adapter.getItem(position);
+                    county = null;
+                    rightposition = -1;
                     adapter.getItem(position).isSelect = true;
                     for (int k = 0; k < adapter.getCount(); k++) {
                         if (k != position) {
@@ -244,15 +250,14 @@ public class AddressActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // A city without counties ends the selection at city level. The county
-                            // field keeps whatever value it already had.
+                            // A city without counties ends the selection at city level; the county was
+                            // cleared when the city was picked.
                             if (city.getSubList() != null && city.getSubList().size() > 0) {
                                 shareUtil.holderView.getView(R.id.center).setSelected(false);
                                 shareUtil.holderView.getView(R.id.left).setSelected(false);
                                 shareUtil.holderView.getView(R.id.right).setSelected(true);
                                 currentIndex = 2;
                                 moveTabImg();
-                                dataList.clear();
                                 dataList = (ArrayList<AreaInfo>) city.getSubList();
                                 adapter.setListObj(dataList);
                             } else {
