@@ -307,7 +307,6 @@ public class Store {
         systemMessages.add(m("id", "sys2", "pushTitle", "五一拍照活动开启", "createTime", now(), "linkUrl", base + "page/sys2.html"));
         pages.put("sys1", new String[]{"上镜新版本上线啦", "新版本支持给好友的照片加引语，快去试试吧。"});
         pages.put("sys2", new String[]{"五一拍照活动开启", "五一期间预约摄影师立减30元，优惠码 SJ2016。"});
-        findItems.add(m("id", "", "discTitle", "好友", "discUrl", ""));
         findItems.add(m("id", "f1", "discTitle", "免费拍写真，报名开启", "discUrl", base + "page/find1.html?"));
         findItems.add(m("id", "f2", "discTitle", "南京拍照地图", "discUrl", base + "page/find2.html"));
         pages.put("find1", new String[]{"免费拍写真", "每周抽取三位用户免费拍摄个人写真，咨询电话 <a href=\"tel:01000000000\">01000000000</a>。"});

@@ -1,30 +1,81 @@
 package com.ralvador.photogenic;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ralvador.photogenic.activity.FindFreeActivity;
+import com.ralvador.photogenic.activity.FriendsActivity;
+import com.ralvador.photogenic.activity.FriendsFollowedActivity;
+import com.ralvador.photogenic.activity.FriendsNewsActivity;
+import com.ralvador.photogenic.activity.FriendsRecommendActivity;
 import com.ralvador.photogenic.activity.MyApplication;
+import com.ralvador.photogenic.activity.PersonalInfoActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
-import com.ralvador.photogenic.fragment.ArticleListFragment;
-import com.ralvador.photogenic.fragment.DyncFragment;
+import com.ralvador.photogenic.fragment.FindFragment;
+import com.ralvador.photogenic.info.UserDetail;
 import com.ralvador.photogenic.location.MapLocation;
+import com.ralvador.photogenic.receiver.MyReceiver;
+import com.yo.libs.app.CaptureActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The find tab and the friends screens it leads to. */
 public class DiscoverTest extends AppTestBase {
 
-    private static void placePhone(double lat, double lon) {
+    /** Calls the server stand-in the way the app does (GET with the JSON as "param"). */
+    static JSONObject server(String path, String json) throws Exception {
+        URL url = new URL("http://127.0.0.1:18765/" + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return new JSONObject(s.hasNext() ? s.next() : "{}");
+    }
+
+    static boolean follows(String from, String to) throws Exception {
+        JSONArray list = server("v3/follow/followingList", "{\"followingUserId\":\"" + from + "\"}").getJSONArray("followingList");
+        for (int i = 0; i < list.length(); i++) if (to.equals(list.getJSONObject(i).getString("followedUserId"))) return true;
+        return false;
+    }
+
+    /** A last known fix for the AMap stand-in, and the place SplashScreen cached before. */
+    static void placePhone(double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -38,31 +89,241 @@ public class DiscoverTest extends AppTestBase {
         MyApplication.PreferencesUtil.setObject("mapLocation", cached);
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(RecyclerView list, int pos) {
+        idle();
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void assertStarted(Class<?> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    private FindFragment openFindTab(RootViewActivity root) throws Exception {
+        root.findViewById(R.id.root_menu_explore_btn).performClick();
+        idle();
+        FindFragment find = null;
+        for (Fragment f : root.getSupportFragmentManager().getFragments()) if (f instanceof FindFragment) find = (FindFragment) f;
+        final RecyclerView list = (RecyclerView) find.mRefreshView.getPullableView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
+        return find;
+    }
+
     @Test
-    public void articles() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void findTabOpensItemsAndFriendsScreens() throws Exception {
         logIn("u1");
         placePhone(32.05, 118.79);
         RootViewActivity root = Robolectric.setupActivity(RootViewActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        DyncFragment dync = null;
-        for (Fragment f : root.getSupportFragmentManager().getFragments()) if (f instanceof DyncFragment) dync = (DyncFragment) f;
-        ((android.support.v4.view.ViewPager) dync.getView().findViewById(R.id.dync_viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ArticleListFragment articles = null;
-        for (Fragment f : dync.getChildFragmentManager().getFragments()) if (f instanceof ArticleListFragment) articles = (ArticleListFragment) f;
-        for (Fragment f : dync.getFragmentManager().getFragments()) if (f instanceof ArticleListFragment) articles = (ArticleListFragment) f;
-        final RecyclerView list = articles.mRecycler;
-        System.out.println("VISIBLE " + articles.getUserVisibleHint() + " page " + ((android.support.v4.view.ViewPager) dync.getView().findViewById(R.id.dync_viewpager)).getCurrentItem());
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        FindFragment find = openFindTab(root);
+        RecyclerView list = (RecyclerView) find.mRefreshView.getPullableView();
+        // two items from the server, then the friends row
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("免费拍写真，报名开启", text(row(list, 0), R.id.find_free_tv));
+
+        row(list, 0).findViewById(R.id.find_free_rl).performClick();
+        Intent free = next(root);
+        assertStarted(FindFreeActivity.class, free);
+        assertTrue(free.getStringExtra("discUrl").endsWith("/page/find1.html?userId=u1"));
+        FindFreeActivity page = Robolectric.buildActivity(FindFreeActivity.class, free).setup().get();
+        assertEquals("免费拍写真，报名开启", text(page.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals(free.getStringExtra("discUrl"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        View friends = row(list, 2);
+        friends.findViewById(R.id.find_my_friends_rl).performClick();
+        assertStarted(FriendsActivity.class, next(root));
+        friends.findViewById(R.id.find_new_friends_rl).performClick();
+        assertStarted(FriendsFollowedActivity.class, next(root));
+    }
+
+    @Test
+    public void scanningAUsersCodeFollowsThem() throws Exception {
+        logIn("u3");
+        placePhone(32.05, 118.79);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RootViewActivity root = Robolectric.setupActivity(RootViewActivity.class);
+        FindFragment find = openFindTab(root);
+        RecyclerView list = (RecyclerView) find.mRefreshView.getPullableView();
+        View scan = row(list, 2).findViewById(R.id.find_scan_friends_rl);
+
+        // a code that is no user of the app
+        scan.performClick();
+        Intent capture = next(root);
+        assertStarted(CaptureActivity.class, capture);
+        shadowOf(root).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "nobody"));
+        waitForToast("用户不存在");
+        assertNull(next(root));
+
+        scan.performClick();
+        capture = next(root);
+        shadowOf(root).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "u4"));
+        waitForToast("关注成功");
+        Intent profile = next(root);
+        assertStarted(PersonalInfoActivity.class, profile);
+        assertEquals("u4", profile.getStringExtra("infoID"));
+        assertEquals("4", profile.getStringExtra("followType"));
+        assertTrue(follows("u3", "u4"));
+    }
+
+    @Test
+    public void friendsAreListedByLetterAndSearchable() throws Exception {
+        logIn("u1");
+        final FriendsActivity screen = Robolectric.setupActivity(FriendsActivity.class);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.friends_general_recycler_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 2;
+            }
+        });
+        // u1 follows 阿杰 under the remark 杰哥 (J) and 小雨 (X): each opens a letter group
+        int jie = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if ("杰哥".equals(text(row(list, i), R.id.friends_item_remark_name))) jie = i;
+        }
+        assertEquals("J", text(row(list, jie), R.id.friends_item_alpha));
+
+        SearchView search = (SearchView) screen.findViewById(R.id.friends_general_search_view);
+        search.setIconified(false);
+        search.setQuery("查无此人", false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
+                        && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friends_item_desc) != null;
+            }
+        });
+        assertEquals("没有查到结果～", text(row(list, 0), R.id.friends_item_desc));
+
+        search.setQuery("杰", false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
+                        && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friends_item_remark_name) != null;
+            }
+        });
+        assertEquals("杰哥", text(row(list, 0), R.id.friends_item_remark_name));
+        row(list, 0).performClick();
+        Intent profile = next(screen);
+        assertStarted(PersonalInfoActivity.class, profile);
+        assertEquals("u2", profile.getStringExtra("infoID"));
+        assertEquals("-1", profile.getStringExtra("followType"));
+    }
+
+    @Test
+    public void myFollowersOpenTheirProfiles() throws Exception {
+        logIn("u1");
+        FriendsFollowedActivity screen = Robolectric.setupActivity(FriendsFollowedActivity.class);
+        assertEquals("新的好友", text(screen.getWindow().getDecorView(), R.id.title_tv));
+        final RecyclerView list = (RecyclerView) screen.mRecycler;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() > 0;
             }
         });
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(2, list.getAdapter().getItemCount());
+        int jie = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if ("阿杰".equals(text(row(list, i), R.id.friends_nickname))) jie = i;
+        }
+        row(list, jie).performClick();
+        Intent profile = next(screen);
+        assertStarted(PersonalInfoActivity.class, profile);
+        assertEquals("u2", profile.getStringExtra("infoID"));
+    }
+
+    @Test
+    public void newFollowerFromPushCanBeUnfollowedAndFollowedBack() throws Exception {
+        logIn("u4");
+        // 阿杰 follows 老王, who already follows 阿杰: the push says so
+        server("v6/follow/doFollowingOption", "{\"followingUserId\":\"u2\",\"followedUserId\":\"u4\",\"followedUserNickName\":\"老王\",\"followType\":1}");
+        JSONArray unread = server("v3/userMessage/unReadableList", "{\"userId\":\"u4\"}").getJSONArray("list");
+        JSONObject push = null;
+        for (int i = 0; i < unread.length(); i++) {
+            JSONObject text = unread.getJSONObject(i).getJSONObject("messageText");
+            if ("follow".equals(text.getString("type")) && "u2".equals(text.getJSONObject("userInfo").getString("userId"))) {
+                push = new JSONObject(text.toString()).put("msgId", unread.getJSONObject(i).getString("id"));
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, push.toString()));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertStarted(FriendsNewsActivity.class, opened);
+        FriendsNewsActivity screen = Robolectric.buildActivity(FriendsNewsActivity.class, opened).setup().get();
+
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("阿杰", text(item, R.id.friends_nickname));
+        assertEquals("附近的人", text(item, R.id.friends_distance));
+        final ImageView follow = (ImageView) item.findViewById(R.id.follow_btn);
+        assertEquals(2, follow.getDrawable().getLevel());
+        final String msgId = push.getString("msgId");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !server("v3/userMessage/unReadableList", "{\"userId\":\"u4\"}").toString().contains("\"" + msgId + "\"");
+            }
+        });
+
+        follow.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return follow.getDrawable().getLevel() == 1;
+            }
+        });
+        assertFalse(follows("u4", "u2"));
+        follow.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return follow.getDrawable().getLevel() == 2;
+            }
+        });
+        assertTrue(follows("u4", "u2"));
+    }
+
+    @Test
+    public void recommendedUsersCanBeFollowed() throws Exception {
+        logIn("u1");
+        // 老王 as the server describes him to 小镜子 (the author of his post)
+        JSONObject detail = server("v5/dync/detailInfo", "{\"userId\":\"u1\",\"dyncId\":\"d4\"}").getJSONObject("dyncDetail");
+        UserDetail laowang = new Gson().fromJson(detail.getJSONObject("userDetail").toString(), UserDetail.class);
+        ArrayList<UserDetail> users = new ArrayList<UserDetail>();
+        users.add(laowang);
+        FriendsRecommendActivity screen = Robolectric.buildActivity(FriendsRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendsRecommendActivity.class).putParcelableArrayListExtra("list", users)).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("老王", text(item, R.id.friends_nickname));
+        ImageView follow = (ImageView) item.findViewById(R.id.follow_btn);
+        assertEquals(1, follow.getDrawable().getLevel());
+
+        follow.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View again = list.getAdapter().getView(0, null, list);
+                return ((ImageView) again.findViewById(R.id.follow_btn)).getDrawable().getLevel() == 2;
+            }
+        });
+        assertTrue(follows("u1", "u4"));
+        follow = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.follow_btn);
+        follow.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View again = list.getAdapter().getView(0, null, list);
+                return ((ImageView) again.findViewById(R.id.follow_btn)).getDrawable().getLevel() == 1;
+            }
+        });
+        assertFalse(follows("u1", "u4"));
     }
 }
