@@ -167,8 +167,8 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// Position 0 is the header view, so clicks on it are ignored.
-				if(position>0){
+				// Positions 0 and 1 are the list's pull header and HeadView, so clicks on them are ignored.
+				if(position>1){
 			
 					INTENT_REQ_HISTORY_FLAG = true;
 					
