@@ -4,15 +4,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvador.photogenic.activity.AddressActivity;
 import com.ralvador.photogenic.activity.AddressListActivity;
+import com.ralvador.photogenic.activity.CityChooseActivity;
+import com.ralvador.photogenic.activity.CouponListActivity;
+import com.ralvador.photogenic.activity.MyApplication;
 import com.ralvador.photogenic.info.AddressInfo;
 import com.ralvador.photogenic.info.AreaInfo;
+import com.ralvador.photogenic.info.CityInfo;
+import com.ralvador.photogenic.info.CouponInfo;
+import com.ralvador.photogenic.info.CustomerInfo;
+import com.yo.libs.app.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +36,8 @@ import static com.ralvador.photogenic.UserAreaTest.text;
 import static com.ralvador.photogenic.UserAreaTest.type;
 import static com.ralvador.photogenic.UserAreaTest.waitFinished;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Addresses, cities in service and coupons. */
@@ -99,5 +112,107 @@ public class UserPlacesTest extends AppTestBase {
         AddressInfo chosen = (AddressInfo) shadowOf(list).getResultIntent().getSerializableExtra("addressInfo");
         assertEquals("陈小镜 广东省东莞市 南城街道1号 1000", chosen.realName + " " + chosen.regionCodeAll + " " + chosen.address + " " + chosen.postage);
         assertEquals(shadowOf(form).getResultIntent().getStringExtra("addressId"), chosen.addressId);
+    }
+
+    @Test
+    public void cityInServiceIsChosenForTheBookingList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityChooseActivity.class);
+        CityChooseActivity cities = Robolectric.buildActivity(CityChooseActivity.class, intent).setup().get();
+        final ListView rows = (ListView) cities.findViewById(R.id.list_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.performItemClick(null, 1, 1);
+        assertEquals(101, shadowOf(cities).getResultCode());
+        assertTrue(cities.isFinishing());
+        assertEquals("苏州", MyApplication.PreferencesUtil.getString("location"));
+        assertEquals("320500", MyApplication.PreferencesUtil.getObject("city", CityInfo.class).areaCode);
+        CityChooseActivity again = Robolectric.buildActivity(CityChooseActivity.class, intent).setup().get();
+        assertEquals("苏州市", text(again, R.id.location));
+    }
+
+    /** u1 owns the seeded coupons (two valid, one spent); the code SJ2016 is a valid one anybody may add. */
+    static CouponListActivity coupons(Integer activityType) {
+        CustomerInfo u1 = new CustomerInfo();
+        u1.setUserId("u1");
+        u1.setLoginName("13800000000");
+        MyApplication.PreferencesUtil.setObject("customerInfo", u1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class);
+        if (activityType != null) intent.putExtra("activityType", activityType);
+        return Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();
+    }
+
+    static ListView shownList(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.coupon_list) != null;
+            }
+        });
+        return (ListView) a.findViewById(R.id.coupon_list);
+    }
+
+    static CouponInfo chosen(Activity a) {
+        assertEquals(101, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+        return (CouponInfo) shadowOf(a).getResultIntent().getSerializableExtra("couponInfo");
+    }
+
+    @Test
+    public void couponIsPickedFromTheListOrByCodeOrByScan() throws Exception {
+        CouponListActivity list = coupons(null);
+        assertEquals(View.GONE, list.findViewById(R.id.btn_layout).getVisibility());
+        ListView rows = shownList(list);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        assertEquals("个人写真券 20", chosen(list).getCouponTypeName() + " " + chosen(list).getMoney());
+
+        final CouponListActivity byCode = coupons(null);
+        byCode.findViewById(R.id.add_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coupon_input_layout).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.coupon_input)).setText("SJ2015");
+        input.findViewById(R.id.coupon_use_now).performClick();
+        waitForToast("优惠券不存在");
+        byCode.findViewById(R.id.add_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coupon_input_layout).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.coupon_input)).setText(" sj2016 ");
+        input.findViewById(R.id.coupon_use_now).performClick();
+        UserAreaTest.waitFinished(byCode);
+        assertEquals("30", "" + chosen(byCode).getMoney());
+
+        CouponListActivity byScan = coupons(null);
+        byScan.findViewById(R.id.add_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coupon_sacn_layout).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(byScan).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(byScan).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("优惠券无效", ShadowToast.getTextOfLatestToast());
+        shadowOf(byScan).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "SJ2016\n"));
+        UserAreaTest.waitFinished(byScan);
+        assertEquals("30", "" + chosen(byScan).getMoney());
+    }
+
+    @Test
+    public void couponCentreShowsValidAndSpentTabsReadOnly() throws Exception {
+        CouponListActivity list = coupons(2);
+        assertEquals(View.GONE, list.findViewById(R.id.add_coupon).getVisibility());
+        ListView rows = shownList(list);
+        assertEquals(2, rows.getAdapter().getCount());
+        list.findViewById(R.id.btn_invalid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = (ListView) list.findViewById(R.id.coupon_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("15 2016-01-01", rowText(row, R.id.coupon_money) + " " + rowText(row, R.id.can_date));
+        assertEquals(R.drawable.coupon_invalid, shadowOf(row.findViewById(R.id.coupon_layout).getBackground()).getCreatedFromResId());
+        assertFalse(rows.performItemClick(row, 0, 0));
+        assertFalse(list.isFinishing());
+    }
+
+    static String rowText(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
