@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -19,6 +20,13 @@ import com.ralvador.photogenic.activity.AboutUsActivity;
 import com.ralvador.photogenic.activity.ChangeEmailActivity;
 import com.ralvador.photogenic.activity.ChangeNameActivity;
 import com.ralvador.photogenic.activity.ChangePasswordActivity;
+import com.ralvador.photogenic.activity.CouponListActivity;
+import com.ralvador.photogenic.activity.GeneralSettingActivity;
+import com.ralvador.photogenic.activity.JingXiuZhuYiActivity;
+import com.ralvador.photogenic.activity.MobileBindingActivity;
+import com.ralvador.photogenic.activity.OrderActivity;
+import com.ralvador.photogenic.activity.PaiSheTieShiActivity;
+import com.ralvador.photogenic.activity.PersonCenterActivity;
 import com.ralvador.photogenic.activity.ChangeSchoolActivity;
 import com.ralvador.photogenic.activity.FindPasswordActivity;
 import com.ralvador.photogenic.activity.LoginActivity;
@@ -31,9 +39,12 @@ import com.ralvador.photogenic.activity.RegistActivity;
 import com.ralvador.photogenic.activity.RegistSettingActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.activity.TouSuActivity;
+import com.ralvador.photogenic.activity.ZhaoMuActivity;
 import com.ralvador.photogenic.dialog.QRCodeDialog;
 import com.ralvador.photogenic.dialog.TextShowDialog;
+import com.ralvador.photogenic.fragment.GerenFragment;
 import com.ralvador.photogenic.fragment.PersonalCenterFragment;
+import com.ralvador.photogenic.fragment.PersonalSettingFragment;
 import com.ralvador.photogenic.info.CustomerInfo;
 
 import com.ralvador.datepicker.wheelview.WheelView;
@@ -467,5 +478,66 @@ public class UserAreaTest extends AppTestBase {
         advice.findViewById(R.id.advice_submit_btn).performClick();
         waitForToast("小镜子收到您的建议啦，谢谢支持！");
         assertTrue(advice.isFinishing());
+    }
+
+    @Test
+    public void oldCentreScreensWorkWhenStarted() throws Exception {
+        logIn("u3");
+        final PersonCenterActivity centre = Robolectric.setupActivity(PersonCenterActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(centre, R.id.nickname_tv).equals("小雨");
+            }
+        });
+        assertEquals(View.GONE, centre.findViewById(R.id.pleaseLogin_tv).getVisibility());
+        assertEquals("xiaoyu@example.com", text(centre, R.id.email_tv));
+        centre.findViewById(R.id.personCenter_coupon).performClick();
+        Intent coupons = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CouponListActivity.class.getName() + " 2", coupons.getComponent().getClassName() + " " + coupons.getIntExtra("activityType", 0));
+        centre.findViewById(R.id.paishetieshi_rl_pc).performClick();
+        open(centre, PaiSheTieShiActivity.class);
+        centre.findViewById(R.id.jumpLogin_rv).performClick();
+        assertEquals(PersonSettingActivity.class.getName(), next(centre));
+        centre.findViewById(R.id.personCenter_tel).performClick();
+        assertEquals("tel:01234567890", shadowOf(centre).getNextStartedActivity().getDataString());
+
+        centre.findViewById(R.id.generalsetting_rl_pc).performClick();
+        GeneralSettingActivity general = open(centre, GeneralSettingActivity.class);
+        general.findViewById(R.id.zhaomu_rl_generalsetting).performClick();
+        open(general, ZhaoMuActivity.class);
+        general.findViewById(R.id.tousu_rl_generalsetting).performClick();
+        assertEquals(TouSuActivity.class.getName(), next(general));
+        general.findViewById(R.id.newvresion_rl_generalsetting).performClick();
+        Robolectric.setupActivity(JingXiuZhuYiActivity.class);
+
+        logIn("u3");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        GerenFragment geren = new GerenFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, geren).commitNow();
+        final View gerenView = geren.getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) gerenView.findViewById(R.id.nickname_tv)).getText().toString().equals("小雨");
+            }
+        });
+        gerenView.findViewById(R.id.geren_myorder_btn).performClick();
+        assertEquals(OrderActivity.class.getName(), next(host));
+        host.getFragmentManager().beginTransaction().remove(geren).commitNow();
+
+        PersonalSettingFragment settings = new PersonalSettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        settings.getView().findViewById(R.id.personal_setting_mobile_verify).performClick();
+        MobileBindingActivity binding = open(host, MobileBindingActivity.class);
+        binding.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(binding, R.id.phonenumber_edt_bind, "13800000002");
+        binding.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        MyApplication.PreferencesUtil.setObject("customerInfo", null);
+        PersonCenterActivity loggedOut = Robolectric.setupActivity(PersonCenterActivity.class);
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.pleaseLogin_tv).getVisibility());
+        loggedOut.findViewById(R.id.jumpLogin_rv).performClick();
+        assertEquals(3, shadowOf(loggedOut).getNextStartedActivity().getIntExtra("target", 0));
     }
 }
