@@ -82,6 +82,10 @@ public class DiscoverTest extends AppTestBase {
         fix.setLongitude(lon);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        cachePlace(lat, lon);
+    }
+
+    static void cachePlace(double lat, double lon) {
         MapLocation cached = new MapLocation();
         cached.setLat(lat);
         cached.setLon(lon);
