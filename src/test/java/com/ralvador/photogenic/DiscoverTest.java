@@ -15,6 +15,14 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.GridView;
+import com.ralvador.photogenic.activity.GalleryActivity;
+import com.ralvador.photogenic.activity.H5MakeActivity;
+import com.ralvador.photogenic.activity.PhotoViewActivity;
+import com.ralvador.photogenic.activity.TmplChooseActvity;
+import com.ralvador.photogenic.info.ImageInfo;
+import com.ralvador.photogenic.info.PhotoInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -329,5 +337,105 @@ public class DiscoverTest extends AppTestBase {
             }
         });
         assertFalse(follows("u1", "u4"));
+    }
+
+    @Test
+    public void galleryPagesInMorePortraitsThenSharesOne() throws Exception {
+        logIn("u1");
+        // 林晓's first page of portraits, as her detail page hands them over
+        JSONArray urls = server("photographer/portraitImage", "{\"photographerId\":\"p1\",\"pageNo\":0,\"pageSize\":9}").getJSONArray("portraitImgList");
+        ArrayList<ImageInfo> images = new ArrayList<ImageInfo>();
+        for (int i = 0; i < urls.length(); i++) images.add(new ImageInfo(urls.getString(i)));
+        final GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("list", images).putExtra("currentItem", 0).putExtra("photographerId", "p1")
+                .putExtra("className", "MasterImageLoadListener")).setup().get();
+        final View page = gallery.getWindow().getDecorView();
+        assertEquals("1/9", text(page, R.id.photo_view_page_info));
+
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.photo_view_pager);
+        pager.setCurrentItem(8, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "9/12".equals(text(page, R.id.photo_view_page_info));
+            }
+        });
+        // past her last portrait there is nothing more to load
+        pager.setCurrentItem(11, false);
+        waitForToast("已经是最后一张啦");
+        assertEquals(12, pager.getAdapter().getCount());
+
+        gallery.findViewById(R.id.photo_view_share_btn).performClick();
+        Intent tmpl = next(gallery);
+        assertStarted(TmplChooseActvity.class, tmpl);
+        assertTrue(tmpl.getStringExtra("userPic").startsWith(images.get(0).getImgUrl().replace("_1.png", "_12.png")));
+    }
+
+    @Test
+    public void posterTemplateIsChosenFilledAndShared() throws Exception {
+        logIn("u1");
+        String pic = "http://127.0.0.1:18765/img/portrait_p1_1.png";
+        TmplChooseActvity choose = Robolectric.buildActivity(TmplChooseActvity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TmplChooseActvity.class).putExtra("userPic", pic)).setup().get();
+        final GridView grid = (GridView) choose.findViewById(R.id.tmpl_grid_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent make = next(choose);
+        assertStarted(H5MakeActivity.class, make);
+        assertTrue(make.getStringExtra("tmplUrl").endsWith("/page/tmpl1.html"));
+        assertEquals(pic, make.getStringExtra("userPic"));
+
+        // the page is shown with the picture, captured, uploaded, then handed to the share stand-in
+        H5MakeActivity maker = Robolectric.buildActivity(H5MakeActivity.class, make).setup().get();
+        idle();
+        WebView web = (WebView) maker.findViewById(R.id.fragment_webview);
+        assertEquals(make.getStringExtra("tmplUrl"), shadowOf(web).getLastLoadedUrl());
+        maker.findViewById(R.id.sure_btn).performClick();
+        waitForToast("分享失败");
+
+        // without a template the picture itself is shared
+        H5MakeActivity plain = Robolectric.buildActivity(H5MakeActivity.class, new Intent(RuntimeEnvironment.getApplication(), H5MakeActivity.class)
+                .putExtra("tmplUrl", "-1").putExtra("userPic", pic)).setup().get();
+        idle();
+        ShadowToast.reset();
+        plain.findViewById(R.id.sure_btn).performClick();
+        waitForToast("分享失败");
+    }
+
+    @Test
+    public void photoViewChecksUpToTheLimitAndReturnsTheList() throws Exception {
+        logIn("u1");
+        ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+        for (int i = 1; i <= 3; i++) {
+            PhotoInfo photo = new PhotoInfo();
+            photo.setId("o1_raw" + i);
+            photo.setRealpath("http://127.0.0.1:18765/img/o1_raw" + i + ".png");
+            photos.add(photo);
+        }
+        PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                .putExtra("list", photos).putExtra("currentItem", 0).putExtra("selectImageNum", 1)).setup().get();
+        View page = view.getWindow().getDecorView();
+        ImageView check = (ImageView) view.findViewById(R.id.photo_view_check_image_view);
+        assertEquals("1/3", text(page, R.id.photo_view_page_info));
+        assertEquals(1, check.getDrawable().getLevel());
+
+        view.findViewById(R.id.photo_view_satisfied_btn).performClick();
+        assertEquals(2, check.getDrawable().getLevel());
+        ((ViewPager) view.findViewById(R.id.photo_view_pager)).setCurrentItem(1);
+        assertEquals("2/3", text(page, R.id.photo_view_page_info));
+        assertEquals(1, check.getDrawable().getLevel());
+        // one photo is the limit
+        view.findViewById(R.id.photo_view_satisfied_btn).performClick();
+        assertEquals("最多选择1张！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, check.getDrawable().getLevel());
+
+        view.findViewById(R.id.back_btn).performClick();
+        assertEquals(201, shadowOf(view).getResultCode());
+        ArrayList<PhotoInfo> back = (ArrayList<PhotoInfo>) shadowOf(view).getResultIntent().getSerializableExtra("list");
+        assertTrue(back.get(0).isChecked());
+        assertFalse(back.get(1).isChecked());
     }
 }
