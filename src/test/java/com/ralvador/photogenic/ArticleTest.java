@@ -40,6 +40,7 @@ import static com.ralvador.photogenic.DiscoverTest.placePhone;
 import static com.ralvador.photogenic.DiscoverTest.server;
 import static com.ralvador.photogenic.DiscoverTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class ArticleTest extends AppTestBase {
             }
         });
         // the row as the list binds it (the page's height comes from the feed's own layout)
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        final RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(holder, 0);
         View first = holder.itemView;
         assertEquals("夏日写真穿搭指南", text(first, R.id.article_item_main_title));
@@ -102,6 +103,17 @@ public class ArticleTest extends AppTestBase {
         ArticleInfo sent = detail.getParcelableExtra("article");
         assertEquals("a2", sent.getArticleId());
         assertEquals("老门东照相馆", sent.getMerchantInfo().getMerchantNameCh());
+
+        // coming back from an article that changed reloads the list
+        final int comments = articleExt("a2").getInt("commentNum");
+        server("v4/postArticle/comment", "{\"articleId\":\"a2\",\"toUserId\":\"\",\"fromUserId\":\"u1\",\"content\":\"学到了\"}");
+        shadowOf(root).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("article", sent));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.getAdapter().bindViewHolder(holder, 0);
+                return String.valueOf(comments + 1).equals(text(holder.itemView, R.id.article_item_commend_num));
+            }
+        });
     }
 
     @Test
@@ -227,6 +239,19 @@ public class ArticleTest extends AppTestBase {
         idle();
         ImagePresentFragment gallery = (ImagePresentFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(3, gallery.getViewPagerAdapter().getCount());
+        // once shown, a tap on the full-screen image closes it
+        final ImagePresentFragment shown = gallery;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.flag_image_ready;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ViewPager pages = (ViewPager) gallery.getView();
+        assertEquals(1f, pages.getAlpha(), 0f);
+        pages.getChildAt(0).findViewById(R.id.touch_image_view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(gallery.isAdded());
 
         ListView articles = (ListView) screen.findViewById(R.id.merchant_article_lv);
         assertEquals(1, articles.getAdapter().getCount());
