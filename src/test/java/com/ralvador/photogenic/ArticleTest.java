@@ -1,5 +1,6 @@
 package com.ralvador.photogenic;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -126,6 +127,11 @@ public class ArticleTest extends AppTestBase {
         final WebView web = (WebView) screen.findViewById(R.id.article_detail_web);
         assertEquals(a1.getFileUrl(), shadowOf(web).getLastLoadedUrl());
         assertEquals("南京十大拍照圣地", text(screen.getWindow().getDecorView(), R.id.title_tv));
+        // the loaded page is shown and told who reads it: "u1&<imei>&<time>", each byte raised by 2
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(web).getWebViewClient().onPageFinished(web, a1.getFileUrl());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.article_detail_scrollview).getVisibility());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getUserID('w3("));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return String.valueOf(comments).equals(text(screen.getWindow().getDecorView(), R.id.article_detail_commend_num));
