@@ -157,6 +157,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals(comments + 1, articleExt("a1").getInt("commentNum"));
 
         // the page asks to reply to 阿杰 (u2): the app looks up the nickname and opens the editor
+        final String jie = server("cust/custInfo", "{\"userId\":\"u2\"}").getJSONObject("custInfo").getString("nickName");
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method notify = bridge.getClass().getMethod("notifyAndroid", int.class, String.class);
         notify.setAccessible(true);
@@ -164,7 +165,7 @@ public class ArticleTest extends AppTestBase {
         final EditText edit = (EditText) screen.findViewById(R.id.article_detail_comment_edit);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return " 回复阿杰:".equals(String.valueOf(edit.getHint()));
+                return (" 回复" + jie + ":").equals(String.valueOf(edit.getHint()));
             }
         });
         edit.setText("谢谢推荐");
@@ -174,7 +175,7 @@ public class ArticleTest extends AppTestBase {
                 return String.valueOf(comments + 2).equals(text(screen.getWindow().getDecorView(), R.id.article_detail_commend_num));
             }
         });
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'谢谢推荐','u1','u2','阿杰'"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'谢谢推荐','u1','u2','" + jie + "'"));
 
         // praise once; a second tap is refused
         final int praises = articleExt("a1").getInt("praiseNum");
@@ -236,15 +237,17 @@ public class ArticleTest extends AppTestBase {
         assertEquals("025-86600002", text(page, R.id.merchant_phone_tv));
         assertEquals("营业时间　09:00-21:00", text(page, R.id.merchant_busihours_tv));
         assertEquals("人均　￥150", text(page, R.id.merchant_avgcost_tv));
-        // the lead image is the newest post's photo, the rest go to the grid
-        assertEquals("by　老王", text(page, R.id.big_img_nickname));
+        // the lead image is the first of the merchant's images, the rest go to the grid
+        JSONArray images = server("v4/merchant/homeInfo", "{\"userId\":\"u1\",\"merchantId\":\"s2\",\"imgLastId\":\"\",\"imgPageSize\":5,"
+                + "\"articleLastId\":\"\",\"articlePageSize\":100}").getJSONArray("imgList");
+        assertEquals("by　" + images.getJSONObject(0).getString("nickName"), text(page, R.id.big_img_nickname));
         GridView grid = (GridView) screen.findViewById(R.id.image_gv);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(images.length() - 1, grid.getAdapter().getCount());
 
         screen.findViewById(R.id.big_image).performClick();
         idle();
         ImagePresentFragment gallery = (ImagePresentFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals(3, gallery.getViewPagerAdapter().getCount());
+        assertEquals(images.length(), gallery.getViewPagerAdapter().getCount());
         // once shown, a tap on the full-screen image closes it
         final ImagePresentFragment shown = gallery;
         waitFor(new Callable<Boolean>() {

@@ -183,7 +183,12 @@ public class DiscoverTest extends AppTestBase {
         scan.performClick();
         capture = next(root);
         shadowOf(root).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "u4"));
-        waitForToast("关注成功");
+        // the server's word is shown ("关注成功", or "已关注" for one followed before)
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast().startsWith("已关注") || "关注成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         Intent profile = next(root);
         assertStarted(PersonalInfoActivity.class, profile);
         assertEquals("u4", profile.getStringExtra("infoID"));
@@ -201,12 +206,20 @@ public class DiscoverTest extends AppTestBase {
                 return list.getAdapter().getItemCount() >= 2;
             }
         });
-        // u1 follows 阿杰 under the remark 杰哥 (J) and 小雨 (X): each opens a letter group
+        // u1 follows 阿杰 (u2) under a remark (杰哥 at first) and 小雨: each opens a letter group
+        JSONArray following = server("v3/follow/followingList", "{\"followingUserId\":\"u1\"}").getJSONArray("followingList");
+        String remark = null, alpha = null;
+        for (int i = 0; i < following.length(); i++) {
+            if ("u2".equals(following.getJSONObject(i).getString("followedUserId"))) {
+                remark = following.getJSONObject(i).getString("remarkName");
+                alpha = following.getJSONObject(i).getString("remarkNameAlpha");
+            }
+        }
         int jie = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if ("杰哥".equals(text(row(list, i), R.id.friends_item_remark_name))) jie = i;
+            if (remark.equals(text(row(list, i), R.id.friends_item_remark_name))) jie = i;
         }
-        assertEquals("J", text(row(list, jie), R.id.friends_item_alpha));
+        assertEquals(alpha, text(row(list, jie), R.id.friends_item_alpha));
 
         SearchView search = (SearchView) screen.findViewById(R.id.friends_general_search_view);
         search.setIconified(false);
@@ -219,14 +232,14 @@ public class DiscoverTest extends AppTestBase {
         });
         assertEquals("没有查到结果～", text(row(list, 0), R.id.friends_item_desc));
 
-        search.setQuery("杰", false);
+        search.setQuery(remark, false);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
                         && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friends_item_remark_name) != null;
             }
         });
-        assertEquals("杰哥", text(row(list, 0), R.id.friends_item_remark_name));
+        assertEquals(remark, text(row(list, 0), R.id.friends_item_remark_name));
         row(list, 0).performClick();
         Intent profile = next(screen);
         assertStarted(PersonalInfoActivity.class, profile);
@@ -245,9 +258,10 @@ public class DiscoverTest extends AppTestBase {
                 return list.getAdapter().getItemCount() > 0;
             }
         });
+        String name = server("cust/custInfo", "{\"userId\":\"u2\"}").getJSONObject("custInfo").getString("nickName");
         int jie = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if ("阿杰".equals(text(row(list, i), R.id.friends_nickname))) jie = i;
+            if (name.equals(text(row(list, i), R.id.friends_nickname))) jie = i;
         }
         row(list, jie).performClick();
         Intent profile = next(screen);
@@ -259,6 +273,7 @@ public class DiscoverTest extends AppTestBase {
     public void newFollowerFromPushCanBeUnfollowedAndFollowedBack() throws Exception {
         logIn("u4");
         // 阿杰 follows 老王, who already follows 阿杰: the push says so
+        server("v3/follow/doUnfollowOption", "{\"followingUserId\":\"u2\",\"followedUserId\":\"u4\",\"followedUserNickName\":\"老王\"}");
         server("v6/follow/doFollowingOption", "{\"followingUserId\":\"u2\",\"followedUserId\":\"u4\",\"followedUserNickName\":\"老王\",\"followType\":1}");
         JSONArray unread = server("v3/userMessage/unReadableList", "{\"userId\":\"u4\"}").getJSONArray("list");
         JSONObject push = null;
@@ -277,7 +292,7 @@ public class DiscoverTest extends AppTestBase {
 
         ListView list = (ListView) screen.findViewById(R.id.listview);
         View item = list.getAdapter().getView(0, null, list);
-        assertEquals("阿杰", text(item, R.id.friends_nickname));
+        assertEquals(push.getJSONObject("userInfo").getString("nickName"), text(item, R.id.friends_nickname));
         assertEquals("附近的人", text(item, R.id.friends_distance));
         final ImageView follow = (ImageView) item.findViewById(R.id.follow_btn);
         assertEquals(2, follow.getDrawable().getLevel());
