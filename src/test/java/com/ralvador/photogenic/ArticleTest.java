@@ -197,7 +197,11 @@ public class ArticleTest extends AppTestBase {
         waitForToast("分享失败");
         assertEquals(shares, articleExt("a1").getInt("shareNum"));
 
-        // the page opens the merchant and an author
+        // the page's own messages are shown as toasts; it opens the merchant and an author
+        Method toast = bridge.getClass().getMethod("makeToast", String.class);
+        toast.setAccessible(true);
+        toast.invoke(bridge, "已复制链接");
+        waitForToast("已复制链接");
         notify.invoke(bridge, 1, "s3");
         Intent merchant = next(screen);
         assertStarted(MerchantInfoActivity.class, merchant);
