@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -76,9 +77,17 @@ public class ArticleTest extends AppTestBase {
         for (Fragment f : dync.getFragmentManager().getFragments()) if (f instanceof ArticleListFragment) articles = (ArticleListFragment) f;
         for (Fragment f : dync.getChildFragmentManager().getFragments()) if (f instanceof ArticleListFragment) articles = (ArticleListFragment) f;
 
-        // the phone has no fix yet: the page says so and lists nothing
+        // the page locates only once it is shown; the phone has no fix yet: the page says so and lists nothing
+        Thread.sleep(300);
+        idle();
+        final int toasts = ShadowToast.shownToastCount();
         ((ViewPager) dync.getView().findViewById(R.id.dync_viewpager)).setCurrentItem(1);
-        waitForToast("定位失败，未获得位置");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals("定位失败，未获得位置", ShadowToast.getTextOfLatestToast());
         final RecyclerView list = articles.mRecycler;
         assertEquals(0, list.getAdapter().getItemCount());
 
