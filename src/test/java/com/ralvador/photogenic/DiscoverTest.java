@@ -15,6 +15,14 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.GridView;
+import com.ralvador.photogenic.activity.GalleryActivity;
+import com.ralvador.photogenic.activity.H5MakeActivity;
+import com.ralvador.photogenic.activity.PhotoViewActivity;
+import com.ralvador.photogenic.activity.TmplChooseActvity;
+import com.ralvador.photogenic.info.ImageInfo;
+import com.ralvador.photogenic.info.PhotoInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +90,10 @@ public class DiscoverTest extends AppTestBase {
         fix.setLongitude(lon);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        cachePlace(lat, lon);
+    }
+
+    static void cachePlace(double lat, double lon) {
         MapLocation cached = new MapLocation();
         cached.setLat(lat);
         cached.setLon(lon);
@@ -171,7 +183,12 @@ public class DiscoverTest extends AppTestBase {
         scan.performClick();
         capture = next(root);
         shadowOf(root).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "u4"));
-        waitForToast("关注成功");
+        // the server's word is shown ("关注成功", or "已关注" for one followed before)
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast().startsWith("已关注") || "关注成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         Intent profile = next(root);
         assertStarted(PersonalInfoActivity.class, profile);
         assertEquals("u4", profile.getStringExtra("infoID"));
@@ -189,12 +206,20 @@ public class DiscoverTest extends AppTestBase {
                 return list.getAdapter().getItemCount() >= 2;
             }
         });
-        // u1 follows 阿杰 under the remark 杰哥 (J) and 小雨 (X): each opens a letter group
+        // u1 follows 阿杰 (u2) under a remark (杰哥 at first) and 小雨: each opens a letter group
+        JSONArray following = server("v3/follow/followingList", "{\"followingUserId\":\"u1\"}").getJSONArray("followingList");
+        String remark = null, alpha = null;
+        for (int i = 0; i < following.length(); i++) {
+            if ("u2".equals(following.getJSONObject(i).getString("followedUserId"))) {
+                remark = following.getJSONObject(i).getString("remarkName");
+                alpha = following.getJSONObject(i).getString("remarkNameAlpha");
+            }
+        }
         int jie = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if ("杰哥".equals(text(row(list, i), R.id.friends_item_remark_name))) jie = i;
+            if (remark.equals(text(row(list, i), R.id.friends_item_remark_name))) jie = i;
         }
-        assertEquals("J", text(row(list, jie), R.id.friends_item_alpha));
+        assertEquals(alpha, text(row(list, jie), R.id.friends_item_alpha));
 
         SearchView search = (SearchView) screen.findViewById(R.id.friends_general_search_view);
         search.setIconified(false);
@@ -207,14 +232,14 @@ public class DiscoverTest extends AppTestBase {
         });
         assertEquals("没有查到结果～", text(row(list, 0), R.id.friends_item_desc));
 
-        search.setQuery("杰", false);
+        search.setQuery(remark, false);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
                         && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friends_item_remark_name) != null;
             }
         });
-        assertEquals("杰哥", text(row(list, 0), R.id.friends_item_remark_name));
+        assertEquals(remark, text(row(list, 0), R.id.friends_item_remark_name));
         row(list, 0).performClick();
         Intent profile = next(screen);
         assertStarted(PersonalInfoActivity.class, profile);
@@ -233,9 +258,10 @@ public class DiscoverTest extends AppTestBase {
                 return list.getAdapter().getItemCount() > 0;
             }
         });
+        String name = server("cust/custInfo", "{\"userId\":\"u2\"}").getJSONObject("custInfo").getString("nickName");
         int jie = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if ("阿杰".equals(text(row(list, i), R.id.friends_nickname))) jie = i;
+            if (name.equals(text(row(list, i), R.id.friends_nickname))) jie = i;
         }
         row(list, jie).performClick();
         Intent profile = next(screen);
@@ -247,6 +273,7 @@ public class DiscoverTest extends AppTestBase {
     public void newFollowerFromPushCanBeUnfollowedAndFollowedBack() throws Exception {
         logIn("u4");
         // 阿杰 follows 老王, who already follows 阿杰: the push says so
+        server("v3/follow/doUnfollowOption", "{\"followingUserId\":\"u2\",\"followedUserId\":\"u4\",\"followedUserNickName\":\"老王\"}");
         server("v6/follow/doFollowingOption", "{\"followingUserId\":\"u2\",\"followedUserId\":\"u4\",\"followedUserNickName\":\"老王\",\"followType\":1}");
         JSONArray unread = server("v3/userMessage/unReadableList", "{\"userId\":\"u4\"}").getJSONArray("list");
         JSONObject push = null;
@@ -265,7 +292,7 @@ public class DiscoverTest extends AppTestBase {
 
         ListView list = (ListView) screen.findViewById(R.id.listview);
         View item = list.getAdapter().getView(0, null, list);
-        assertEquals("阿杰", text(item, R.id.friends_nickname));
+        assertEquals(push.getJSONObject("userInfo").getString("nickName"), text(item, R.id.friends_nickname));
         assertEquals("附近的人", text(item, R.id.friends_distance));
         final ImageView follow = (ImageView) item.findViewById(R.id.follow_btn);
         assertEquals(2, follow.getDrawable().getLevel());
@@ -325,5 +352,105 @@ public class DiscoverTest extends AppTestBase {
             }
         });
         assertFalse(follows("u1", "u4"));
+    }
+
+    @Test
+    public void galleryPagesInMorePortraitsThenSharesOne() throws Exception {
+        logIn("u1");
+        // 林晓's first page of portraits, as her detail page hands them over
+        JSONArray urls = server("photographer/portraitImage", "{\"photographerId\":\"p1\",\"pageNo\":0,\"pageSize\":9}").getJSONArray("portraitImgList");
+        ArrayList<ImageInfo> images = new ArrayList<ImageInfo>();
+        for (int i = 0; i < urls.length(); i++) images.add(new ImageInfo(urls.getString(i)));
+        final GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("list", images).putExtra("currentItem", 0).putExtra("photographerId", "p1")
+                .putExtra("className", "MasterImageLoadListener")).setup().get();
+        final View page = gallery.getWindow().getDecorView();
+        assertEquals("1/9", text(page, R.id.photo_view_page_info));
+
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.photo_view_pager);
+        pager.setCurrentItem(8, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "9/12".equals(text(page, R.id.photo_view_page_info));
+            }
+        });
+        // past her last portrait there is nothing more to load
+        pager.setCurrentItem(11, false);
+        waitForToast("已经是最后一张啦");
+        assertEquals(12, pager.getAdapter().getCount());
+
+        gallery.findViewById(R.id.photo_view_share_btn).performClick();
+        Intent tmpl = next(gallery);
+        assertStarted(TmplChooseActvity.class, tmpl);
+        assertTrue(tmpl.getStringExtra("userPic").startsWith(images.get(0).getImgUrl().replace("_1.png", "_12.png")));
+    }
+
+    @Test
+    public void posterTemplateIsChosenFilledAndShared() throws Exception {
+        logIn("u1");
+        String pic = "http://127.0.0.1:18765/img/portrait_p1_1.png";
+        TmplChooseActvity choose = Robolectric.buildActivity(TmplChooseActvity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TmplChooseActvity.class).putExtra("userPic", pic)).setup().get();
+        final GridView grid = (GridView) choose.findViewById(R.id.tmpl_grid_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent make = next(choose);
+        assertStarted(H5MakeActivity.class, make);
+        assertTrue(make.getStringExtra("tmplUrl").endsWith("/page/tmpl1.html"));
+        assertEquals(pic, make.getStringExtra("userPic"));
+
+        // the page is shown with the picture, captured, uploaded, then handed to the share stand-in
+        H5MakeActivity maker = Robolectric.buildActivity(H5MakeActivity.class, make).setup().get();
+        idle();
+        WebView web = (WebView) maker.findViewById(R.id.fragment_webview);
+        assertEquals(make.getStringExtra("tmplUrl"), shadowOf(web).getLastLoadedUrl());
+        maker.findViewById(R.id.sure_btn).performClick();
+        waitForToast("分享失败");
+
+        // without a template the picture itself is shared
+        H5MakeActivity plain = Robolectric.buildActivity(H5MakeActivity.class, new Intent(RuntimeEnvironment.getApplication(), H5MakeActivity.class)
+                .putExtra("tmplUrl", "-1").putExtra("userPic", pic)).setup().get();
+        idle();
+        ShadowToast.reset();
+        plain.findViewById(R.id.sure_btn).performClick();
+        waitForToast("分享失败");
+    }
+
+    @Test
+    public void photoViewChecksUpToTheLimitAndReturnsTheList() throws Exception {
+        logIn("u1");
+        ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+        for (int i = 1; i <= 3; i++) {
+            PhotoInfo photo = new PhotoInfo();
+            photo.setId("o1_raw" + i);
+            photo.setRealpath("http://127.0.0.1:18765/img/o1_raw" + i + ".png");
+            photos.add(photo);
+        }
+        PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                .putExtra("list", photos).putExtra("currentItem", 0).putExtra("selectImageNum", 1)).setup().get();
+        View page = view.getWindow().getDecorView();
+        ImageView check = (ImageView) view.findViewById(R.id.photo_view_check_image_view);
+        assertEquals("1/3", text(page, R.id.photo_view_page_info));
+        assertEquals(1, check.getDrawable().getLevel());
+
+        view.findViewById(R.id.photo_view_satisfied_btn).performClick();
+        assertEquals(2, check.getDrawable().getLevel());
+        ((ViewPager) view.findViewById(R.id.photo_view_pager)).setCurrentItem(1);
+        assertEquals("2/3", text(page, R.id.photo_view_page_info));
+        assertEquals(1, check.getDrawable().getLevel());
+        // one photo is the limit
+        view.findViewById(R.id.photo_view_satisfied_btn).performClick();
+        assertEquals("最多选择1张！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, check.getDrawable().getLevel());
+
+        view.findViewById(R.id.back_btn).performClick();
+        assertEquals(201, shadowOf(view).getResultCode());
+        ArrayList<PhotoInfo> back = (ArrayList<PhotoInfo>) shadowOf(view).getResultIntent().getSerializableExtra("list");
+        assertTrue(back.get(0).isChecked());
+        assertFalse(back.get(1).isChecked());
     }
 }
