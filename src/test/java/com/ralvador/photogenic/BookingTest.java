@@ -4,14 +4,32 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.example.tdrjsdk.sharedpreferences.MySharedPreferencesUtil;
 import com.example.tdrjsdk.view.MyPagerGalleryView;
 import com.ralvador.photogenic.activity.CityChooseActivity;
+import com.ralvador.photogenic.activity.CommentListActivity;
+import com.ralvador.photogenic.activity.GalleryActivity;
+import com.ralvador.photogenic.activity.OrderInfoActivity;
+import com.ralvador.photogenic.activity.PaiSheJingDianSelectActivity;
+import com.ralvador.photogenic.activity.PaiSheStyleActivity;
+import com.ralvador.photogenic.activity.TimeSelectActivity;
+import com.ralvador.photogenic.activity.PaiSheTypeActivity;
+import com.ralvador.photogenic.activity.YiJianYuYueActivity;
+import com.ralvador.photogenic.activity.YuYueSheYingShiActivity;
 import com.ralvador.photogenic.activity.SheYingShiDetailActivity;
 import com.ralvador.photogenic.activity.WebViewActivity;
 import com.ralvador.photogenic.fragment.YuepaiListFragment;
@@ -21,13 +39,19 @@ import com.ralvador.photogenic.info.ReserveOrderInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +64,55 @@ public class BookingTest extends AppTestBase {
 
     private static MySharedPreferencesUtil prefs() {
         return new MySharedPreferencesUtil(RuntimeEnvironment.getApplication());
+    }
+
+    private static void inNanjing() {
+        CityInfo nanjing = new CityInfo();
+        nanjing.areaName = "南京市";
+        nanjing.areaCode = "320100";
+        prefs().setObject("city", nanjing);
+    }
+
+    private static ReserveOrderInfo newOrder() {
+        ReserveOrderInfo order = new ReserveOrderInfo();
+        order.setUserId("u1");
+        return order;
+    }
+
+    /** Lets the main looper run until the list shows at least n rows (headers and footers count). */
+    private static void waitForRows(final ListView list, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= n;
+            }
+        });
+    }
+
+    /** The view of row pos as the list shows it, laid out. */
+    private static View row(ListView list, int pos) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View v = list.getChildAt(pos - list.getFirstVisiblePosition());
+        assertNotNull("row " + pos + " not shown", v);
+        return v;
+    }
+
+    interface Pick<T extends Activity> {
+        void on(T screen) throws Exception;
+    }
+
+    /**
+     * Starts the screen that caller has just started for a result, with its intent, lets pick act on
+     * it, and hands the screen's result back to caller.
+     */
+    static <T extends Activity> T answer(Activity caller, int requestCode, Class<T> cls, Pick<T> pick) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        T screen = Robolectric.buildActivity(cls, started.intent).setup().get();
+        pick.on(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     @Test
@@ -106,5 +179,271 @@ public class BookingTest extends AppTestBase {
             }
         });
         assertEquals("苏州", ((TextView) home.getView().findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void filterFormNeedsOneChoiceThenSearchesByTypeAndStyle() throws Exception {
+        logIn("u1");
+        inNanjing();
+        final YiJianYuYueActivity form = Robolectric.buildActivity(YiJianYuYueActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YiJianYuYueActivity.class).putExtra("reserveOrderInfo", newOrder()))
+                .setup().get();
+        form.findViewById(R.id.liji_yuyue_btn).performClick();
+        assertEquals("请至少填写以上一项后进行预约", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        form.findViewById(R.id.paishe_type_btn).performClick();
+        answer(form, 300, PaiSheTypeActivity.class, new Pick<PaiSheTypeActivity>() {
+            public void on(PaiSheTypeActivity types) throws Exception {
+                ListView list = (ListView) types.findViewById(R.id.listview);
+                waitForRows(list, 3);
+                assertEquals("亲子写真", ((TextView) row(list, 2).findViewById(R.id.name)).getText().toString());
+                list.performItemClick(row(list, 2), 2, 0);
+            }
+        });
+        form.findViewById(R.id.paishe_style_btn).performClick();
+        answer(form, 400, PaiSheStyleActivity.class, new Pick<PaiSheStyleActivity>() {
+            public void on(PaiSheStyleActivity styles) throws Exception {
+                ListView list = (ListView) styles.findViewById(R.id.listview);
+                waitForRows(list, 4);
+                list.performItemClick(row(list, 1), 1, 0);
+            }
+        });
+        assertEquals("亲子写真", ((TextView) form.findViewById(R.id.type)).getText().toString());
+        assertEquals("复古", ((TextView) form.findViewById(R.id.style)).getText().toString());
+
+        form.findViewById(R.id.liji_yuyue_btn).performClick();
+        Intent search = shadowOf(form).getNextStartedActivity();
+        assertEquals(YuYueSheYingShiActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("3", search.getStringExtra("portraitType"));
+        assertEquals("2", search.getStringExtra("artStyle"));
+        assertEquals("320100", search.getStringExtra("cityCode"));
+        assertEquals(0, search.getIntExtra("pageNo", -1));
+        assertEquals(5, search.getIntExtra("pageSize", -1));
+        assertNotNull(search.getSerializableExtra("reserveOrderInfo"));
+    }
+
+    /** A date from today, as the booking screens write it. */
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
+    }
+
+    @Test
+    public void timePickerOffersOnlyFreeDaysAndReturnsTheChosenSlot() throws Exception {
+        // as the order form starts it for 陈默 (p2), who rests on Tuesdays and is free from tomorrow
+        final TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TimeSelectActivity.class).putExtra("photographerId", "p2"))
+                .setup().get();
+        final LinearLayout days = (LinearLayout) picker.findViewById(R.id.time_select_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return days.getChildCount() == 12; // 30 days: 6 rows of 5, each with its slot row
+            }
+        });
+        // today has no free slot: a tap opens nothing, and confirming asks for a time
+        cell(days, 0).performClick();
+        for (int i = 1; i < 12; i += 2) assertEquals(View.GONE, days.getChildAt(i).getVisibility());
+        picker.findViewById(R.id.reserve_time_tv).performClick();
+        assertEquals("请选择一个时间", ShadowToast.getTextOfLatestToast());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        int d = tomorrow.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY ? 2 : 1;
+        cell(days, d).performClick();
+        assertEquals(View.VISIBLE, days.getChildAt(1).getVisibility());
+        GridView slots = (GridView) days.getChildAt(1).findViewById(R.id.time_grid_view);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TextView morning = (TextView) slots.getChildAt(0).findViewById(R.id.time);
+        assertEquals("09:00~12:00", morning.getText().toString());
+        morning.performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.reserve_time_tv).performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(101, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(day(d), result.getStringExtra("date"));
+        assertEquals("1", result.getStringExtra("periodId"));
+        assertEquals(day(d).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
+    }
+
+    /** The clickable cell of day i in the time picker's grid. */
+    private static View cell(LinearLayout days, int i) {
+        TableRow row = (TableRow) days.getChildAt(i / 5 * 2).findViewById(R.id.time_table_row);
+        return row.getChildAt(i % 5).findViewById(R.id.item_time_cell_lay);
+    }
+
+    @Test
+    public void placePickerListsPlacesByDistrict() throws Exception {
+        logIn("u1");
+        inNanjing();
+        // as the filter form starts it: the chosen place comes back
+        PaiSheJingDianSelectActivity picker = Robolectric.setupActivity(PaiSheJingDianSelectActivity.class);
+        ListView places = (ListView) picker.findViewById(R.id.listview);
+        waitForRows(places, 2);
+        assertEquals("玄武湖", ((TextView) row(places, 0).findViewById(R.id.name)).getText().toString());
+        LinearLayout districts = (LinearLayout) ((ViewGroup) picker.findViewById(R.id.my_scrollview)).getChildAt(0);
+        assertEquals(4, districts.getChildCount());
+        assertEquals("秦淮区", ((TextView) districts.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        districts.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, districts.getChildAt(1).findViewById(R.id.finish_cursor).getVisibility());
+        assertEquals(View.INVISIBLE, districts.getChildAt(0).findViewById(R.id.finish_cursor).getVisibility());
+        assertEquals("老门东", ((TextView) row(places, 0).findViewById(R.id.name)).getText().toString());
+        row(places, 0).findViewById(R.id.jingdian_bg).performClick();
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(2, ((ArrayList<?>) gallery.getSerializableExtra("list")).size());
+        row(places, 0).findViewById(R.id.sure_btn).performClick();
+        assertEquals(201, shadowOf(picker).getResultCode());
+        assertEquals("老门东", shadowOf(picker).getResultIntent().getStringExtra("jingdian"));
+        assertEquals("pl3", shadowOf(picker).getResultIntent().getStringExtra("JingdianId"));
+
+        // as the home list starts it: the place goes into the order and on to the photographers
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), PaiSheJingDianSelectActivity.class)
+                .putExtra("fromHomeActivity", "true").putExtra("reserveOrderInfo", newOrder());
+        picker = Robolectric.buildActivity(PaiSheJingDianSelectActivity.class, fromHome).setup().get();
+        places = (ListView) picker.findViewById(R.id.listview);
+        waitForRows(places, 2);
+        row(places, 1).findViewById(R.id.sure_btn).performClick();
+        Intent search = shadowOf(picker).getNextStartedActivity();
+        assertEquals(YuYueSheYingShiActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("pl2", search.getStringExtra("shootingplaceId"));
+        assertEquals("320100", search.getStringExtra("cityCode"));
+        ReserveOrderInfo order = (ReserveOrderInfo) search.getSerializableExtra("reserveOrderInfo");
+        assertEquals("中山陵", order.getShootingPlaceName());
+    }
+
+    /** Lets a sliding view (the drawer) run to its end: it moves as the screen is drawn. */
+    private static void settle(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
+    }
+
+    private static String name(View card) {
+        return ((TextView) card.findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void photographerSearchSortsFiltersInTheDrawerAndOpensOne() throws Exception {
+        logIn("u1");
+        inNanjing();
+        // as the filter form starts it, with a type and a time chosen
+        ReserveOrderInfo order = newOrder();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), YuYueSheYingShiActivity.class)
+                .putExtra("reserveOrderInfo", order).putExtra("portraitType", "1").putExtra("cityCode", "320100")
+                .putExtra("pageNo", 0).putExtra("pageSize", 5).putExtra("timePeriod", "06月01日\n09:00~12:00").putExtra("jingdian", "");
+        YuYueSheYingShiActivity search = Robolectric.buildActivity(YuYueSheYingShiActivity.class, start).setup().get();
+        final ListView list = (ListView) search.findViewById(R.id.list_veiw);
+        waitForRows(list, 5); // sort tabs, 3 cards, load-more footer
+        assertEquals("林晓", name(row(list, 1)));
+
+        search.findViewById(R.id.right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return name(row(list, 1)).equals("赵一");
+            }
+        });
+        assertTrue(search.findViewById(R.id.right).isSelected());
+        assertFalse(search.findViewById(R.id.left).isSelected());
+
+        DrawerLayout drawer = (DrawerLayout) search.findViewById(R.id.drawerlayout);
+        search.findViewById(R.id.shaixuan).performClick();
+        final ListView styles = (ListView) search.findViewById(R.id.style_list);
+        waitForRows(styles, 4);
+        settle(search);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        // nothing chosen: the drawer stays and so does the list
+        search.findViewById(R.id.sure_btn).performClick();
+        settle(search);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+
+        styles.performItemClick(row(styles, 1), 1, 0); // 复古
+        search.findViewById(R.id.sure_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        settle(search);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+        assertEquals("陈默", name(row(list, 1)));
+
+        list.performItemClick(row(list, 1), 1, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(SheYingShiDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p2", detail.getStringExtra("photographerId"));
+        assertEquals(2, detail.getIntExtra("level", 0));
+        assertEquals("06月01日\n09:00~12:00", detail.getStringExtra("timePeriod"));
+        assertFalse(detail.hasExtra("jingdian"));
+        assertEquals("{\"userId\":\"u1\",\"photographerId\":\"p2\"}",
+                new com.google.gson.Gson().toJson(detail.getSerializableExtra("reserveOrderInfo")));
+    }
+
+    @Test
+    public void photographerPageShowsWorksAndThemesAndBooksATheme() throws Exception {
+        logIn("u1");
+        inNanjing();
+        // as the search list starts it for 林晓 (p1)
+        ReserveOrderInfo order = newOrder();
+        order.setPhotographerId("p1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SheYingShiDetailActivity.class)
+                .putExtra("name", "林晓").putExtra("sex", "2").putExtra("touxiangUrl", "").putExtra("experienceScore", 5)
+                .putExtra("score", "4.9").putExtra("type", "个人写真,情侣写真").putExtra("style", "清新,文艺").putExtra("level", 3)
+                .putExtra("comment", "2").putExtra("introdution", "擅长自然光人像").putExtra("photographerId", "p1")
+                .putExtra("reserveOrderInfo", order);
+        SheYingShiDetailActivity page = Robolectric.buildActivity(SheYingShiDetailActivity.class, start).setup().get();
+        assertEquals("个人写真 情侣写真", ((TextView) page.findViewById(R.id.type)).getText().toString());
+        assertEquals("用户评价（2）", ((TextView) page.findViewById(R.id.pingjia)).getText().toString());
+        assertEquals("南京市", ((TextView) page.findViewById(R.id.location)).getText().toString());
+        final GridView works = (GridView) page.findViewById(R.id.grid_veiw);
+        final ListView themes = (ListView) page.findViewById(R.id.list_view);
+        waitForRows(themes, 2);
+        assertEquals(9, works.getAdapter().getCount()); // 12 works, 9 shown
+
+        works.performItemClick(null, 4, 0);
+        Intent gallery = shadowOf(page).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(4, gallery.getIntExtra("currentItem", -1));
+        assertEquals("MasterImageLoadListener", gallery.getStringExtra("className"));
+        assertEquals("p1", gallery.getStringExtra("photographerId"));
+
+        page.findViewById(R.id.comment_list_btn).performClick();
+        Intent comments = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("p1", comments.getStringExtra("photographerId"));
+
+        // the second theme row: 情侣街拍, ￥599 (原价 ￥1797)
+        View couple = row(themes, 1);
+        assertEquals("￥599", ((TextView) couple.findViewById(R.id.price_left_text)).getText().toString());
+        assertEquals("￥1797", ((TextView) couple.findViewById(R.id.price)).getText().toString());
+        assertTrue(couple.findViewById(R.id.price_left).isSelected());
+        assertEquals(View.GONE, couple.findViewById(R.id.price_center).getVisibility());
+        couple.findViewById(R.id.yuyue).performClick();
+        Intent form = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("t2", form.getStringExtra("portraitId"));
+        assertEquals("2", form.getStringExtra("portraitType"));
+        assertEquals("p1", form.getStringExtra("photographerId"));
+        assertEquals("t2", ((ReserveOrderInfo) form.getSerializableExtra("reserveOrderInfo")).getPortraitId());
+    }
+
+    @Test
+    public void commentListShowsThePhotographersComments() throws Exception {
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("photographerId", "p2"))
+                .setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.comment_list_view);
+        waitForRows(list, 3); // pull header, the comment, load-more footer
+        View comment = row(list, 1);
+        assertEquals("老王", ((TextView) comment.findViewById(R.id.comment_customer_name)).getText().toString());
+        assertEquals("5分", ((TextView) comment.findViewById(R.id.comment_score)).getText().toString());
+        assertEquals("老门东", ((TextView) comment.findViewById(R.id.comment_shoot_place)).getText().toString());
+        assertEquals(1, ((GridView) comment.findViewById(R.id.comment_image_gridview)).getAdapter().getCount());
     }
 }
