@@ -20,9 +20,12 @@ import android.widget.TextView;
 
 import com.example.tdrjsdk.sharedpreferences.MySharedPreferencesUtil;
 import com.example.tdrjsdk.view.MyPagerGalleryView;
+import com.example.tdrjsdk.view.PullToRefreshLayout;
 import com.ralvador.photogenic.activity.CityChooseActivity;
 import com.ralvador.photogenic.activity.CommentListActivity;
+import com.ralvador.photogenic.activity.DaoJuSelectActivity;
 import com.ralvador.photogenic.activity.GalleryActivity;
+import com.ralvador.photogenic.activity.OrderInfoActivity01;
 import com.ralvador.photogenic.activity.OrderInfoActivity;
 import com.ralvador.photogenic.activity.PaiSheJingDianSelectActivity;
 import com.ralvador.photogenic.activity.PaiSheStyleActivity;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -445,5 +449,139 @@ public class BookingTest extends AppTestBase {
         assertEquals("5分", ((TextView) comment.findViewById(R.id.comment_score)).getText().toString());
         assertEquals("老门东", ((TextView) comment.findViewById(R.id.comment_shoot_place)).getText().toString());
         assertEquals(1, ((GridView) comment.findViewById(R.id.comment_image_gridview)).getAdapter().getCount());
+    }
+
+    /**
+     * Checks that caller has just started cls for requestCode and hands it the result that screen
+     * gives (the pickers that hand these back have their own tests).
+     */
+    private static Intent reply(Activity caller, int requestCode, Class<?> cls, int resultCode, Intent result) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(caller).receiveResult(started.intent, resultCode, result);
+        return started.intent;
+    }
+
+    /** A free morning of photographer restDay days off (Calendar.MONDAY...), at least `from` days ahead. */
+    private static int freeDay(int from, int restDay) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, from);
+        while (c.get(Calendar.DAY_OF_WEEK) == restDay) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            from++;
+        }
+        return from;
+    }
+
+    /** Chooses the set meal in row `meal` of the slot picker that form opened for slot `slot`, on the given tab. */
+    private static void chooseSetMeal(Activity form, int slot, final boolean paid, final int meal, final String name) throws Exception {
+        ListView slots = (ListView) form.findViewById(R.id.list_view);
+        slots.performItemClick(row(slots, slot), slot, 0);
+        answer(form, slot, DaoJuSelectActivity.class, new Pick<DaoJuSelectActivity>() {
+            public void on(DaoJuSelectActivity picker) throws Exception {
+                final ListView meals = (ListView) picker.findViewById(R.id.list_veiw);
+                waitForRows(meals, 2);
+                if (paid) {
+                    picker.findViewById(R.id.right_btn).performClick();
+                    waitFor(new Callable<Boolean>() {
+                        public Boolean call() {
+                            return meals.getAdapter().getCount() == 4; // tabs, 2 paid meals, footer
+                        }
+                    });
+                }
+                View row = row(meals, meal);
+                assertEquals(name, ((TextView) row.findViewById(R.id.instroduction)).getText().toString());
+                row.findViewById(R.id.sure).performClick();
+            }
+        });
+    }
+
+    @Test
+    public void orderFormNeedsTimePlaceAndEverySlotThenGoesOnToTheProduct() throws Exception {
+        logIn("u1");
+        inNanjing();
+        // as the photographer page starts it for 林晓's 森系个人写真 (t1)
+        ReserveOrderInfo order = newOrder();
+        order.setPhotographerId("p1");
+        order.setPortraitId("t1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("portraitId", "t1")
+                .putExtra("photographerId", "p1").putExtra("portraitType", "1").putExtra("reserveOrderInfo", order);
+        OrderInfoActivity form = Robolectric.buildActivity(OrderInfoActivity.class, start).setup().get();
+        ListView slots = (ListView) form.findViewById(R.id.list_view);
+        waitForRows(slots, 2);
+        // the total in the bottom bar (the slot rows have prices of their own)
+        TextView price = (TextView) ((View) form.findViewById(R.id.yuanjia).getParent()).findViewById(R.id.price);
+        assertEquals("￥399", price.getText().toString());
+        assertEquals("￥1197", ((TextView) form.findViewById(R.id.yuanjia)).getText().toString());
+        assertEquals("(平台提供2套，可自备1套)", ((TextView) form.findViewById(R.id.fuzhuang_miaoshu)).getText().toString());
+
+        form.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择预约时间!", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.paishe_time_btn).performClick();
+        String date = day(freeDay(2, Calendar.MONDAY));
+        Intent time = reply(form, 100, TimeSelectActivity.class, 101, new Intent().putExtra("date", date).putExtra("periodId", "1")
+                .putExtra("timePeriod", date.substring(5) + "\n09:00~12:00"));
+        assertEquals("p1", time.getStringExtra("photographerId"));
+
+        form.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择预约景点!", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.paishe_jingdian_btn).performClick();
+        Intent place = reply(form, 200, PaiSheJingDianSelectActivity.class, 201,
+                new Intent().putExtra("jingdian", "玄武湖").putExtra("JingdianId", "pl1"));
+        assertEquals("p1", place.getStringExtra("photographerId"));
+
+        form.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择服装道具!", ShadowToast.getTextOfLatestToast());
+        chooseSetMeal(form, 0, false, 1, "白色连衣裙，拍摄当天由摄影师准备");
+        assertEquals("￥399", price.getText().toString());
+        chooseSetMeal(form, 1, true, 2, "复古相机，拍摄当天由摄影师准备");
+        assertEquals("￥414", price.getText().toString());
+
+        form.findViewById(R.id.next_step).performClick();
+        Intent product = shadowOf(form).getNextStartedActivity();
+        assertEquals(OrderInfoActivity01.class.getName(), product.getComponent().getClassName());
+        assertEquals("￥414", product.getStringExtra("price"));
+        assertEquals("ms1", product.getStringExtra("modelSpecId"));
+        assertEquals("1", product.getStringExtra("portraitType"));
+        ReserveOrderInfo filled = (ReserveOrderInfo) product.getSerializableExtra("reserveOrderInfo");
+        assertEquals("{\"userId\":\"u1\",\"photographerId\":\"p1\",\"portraitId\":\"t1\",\"reserveDate\":\"" + date
+                + "\",\"timePeriod\":\"09:00~12:00\",\"shootingPlaceId\":\"pl1\",\"shootingPlaceName\":\"玄武湖\",\"setMeals\":[\"sm1\",\"sm4\"]}",
+                new com.google.gson.Gson().toJson(filled));
+    }
+
+    @Test
+    public void setMealPickerShowsFreeOrPaidMealsAndHidesChosenOnes() throws Exception {
+        // as the order form starts it for slot 1 of a 个人写真, with 白色连衣裙 (sm1) in slot 0
+        HashMap<Integer, String> chosen = new HashMap<Integer, String>();
+        chosen.put(0, "sm1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DaoJuSelectActivity.class)
+                .putExtra("portraitType", "1").putExtra("position", 1).putExtra("setMealIds", chosen);
+        DaoJuSelectActivity picker = Robolectric.buildActivity(DaoJuSelectActivity.class, start).setup().get();
+        final ListView meals = (ListView) picker.findViewById(R.id.list_veiw);
+        waitForRows(meals, 3);
+        assertEquals(3, meals.getAdapter().getCount()); // tabs, 花环 (free), footer
+        assertEquals("花环，拍摄当天由摄影师准备", ((TextView) row(meals, 1).findViewById(R.id.instroduction)).getText().toString());
+
+        picker.findViewById(R.id.right_btn).performClick();
+        waitForRows(meals, 4);
+        assertTrue(picker.findViewById(R.id.right_btn).isSelected());
+        // pulling the paid list down loads the paid meals again
+        final PullToRefreshLayout pull = (PullToRefreshLayout) picker.findViewById(R.id.refresh_view);
+        pull.autoRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pull.getState() != PullToRefreshLayout.REFRESHING;
+            }
+        });
+        assertEquals(4, meals.getAdapter().getCount()); // tabs, 改良汉服, 复古相机, footer
+        View camera = row(meals, 2);
+        assertEquals("￥15", ((TextView) camera.findViewById(R.id.price)).getText().toString());
+        camera.findViewById(R.id.sure).performClick();
+        assertEquals(301, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("sm4", result.getStringExtra("setMealId"));
+        assertEquals("1500", result.getStringExtra("price"));
+        assertEquals(1, result.getIntExtra("position", -1));
     }
 }

@@ -53,8 +53,8 @@ public class DaoJuSelectActivity extends BaseActivity implements
 	Integer parentPosition;
 	boolean isrefresh = false;
 	boolean isLoad = false;
-	String minPrice;
-	String maxPrice;
+	String minPrice = "0";
+	String maxPrice = "0";
 	// 已选套餐的id，从列表中排除
 	HashMap<Integer,String> setMealIdMap;
 
@@ -133,7 +133,7 @@ public class DaoJuSelectActivity extends BaseActivity implements
 
 					getFuZhuangTypeList();
 				}else{
-					minPrice = "0";
+					minPrice = "1";
 					maxPrice = "10000";
 					getFuZhuangTypeList();
 					
