@@ -10,11 +10,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -22,23 +24,32 @@ import com.example.tdrjsdk.sharedpreferences.MySharedPreferencesUtil;
 import com.example.tdrjsdk.view.MyPagerGalleryView;
 import com.example.tdrjsdk.view.PullToRefreshLayout;
 import com.ralvador.photogenic.activity.CityChooseActivity;
+import com.ralvador.photogenic.activity.AddressListActivity;
+import com.ralvador.photogenic.activity.ChenPinSelectActivity;
 import com.ralvador.photogenic.activity.CommentListActivity;
+import com.ralvador.photogenic.activity.CouponListActivity;
 import com.ralvador.photogenic.activity.DaoJuSelectActivity;
 import com.ralvador.photogenic.activity.GalleryActivity;
 import com.ralvador.photogenic.activity.OrderInfoActivity01;
+import com.ralvador.photogenic.activity.OrderInfoActivity02;
 import com.ralvador.photogenic.activity.OrderInfoActivity;
 import com.ralvador.photogenic.activity.PaiSheJingDianSelectActivity;
 import com.ralvador.photogenic.activity.PaiSheStyleActivity;
+import com.ralvador.photogenic.activity.PaiSheTimeSelectActivity;
 import com.ralvador.photogenic.activity.TimeSelectActivity;
 import com.ralvador.photogenic.activity.PaiSheTypeActivity;
 import com.ralvador.photogenic.activity.YiJianYuYueActivity;
 import com.ralvador.photogenic.activity.YuYueSheYingShiActivity;
+import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.activity.SheYingShiDetailActivity;
 import com.ralvador.photogenic.activity.WebViewActivity;
 import com.ralvador.photogenic.fragment.YuepaiListFragment;
+import com.ralvador.photogenic.info.AddressInfo;
 import com.ralvador.photogenic.info.CityInfo;
+import com.ralvador.photogenic.info.CouponInfo;
 import com.ralvador.photogenic.info.ReserveOrderInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +57,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +126,7 @@ public class BookingTest extends AppTestBase {
      */
     static <T extends Activity> T answer(Activity caller, int requestCode, Class<T> cls, Pick<T> pick) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity(); // the same start, kept in the plain list too
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         T screen = Robolectric.buildActivity(cls, started.intent).setup().get();
@@ -457,6 +474,7 @@ public class BookingTest extends AppTestBase {
      */
     private static Intent reply(Activity caller, int requestCode, Class<?> cls, int resultCode, Intent result) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity(); // the same start, kept in the plain list too
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         shadowOf(caller).receiveResult(started.intent, resultCode, result);
@@ -583,5 +601,223 @@ public class BookingTest extends AppTestBase {
         assertEquals("sm4", result.getStringExtra("setMealId"));
         assertEquals("1500", result.getStringExtra("price"));
         assertEquals(1, result.getIntExtra("position", -1));
+    }
+
+    /** Calls the server stand-in as the app does (GET path?param=json) and returns its reply. */
+    static JSONObject call(String path, String json) throws Exception {
+        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        try {
+            Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return new JSONObject(in.next());
+        } finally {
+            http.disconnect();
+        }
+    }
+
+    @Test
+    public void productAndAddressStepChangesTheTotalAndPlacesTheOrder() throws Exception {
+        logIn("u1");
+        // a delivery address outside Nanjing (postage ￥10 a piece), as the address book keeps it
+        String addressId = call("address/saveUserAddress", "{userId:'u1',realName:'小镜子',telephone:'13800000000',"
+                + "regionCode:'310101',regionCodeAll:'上海市黄浦区',address:'南京东路1号'}").getString("addressId");
+        // as the order form starts it for 林晓's 情侣街拍 (t2, product ms2) with 情侣白衬衫 and 轻婚纱
+        String date = day(freeDay(4, Calendar.MONDAY));
+        ReserveOrderInfo order = newOrder();
+        order.setPhotographerId("p1");
+        order.setPortraitId("t2");
+        order.setReserveDate(date);
+        order.setTimePeriod("09:00~12:00");
+        order.setShootingPlaceId("pl6");
+        order.setShootingPlaceName("颐和路");
+        order.setSetMeals(new ArrayList<String>(Arrays.asList("sm5", "sm6")));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity01.class)
+                .putExtra("imageUrl", "http://127.0.0.1:18765/img/spec_ms2.png")
+                .putExtra("content", "30页精装相册，含精修照片").putExtra("modelSpecId", "ms2").putExtra("price", "￥679")
+                .putExtra("portraitType", "2").putExtra("reserveOrderInfo", order);
+        OrderInfoActivity01 product = Robolectric.buildActivity(OrderInfoActivity01.class, start).setup().get();
+        TextView total = (TextView) ((View) product.findViewById(R.id.yuyue_rightnow).getParent()).findViewById(R.id.price);
+        assertEquals("￥679", total.getText().toString());
+
+        product.findViewById(R.id.yuyue_rightnow).performClick();
+        assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
+
+        // the cheaper album instead of the theme's own
+        product.findViewById(R.id.chenpin).performClick();
+        ChenPinSelectActivity picker = answer(product, 100, ChenPinSelectActivity.class, new Pick<ChenPinSelectActivity>() {
+            public void on(ChenPinSelectActivity picker) throws Exception {
+                ListView specs = (ListView) picker.findViewById(R.id.listview);
+                waitForRows(specs, 3);
+                View album = row(specs, 0);
+                assertEquals("20页精装相册，含精修照片", ((TextView) album.findViewById(R.id.content)).getText().toString());
+                album.findViewById(R.id.add).performClick();
+                TextView difference = (TextView) ((View) picker.findViewById(R.id.sure).getParent()).findViewById(R.id.price);
+                assertEquals("￥-60", difference.getText().toString());
+                picker.findViewById(R.id.sure).performClick();
+            }
+        });
+        assertEquals("￥619", total.getText().toString());
+        assertEquals("1", ((TextView) product.findViewById(R.id.num)).getText().toString());
+
+        product.findViewById(R.id.choose_address).performClick();
+        AddressInfo address = new AddressInfo();
+        address.addressId = addressId;
+        address.realName = "小镜子";
+        address.telephone = "13800000000";
+        address.regionCodeAll = "上海市黄浦区";
+        address.address = "南京东路1号";
+        address.postage = 1000;
+        reply(product, 200, AddressListActivity.class, 201, new Intent().putExtra("addressInfo", address));
+        assertEquals(View.GONE, product.findViewById(R.id.choose_address).getVisibility());
+        assertEquals("上海市黄浦区南京东路1号", ((TextView) product.findViewById(R.id.addressdetail)).getText().toString());
+        assertEquals("￥10", ((TextView) product.findViewById(R.id.price_postage_total)).getText().toString());
+        assertEquals("￥629", total.getText().toString());
+
+        product.findViewById(R.id.yuyue_rightnow).performClick();
+        final ShadowActivity shadow = shadowOf(product);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        Intent confirm = shadow.getNextStartedActivity();
+        assertEquals(OrderInfoActivity02.class.getName(), confirm.getComponent().getClassName());
+        JSONObject placed = call("order/orderDetail", "{orderId:'" + confirm.getStringExtra("orderId") + "'}").getJSONObject("orderInfo");
+        assertEquals(62900, placed.getInt("orderPrice")); // the server's sum agrees with the screen
+        assertEquals("10寸精装相册", placed.getJSONArray("modelList").getJSONObject(0).getString("spec_name"));
+        assertEquals("小镜子", placed.getString("realName"));
+    }
+
+    @Test
+    public void themeWithoutProductIsReservedFromTheOrderForm() throws Exception {
+        logIn("u1");
+        // as the photographer page starts it for 赵一's 都市时尚写真 (t5, no product), the time and
+        // place already chosen on the filter form
+        String date = day(freeDay(1, Calendar.WEDNESDAY));
+        ReserveOrderInfo order = newOrder();
+        order.setPhotographerId("p3");
+        order.setPortraitId("t5");
+        order.setReserveDate(date);
+        order.setTimePeriod("14:00~17:00");
+        order.setShootingPlaceId("pl5");
+        order.setShootingPlaceName("青奥公园");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("portraitId", "t5")
+                .putExtra("photographerId", "p3").putExtra("portraitType", "1").putExtra("reserveOrderInfo", order);
+        OrderInfoActivity form = Robolectric.buildActivity(OrderInfoActivity.class, start).setup().get();
+        waitForRows((ListView) form.findViewById(R.id.list_view), 2);
+        assertEquals("立即预约", ((TextView) form.findViewById(R.id.order_info_btn_tv)).getText().toString());
+        assertEquals(date.substring(5) + "\n14:00~17:00", ((TextView) form.findViewById(R.id.time)).getText().toString());
+        assertEquals("青奥公园", ((TextView) form.findViewById(R.id.location)).getText().toString());
+
+        // one slot left empty
+        ((ListView) form.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        reply(form, 0, DaoJuSelectActivity.class, 301, new Intent().putExtra("content", "花环").putExtra("style", "道具")
+                .putExtra("price", "0").putExtra("setMealId", "sm3").putExtra("position", 0));
+        form.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择服装道具!", ShadowToast.getTextOfLatestToast());
+        ((ListView) form.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        reply(form, 1, DaoJuSelectActivity.class, 301, new Intent().putExtra("content", "改良汉服").putExtra("style", "服装")
+                .putExtra("price", "3000").putExtra("setMealId", "sm2").putExtra("position", 1));
+
+        form.findViewById(R.id.next_step).performClick();
+        final ShadowActivity shadow = shadowOf(form);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        Intent confirm = shadow.getNextStartedActivity();
+        assertEquals(OrderInfoActivity02.class.getName(), confirm.getComponent().getClassName());
+        assertTrue((confirm.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        JSONObject placed = call("order/orderDetail", "{orderId:'" + confirm.getStringExtra("orderId") + "'}").getJSONObject("orderInfo");
+        assertEquals(22900, placed.getInt("orderPrice"));
+        assertEquals("14:00~17:00", placed.getString("timePeriod"));
+        assertEquals(1, placed.getInt("orderStatus"));
+    }
+
+    @Test
+    public void confirmationAppliesAFittingCouponAndPaymentLeavesTheOrderUnpaid() throws Exception {
+        logIn("u1");
+        // as the order form starts it, for the unpaid 情侣街拍 order o4 (￥599)
+        OrderInfoActivity02 confirm = Robolectric.buildActivity(OrderInfoActivity02.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity02.class).putExtra("orderId", "o4")).setup().get();
+        final TextView pay = (TextView) confirm.findViewById(R.id.act_price);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.getText().length() > 0;
+            }
+        });
+        assertEquals("￥599", ((TextView) confirm.findViewById(R.id.total_price)).getText().toString());
+        assertEquals("颐和路", ((TextView) confirm.findViewById(R.id.jingdian)).getText().toString());
+        assertEquals("入镜2人", ((TextView) confirm.findViewById(R.id.people_num)).getText().toString());
+        assertEquals(View.GONE, confirm.findViewById(R.id.address).getVisibility());
+
+        // a coupon for another kind of photo is refused
+        confirm.findViewById(R.id.use_coupon).performClick();
+        reply(confirm, 100, CouponListActivity.class, 101, new Intent().putExtra("couponInfo", coupon(
+                "{id:'cp2',money:20,couponType:1,couponTypeName:'个人写真券',canDate:'2030-12-31 23:59:59',state:'1'}")));
+        assertEquals("优惠券不适用该订单的写真类型！", ShadowToast.getTextOfLatestToast());
+        assertEquals("￥599", pay.getText().toString());
+        confirm.findViewById(R.id.use_coupon).performClick();
+        reply(confirm, 100, CouponListActivity.class, 101, new Intent().putExtra("couponInfo", coupon(
+                "{id:'cp1',money:10,couponType:0,couponTypeName:'通用券',canDate:'2030-12-31 23:59:59',state:'1'}")));
+        assertEquals("589", pay.getText().toString());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.order_coupon_info).getVisibility());
+        assertEquals("2030-12-31", ((TextView) confirm.findViewById(R.id.can_date)).getText().toString());
+
+        confirm.findViewById(R.id.reserveNow).performClick();
+        assertEquals("订单SJ20160504支付未完成", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertEquals(1, call("order/orderDetail", "{orderId:'o4'}").getJSONObject("orderInfo").getInt("orderStatus"));
+
+        confirm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent home = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(RootViewActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    private static CouponInfo coupon(String json) {
+        return new com.google.gson.Gson().fromJson(json, CouponInfo.class);
+    }
+
+    @Test
+    public void olderTimeTableDisablesRestDaysAndReturnsTheChosenSlot() throws Exception {
+        // started as the time picker is, for 陈默 (p2), who rests on Tuesdays
+        PaiSheTimeSelectActivity picker = Robolectric.buildActivity(PaiSheTimeSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaiSheTimeSelectActivity.class).putExtra("photographerId", "p2"))
+                .setup().get();
+        final TableLayout table = (TableLayout) picker.findViewById(R.id.table_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return table.getChildCount() == 6;
+            }
+        });
+        // the cells run from tomorrow, 5 a row; the first Tuesday cannot be chosen
+        int tuesday = 0;
+        while (Calendar.TUESDAY != dayOfWeek(tuesday + 1)) tuesday++;
+        assertFalse(timeCell(table, tuesday).isEnabled());
+        int free = tuesday == 0 ? 1 : 0;
+        assertTrue(timeCell(table, free).isEnabled());
+
+        timeCell(table, free).performClick();
+        assertEquals(7, table.getChildCount()); // the two slots open under the row
+        TextView morning = (TextView) table.findViewById(R.id.left_time);
+        assertEquals("09:00~12:00", morning.getText().toString());
+        morning.performClick();
+        assertEquals(101, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(day(free + 1), result.getStringExtra("date"));
+        assertEquals("1", result.getStringExtra("periodId"));
+        assertEquals(day(free + 1).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
+    }
+
+    private static int dayOfWeek(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return c.get(Calendar.DAY_OF_WEEK);
+    }
+
+    private static View timeCell(TableLayout table, int i) {
+        return ((TableRow) table.getChildAt(i / 5)).getChildAt(i % 5);
     }
 }

@@ -108,12 +108,12 @@ public class ChenPinSelectActivity extends BaseActivity{
 						Integer choosePrice=Integer.valueOf(info.price);
 						Integer originalPrice=Integer.valueOf(defaultInfo.price);
 						// A cheaper spec pays back the difference once, whatever the quantity. For
-						// example, a price of 1500 against a default of 2000 gives 500. A dearer
+						// example, a price of 1500 against a default of 2000 gives -500. A dearer
 						// spec pays the difference plus the full price for each extra unit. For
 						// example, 3000 against 2000 with quantity 2 gives 1000 + 3000 = 4000,
 						// shown as ￥40.
 						if(choosePrice-originalPrice<0)
-							goodsPrice=originalPrice-choosePrice;
+							goodsPrice=choosePrice-originalPrice;
 						else
 							goodsPrice=choosePrice-originalPrice+choosePrice*(info.num-1);
 						priceTV.setText("￥"+goodsPrice/100);
@@ -123,7 +123,7 @@ public class ChenPinSelectActivity extends BaseActivity{
 					Integer choosePrice=Integer.valueOf(info.price);
 					Integer originalPrice=Integer.valueOf(defaultInfo.price);
 					if(choosePrice-originalPrice<0)
-						goodsPrice=originalPrice-choosePrice;
+						goodsPrice=choosePrice-originalPrice;
 					else
 						goodsPrice=choosePrice-originalPrice+choosePrice*(info.num-1);
 					priceTV.setText("￥"+goodsPrice/100);
@@ -186,7 +186,7 @@ public class ChenPinSelectActivity extends BaseActivity{
 					Integer choosePrice=Integer.valueOf(info.price);
 					Integer originalPrice=Integer.valueOf(defaultInfo.price);
 					if(choosePrice-originalPrice<0)
-						goodsPrice=originalPrice-choosePrice;
+						goodsPrice=choosePrice-originalPrice;
 					else
 						goodsPrice=choosePrice-originalPrice+choosePrice*(info.num-1);
 					priceTV.setText("￥"+goodsPrice/100);
