@@ -100,7 +100,7 @@ public class BookingTest extends AppTestBase {
     }
 
     /** Lets the main looper run until the list shows at least n rows (headers and footers count). */
-    private static void waitForRows(final ListView list, final int n) throws Exception {
+    static void waitForRows(final ListView list, final int n) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() >= n;
@@ -109,8 +109,12 @@ public class BookingTest extends AppTestBase {
     }
 
     /** The view of row pos as the list shows it, laid out. */
-    private static View row(ListView list, int pos) {
+    static View row(ListView list, int pos) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+            list.setSelection(pos);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         View v = list.getChildAt(pos - list.getFirstVisiblePosition());
         assertNotNull("row " + pos + " not shown", v);
         return v;
@@ -337,7 +341,7 @@ public class BookingTest extends AppTestBase {
     }
 
     /** Lets a sliding view (the drawer) run to its end: it moves as the screen is drawn. */
-    private static void settle(Activity activity) {
+    static void settle(Activity activity) {
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
@@ -472,7 +476,7 @@ public class BookingTest extends AppTestBase {
      * Checks that caller has just started cls for requestCode and hands it the result that screen
      * gives (the pickers that hand these back have their own tests).
      */
-    private static Intent reply(Activity caller, int requestCode, Class<?> cls, int resultCode, Intent result) {
+    static Intent reply(Activity caller, int requestCode, Class<?> cls, int resultCode, Intent result) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(caller).getNextStartedActivity(); // the same start, kept in the plain list too
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());

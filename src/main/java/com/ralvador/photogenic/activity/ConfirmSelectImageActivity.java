@@ -34,8 +34,7 @@ public class ConfirmSelectImageActivity extends BaseActivity{
 	
 	/**
 	 * This stays true only while no submitted image has status 3. It decides whether the comment
-	 * page opens after submit. Nothing sets it back to true, so a status 3 seen on an attempt that
-	 * was stopped still counts.
+	 * page opens after submit. Each submit attempt starts it at true again.
 	 */
 	boolean flag = true;
 	
@@ -93,6 +92,7 @@ public class ConfirmSelectImageActivity extends BaseActivity{
 	
 	
 	public void submitSelectImage(){
+		flag = true;
 		String Url = getResources().getString(R.string.base_url) + "selectImage/updateUserConfirmPhoto";
 		JSONObject json = new JSONObject();
 		try {

@@ -140,8 +140,10 @@ public class PhotoGridThumbActivity extends BaseActivity {
 
         if (array.length() > selectImageNum) {
             toast("最多选择" + selectImageNum + "张！");
+            return;
         } else if (array.length() < selectImageNum) {
             toast("需要选择" + selectImageNum + "张！");
+            return;
         }
 
         String Url = getResources().getString(R.string.base_url) + "userImage/completeSelect";
