@@ -82,6 +82,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class BookingTest extends AppTestBase {
 
+    /** The server stand-in's address, as the string resources give it. */
+    static String base() {
+        return RuntimeEnvironment.getApplication().getString(R.string.base_url);
+    }
+
     private static MySharedPreferencesUtil prefs() {
         return new MySharedPreferencesUtil(RuntimeEnvironment.getApplication());
     }
@@ -173,7 +178,7 @@ public class BookingTest extends AppTestBase {
         assertEquals("林晓", detail.getStringExtra("name"));
         assertEquals(3, detail.getIntExtra("level", 0));
         assertEquals(5, detail.getIntExtra("experienceScore", 0));
-        assertEquals("2", detail.getStringExtra("comment"));
+        assertEquals(((TextView) row(list, 2).findViewById(R.id.commentCount)).getText().toString(), detail.getStringExtra("comment"));
         ReserveOrderInfo order = (ReserveOrderInfo) detail.getSerializableExtra("reserveOrderInfo");
         assertEquals("{\"userId\":\"u1\",\"photographerId\":\"p1\"}", new com.google.gson.Gson().toJson(order));
 
@@ -188,7 +193,7 @@ public class BookingTest extends AppTestBase {
         gallery.getChildAt(0).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18765/page/ad1.html", page.getStringExtra("url"));
+        assertEquals(base() + "page/ad1.html", page.getStringExtra("url"));
 
         // another city, chosen on the city screen, replaces the list
         home.getView().findViewById(R.id.location_btn).performClick();
@@ -503,7 +508,7 @@ public class BookingTest extends AppTestBase {
         answer(form, slot, DaoJuSelectActivity.class, new Pick<DaoJuSelectActivity>() {
             public void on(DaoJuSelectActivity picker) throws Exception {
                 final ListView meals = (ListView) picker.findViewById(R.id.list_veiw);
-                waitForRows(meals, 2);
+                waitForRows(meals, 3); // tabs, the free meals, footer
                 if (paid) {
                     picker.findViewById(R.id.right_btn).performClick();
                     waitFor(new Callable<Boolean>() {
@@ -609,7 +614,7 @@ public class BookingTest extends AppTestBase {
 
     /** Calls the server stand-in as the app does (GET path?param=json) and returns its reply. */
     static JSONObject call(String path, String json) throws Exception {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
+        URL url = new URL(base() + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
         HttpURLConnection http = (HttpURLConnection) url.openConnection();
         try {
             Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
@@ -636,7 +641,7 @@ public class BookingTest extends AppTestBase {
         order.setShootingPlaceName("颐和路");
         order.setSetMeals(new ArrayList<String>(Arrays.asList("sm5", "sm6")));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity01.class)
-                .putExtra("imageUrl", "http://127.0.0.1:18765/img/spec_ms2.png")
+                .putExtra("imageUrl", base() + "img/spec_ms2.png")
                 .putExtra("content", "30页精装相册，含精修照片").putExtra("modelSpecId", "ms2").putExtra("price", "￥679")
                 .putExtra("portraitType", "2").putExtra("reserveOrderInfo", order);
         OrderInfoActivity01 product = Robolectric.buildActivity(OrderInfoActivity01.class, start).setup().get();

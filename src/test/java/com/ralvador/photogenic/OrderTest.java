@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.ralvador.photogenic.BookingTest.answer;
+import static com.ralvador.photogenic.BookingTest.base;
 import static com.ralvador.photogenic.BookingTest.call;
 import static com.ralvador.photogenic.BookingTest.row;
 import static com.ralvador.photogenic.BookingTest.waitForRows;
@@ -186,6 +187,14 @@ public class OrderTest extends AppTestBase {
         OrderDetailActivity detail = controller.get();
         assertEquals("点击选择需要精修的照片！", text(detail, R.id.order_process_hint));
         assertEquals(1, ((ImageView) detail.findViewById(R.id.process_bar_IV)).getDrawable().getLevel());
+        detail.findViewById(R.id.photographer_tel).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+        detail.findViewById(R.id.order_detail_cancel).performClick();
+        Intent cancel = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderCancleActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals("o1", ((OrderInfo) cancel.getSerializableExtra("orderInfo")).getOrderId());
         detail.findViewById(R.id.order_process_btn).performClick();
         Intent start = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoGridThumbActivity.class.getName(), start.getComponent().getClassName());
@@ -382,8 +391,8 @@ public class OrderTest extends AppTestBase {
         assertEquals("林老师拍得很用心，照片自然好看，下次还找她拍。", newest.getString("content"));
         assertEquals("5", newest.getString("score")); // (5+5+5+4)/4 rounded
         JSONArray pics = newest.getJSONArray("picList");
-        assertEquals("http://127.0.0.1:18765/img/o3_fix1.png", pics.getString(0));
-        assertTrue(pics.getString(1).startsWith("http://127.0.0.1:18765/oss/meihu-bj-2/sjavatar/u1/"));
+        assertEquals(base() + "img/o3_fix1.png", pics.getString(0));
+        assertTrue(pics.getString(1).startsWith(base() + "oss/meihu-bj-2/sjavatar/u1/"));
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(pics.getString(1)).openConnection()).getResponseCode());
 
         // the album still needs its photos: a big one and a small one
