@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.example.tdrjsdk.sharedpreferences.MySharedPreferencesUtil;
 import com.example.tdrjsdk.view.MyPagerGalleryView;
 import com.example.tdrjsdk.view.PullToRefreshLayout;
-import com.ralvador.photogenic.activity.CityChooseActivity;
 import com.ralvador.photogenic.activity.AddressListActivity;
 import com.ralvador.photogenic.activity.ChenPinSelectActivity;
+import com.ralvador.photogenic.activity.CityChooseActivity;
 import com.ralvador.photogenic.activity.CommentListActivity;
 import com.ralvador.photogenic.activity.CouponListActivity;
 import com.ralvador.photogenic.activity.DaoJuSelectActivity;
@@ -36,13 +36,13 @@ import com.ralvador.photogenic.activity.OrderInfoActivity;
 import com.ralvador.photogenic.activity.PaiSheJingDianSelectActivity;
 import com.ralvador.photogenic.activity.PaiSheStyleActivity;
 import com.ralvador.photogenic.activity.PaiSheTimeSelectActivity;
-import com.ralvador.photogenic.activity.TimeSelectActivity;
 import com.ralvador.photogenic.activity.PaiSheTypeActivity;
-import com.ralvador.photogenic.activity.YiJianYuYueActivity;
-import com.ralvador.photogenic.activity.YuYueSheYingShiActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.activity.SheYingShiDetailActivity;
+import com.ralvador.photogenic.activity.TimeSelectActivity;
 import com.ralvador.photogenic.activity.WebViewActivity;
+import com.ralvador.photogenic.activity.YiJianYuYueActivity;
+import com.ralvador.photogenic.activity.YuYueSheYingShiActivity;
 import com.ralvador.photogenic.fragment.YuepaiListFragment;
 import com.ralvador.photogenic.info.AddressInfo;
 import com.ralvador.photogenic.info.CityInfo;
@@ -143,6 +143,106 @@ public class BookingTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return screen;
+    }
+
+    /** A date from today, as the booking screens write it. */
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
+    }
+
+    /** The clickable cell of day i in the time picker's grid. */
+    private static View cell(LinearLayout days, int i) {
+        TableRow row = (TableRow) days.getChildAt(i / 5 * 2).findViewById(R.id.time_table_row);
+        return row.getChildAt(i % 5).findViewById(R.id.item_time_cell_lay);
+    }
+
+    /** Lets a sliding view (the drawer) run to its end: it moves as the screen is drawn. */
+    static void settle(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
+    }
+
+    private static String name(View card) {
+        return ((TextView) card.findViewById(R.id.name)).getText().toString();
+    }
+
+    /**
+     * Checks that caller has just started cls for requestCode and hands it the result that screen
+     * gives (the pickers that hand these back have their own tests).
+     */
+    static Intent reply(Activity caller, int requestCode, Class<?> cls, int resultCode, Intent result) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity(); // the same start, kept in the plain list too
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(caller).receiveResult(started.intent, resultCode, result);
+        return started.intent;
+    }
+
+    /** A free morning of photographer restDay days off (Calendar.MONDAY...), at least `from` days ahead. */
+    private static int freeDay(int from, int restDay) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, from);
+        while (c.get(Calendar.DAY_OF_WEEK) == restDay) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            from++;
+        }
+        return from;
+    }
+
+    /** Chooses the set meal in row `meal` of the slot picker that form opened for slot `slot`, on the given tab. */
+    private static void chooseSetMeal(Activity form, int slot, final boolean paid, final int meal, final String name) throws Exception {
+        ListView slots = (ListView) form.findViewById(R.id.list_view);
+        slots.performItemClick(row(slots, slot), slot, 0);
+        answer(form, slot, DaoJuSelectActivity.class, new Pick<DaoJuSelectActivity>() {
+            public void on(DaoJuSelectActivity picker) throws Exception {
+                final ListView meals = (ListView) picker.findViewById(R.id.list_veiw);
+                waitForRows(meals, 3); // tabs, the free meals, footer
+                if (paid) {
+                    picker.findViewById(R.id.right_btn).performClick();
+                    waitFor(new Callable<Boolean>() {
+                        public Boolean call() {
+                            return meals.getAdapter().getCount() == 4; // tabs, 2 paid meals, footer
+                        }
+                    });
+                }
+                View row = row(meals, meal);
+                assertEquals(name, ((TextView) row.findViewById(R.id.instroduction)).getText().toString());
+                row.findViewById(R.id.sure).performClick();
+            }
+        });
+    }
+
+    /** Calls the server stand-in as the app does (GET path?param=json) and returns its reply. */
+    static JSONObject call(String path, String json) throws Exception {
+        URL url = new URL(base() + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        try {
+            Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return new JSONObject(in.next());
+        } finally {
+            http.disconnect();
+        }
+    }
+
+    private static CouponInfo coupon(String json) {
+        return new com.google.gson.Gson().fromJson(json, CouponInfo.class);
+    }
+
+    private static int dayOfWeek(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return c.get(Calendar.DAY_OF_WEEK);
+    }
+
+    private static View timeCell(TableLayout table, int i) {
+        return ((TableRow) table.getChildAt(i / 5)).getChildAt(i % 5);
     }
 
     @Test
@@ -253,13 +353,6 @@ public class BookingTest extends AppTestBase {
         assertNotNull(search.getSerializableExtra("reserveOrderInfo"));
     }
 
-    /** A date from today, as the booking screens write it. */
-    private static String day(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
-    }
-
     @Test
     public void timePickerOffersOnlyFreeDaysAndReturnsTheChosenSlot() throws Exception {
         // as the order form starts it for 陈默 (p2), who rests on Tuesdays and is free from tomorrow
@@ -297,12 +390,6 @@ public class BookingTest extends AppTestBase {
         assertEquals(day(d), result.getStringExtra("date"));
         assertEquals("1", result.getStringExtra("periodId"));
         assertEquals(day(d).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
-    }
-
-    /** The clickable cell of day i in the time picker's grid. */
-    private static View cell(LinearLayout days, int i) {
-        TableRow row = (TableRow) days.getChildAt(i / 5 * 2).findViewById(R.id.time_table_row);
-        return row.getChildAt(i % 5).findViewById(R.id.item_time_cell_lay);
     }
 
     @Test
@@ -343,20 +430,6 @@ public class BookingTest extends AppTestBase {
         assertEquals("320100", search.getStringExtra("cityCode"));
         ReserveOrderInfo order = (ReserveOrderInfo) search.getSerializableExtra("reserveOrderInfo");
         assertEquals("中山陵", order.getShootingPlaceName());
-    }
-
-    /** Lets a sliding view (the drawer) run to its end: it moves as the screen is drawn. */
-    static void settle(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            screen.draw(canvas);
-        }
-    }
-
-    private static String name(View card) {
-        return ((TextView) card.findViewById(R.id.name)).getText().toString();
     }
 
     @Test
@@ -477,53 +550,6 @@ public class BookingTest extends AppTestBase {
         assertEquals(1, ((GridView) comment.findViewById(R.id.comment_image_gridview)).getAdapter().getCount());
     }
 
-    /**
-     * Checks that caller has just started cls for requestCode and hands it the result that screen
-     * gives (the pickers that hand these back have their own tests).
-     */
-    static Intent reply(Activity caller, int requestCode, Class<?> cls, int resultCode, Intent result) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).getNextStartedActivity(); // the same start, kept in the plain list too
-        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode);
-        shadowOf(caller).receiveResult(started.intent, resultCode, result);
-        return started.intent;
-    }
-
-    /** A free morning of photographer restDay days off (Calendar.MONDAY...), at least `from` days ahead. */
-    private static int freeDay(int from, int restDay) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, from);
-        while (c.get(Calendar.DAY_OF_WEEK) == restDay) {
-            c.add(Calendar.DAY_OF_MONTH, 1);
-            from++;
-        }
-        return from;
-    }
-
-    /** Chooses the set meal in row `meal` of the slot picker that form opened for slot `slot`, on the given tab. */
-    private static void chooseSetMeal(Activity form, int slot, final boolean paid, final int meal, final String name) throws Exception {
-        ListView slots = (ListView) form.findViewById(R.id.list_view);
-        slots.performItemClick(row(slots, slot), slot, 0);
-        answer(form, slot, DaoJuSelectActivity.class, new Pick<DaoJuSelectActivity>() {
-            public void on(DaoJuSelectActivity picker) throws Exception {
-                final ListView meals = (ListView) picker.findViewById(R.id.list_veiw);
-                waitForRows(meals, 3); // tabs, the free meals, footer
-                if (paid) {
-                    picker.findViewById(R.id.right_btn).performClick();
-                    waitFor(new Callable<Boolean>() {
-                        public Boolean call() {
-                            return meals.getAdapter().getCount() == 4; // tabs, 2 paid meals, footer
-                        }
-                    });
-                }
-                View row = row(meals, meal);
-                assertEquals(name, ((TextView) row.findViewById(R.id.instroduction)).getText().toString());
-                row.findViewById(R.id.sure).performClick();
-            }
-        });
-    }
-
     @Test
     public void orderFormNeedsTimePlaceAndEverySlotThenGoesOnToTheProduct() throws Exception {
         logIn("u1");
@@ -610,18 +636,6 @@ public class BookingTest extends AppTestBase {
         assertEquals("sm4", result.getStringExtra("setMealId"));
         assertEquals("1500", result.getStringExtra("price"));
         assertEquals(1, result.getIntExtra("position", -1));
-    }
-
-    /** Calls the server stand-in as the app does (GET path?param=json) and returns its reply. */
-    static JSONObject call(String path, String json) throws Exception {
-        URL url = new URL(base() + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
-        HttpURLConnection http = (HttpURLConnection) url.openConnection();
-        try {
-            Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return new JSONObject(in.next());
-        } finally {
-            http.disconnect();
-        }
     }
 
     @Test
@@ -785,10 +799,6 @@ public class BookingTest extends AppTestBase {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    private static CouponInfo coupon(String json) {
-        return new com.google.gson.Gson().fromJson(json, CouponInfo.class);
-    }
-
     @Test
     public void olderTimeTableDisablesRestDaysAndReturnsTheChosenSlot() throws Exception {
         // started as the time picker is, for 陈默 (p2), who rests on Tuesdays
@@ -818,15 +828,5 @@ public class BookingTest extends AppTestBase {
         assertEquals(day(free + 1), result.getStringExtra("date"));
         assertEquals("1", result.getStringExtra("periodId"));
         assertEquals(day(free + 1).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
-    }
-
-    private static int dayOfWeek(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, fromToday);
-        return c.get(Calendar.DAY_OF_WEEK);
-    }
-
-    private static View timeCell(TableLayout table, int i) {
-        return ((TableRow) table.getChildAt(i / 5)).getChildAt(i % 5);
     }
 }

@@ -1,6 +1,5 @@
 package com.ralvador.photogenic;
 
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,12 +36,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -111,6 +110,38 @@ public class OrderTest extends AppTestBase {
             if (((OrderInfo) list.getAdapter().getItem(i)).getOrderId().equals(orderId)) return i;
         }
         return -1;
+    }
+
+    private static int level(View row, int icon) {
+        return ((ImageView) row.findViewById(icon)).getDrawable().getLevel();
+    }
+
+    /** Taps the add tile of the comment's picture grid and then the popup's entry `entry`. */
+    private static void addPicture(SubmitCommentActivity comment, int entry) {
+        GridView pictures = (GridView) comment.findViewById(R.id.comment_image_grid_view);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        int last = pictures.getAdapter().getCount() - 1;
+        pictures.performItemClick(pictures.getChildAt(last), last, 0);
+        WindowManager windows = (WindowManager) comment.getSystemService(Context.WINDOW_SERVICE);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        shown.get(shown.size() - 1).findViewById(entry).performClick();
+    }
+
+    /** Checks the first `n` photos of the photo chooser that caller opened for requestCode, and confirms. */
+    private static void choosePhotos(android.app.Activity caller, int requestCode, final int n) throws Exception {
+        answer(caller, requestCode, ImageChooseActivity.class, new BookingTest.Pick<ImageChooseActivity>() {
+            public void on(ImageChooseActivity chooser) throws Exception {
+                final GridView photos = (GridView) chooser.findViewById(R.id.photo_grid_view);
+                waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return photos.getAdapter().getCount() == 6;
+                    }
+                });
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                for (int i = 0; i < n; i++) photos.getChildAt(i).findViewById(R.id.photo_grid_item_check_btn).performClick();
+                chooser.findViewById(R.id.photo_grid_view_sure).performClick();
+            }
+        });
     }
 
     @Test
@@ -306,38 +337,6 @@ public class OrderTest extends AppTestBase {
         assertEquals(SubmitCommentActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals("o2", ((OrderInfo) comment.getSerializableExtra("orderInfo")).getOrderId());
         assertEquals(9, rate("o2"));
-    }
-
-    private static int level(View row, int icon) {
-        return ((ImageView) row.findViewById(icon)).getDrawable().getLevel();
-    }
-
-    /** Taps the add tile of the comment's picture grid and then the popup's entry `entry`. */
-    private static void addPicture(SubmitCommentActivity comment, int entry) {
-        GridView pictures = (GridView) comment.findViewById(R.id.comment_image_grid_view);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        int last = pictures.getAdapter().getCount() - 1;
-        pictures.performItemClick(pictures.getChildAt(last), last, 0);
-        WindowManager windows = (WindowManager) comment.getSystemService(Context.WINDOW_SERVICE);
-        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        shown.get(shown.size() - 1).findViewById(entry).performClick();
-    }
-
-    /** Checks the first `n` photos of the photo chooser that caller opened for requestCode, and confirms. */
-    private static void choosePhotos(android.app.Activity caller, int requestCode, final int n) throws Exception {
-        answer(caller, requestCode, ImageChooseActivity.class, new BookingTest.Pick<ImageChooseActivity>() {
-            public void on(ImageChooseActivity chooser) throws Exception {
-                final GridView photos = (GridView) chooser.findViewById(R.id.photo_grid_view);
-                waitFor(new Callable<Boolean>() {
-                    public Boolean call() {
-                        return photos.getAdapter().getCount() == 6;
-                    }
-                });
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                for (int i = 0; i < n; i++) photos.getChildAt(i).findViewById(R.id.photo_grid_item_check_btn).performClick();
-                chooser.findViewById(R.id.photo_grid_view_sure).performClick();
-            }
-        });
     }
 
     @Test
