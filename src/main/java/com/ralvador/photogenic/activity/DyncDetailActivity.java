@@ -465,7 +465,7 @@ public class DyncDetailActivity extends BaseActivity {
 					if (json.optString("state").equals("1")) {
 						CommentListInfo info = mQuoteList.get(savedPos);
 						info.setPraisedFlag(!info.isPraisedFlag());
-						info.setPraiseNum(info.getPraiseNum() + 1);
+						info.setPraiseNum(info.getPraiseNum() + (info.isPraisedFlag() ? 1 : -1));
 						mAdapter.notifyItemChanged(savedPos + 1, 2);
 					} else
 						toast(json.optString("msg"));

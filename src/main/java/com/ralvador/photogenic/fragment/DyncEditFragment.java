@@ -633,7 +633,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 										// the request's argument. Message 4 then marks it uploaded
 										// (state 3).
 										imgUploadInfo
-												.setImageUrl("http://file.photoapp.example/"
+												.setImageUrl(getString(R.string.dync_file_url)
 														+ request.getObjectKey());
 										handler.sendEmptyMessage(4);
 									}
@@ -669,7 +669,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 						try {
 							Message msg = handler.obtainMessage();
 							msg.obj = OSSURL.transferURL(
-									"http://file.photoapp.example/" + request.getObjectKey(),
+									getString(R.string.dync_file_url) + request.getObjectKey(),
 									"@1080w_90q_1o.jpg");
 							msg.what = 5;
 							handler.sendMessage(msg);
