@@ -1,13 +1,23 @@
 package com.ralvador.photogenic;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvador.photogenic.activity.ChooseBubbleActivity;
 import com.ralvador.photogenic.activity.DyncDetailActivity;
+import com.ralvador.photogenic.activity.QuoteDetailActivity;
+import com.ralvador.photogenic.activity.QuoteEditActivity;
+import com.ralvador.photogenic.activity.QuoteReplyActivity;
+import com.ralvador.photogenic.dialog.ShareDialog;
 import com.ralvador.photogenic.info.UserDyncInfo;
 
 import org.json.JSONArray;
@@ -16,7 +26,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -118,5 +133,128 @@ public class PostTest extends AppTestBase {
         assertTrue(info.getPraised());
         assertEquals(2, info.getPraiseNum().intValue());
         assertEquals(1, info.getCommentNum());
+    }
+
+    @Test
+    public void makeAQuoteWithABubbleUploadsItsPicture() throws Exception {
+        final String id = post(newUser(), "给我配个词", 32.0, 118.7);
+        logIn("u1");
+        DyncDetailActivity detail = openDetail(id, 2);
+        detail.findViewById(R.id.make_quote_btn).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(QuoteEditActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+        assertEquals(id, toEdit.intent.getStringExtra("dync"));
+        assertEquals("detail", toEdit.intent.getStringExtra("from"));
+
+        final QuoteEditActivity edit = Robolectric.buildActivity(QuoteEditActivity.class, toEdit.intent).setup().get();
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.findViewById(R.id.quote_edit_canvas_frame).getVisibility() == View.VISIBLE;
+            }
+        });
+        // nothing to send yet, and an empty text adds no tag
+        edit.findViewById(R.id.sure_btn).performClick();
+        assertEquals("请至少添加一个配词", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.quote_edit_add_commit).performClick();
+        assertEquals("配词不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.quote_edit_text)).setText("风很轻");
+        edit.findViewById(R.id.quote_edit_add_commit).performClick();
+        FrameLayout container = (FrameLayout) edit.findViewById(R.id.quote_edit_container);
+        assertEquals(2, container.getChildCount());
+
+        edit.findViewById(R.id.quote_choose_bubble).performClick();
+        ShadowActivity.IntentForResult toBubble = shadowOf(edit).getNextStartedActivityForResult();
+        ChooseBubbleActivity bubbles = Robolectric.buildActivity(ChooseBubbleActivity.class, toBubble.intent).setup().get();
+        GridView grid = (GridView) bubbles.findViewById(R.id.bubble_grid);
+        shadowOf(grid).performItemClick(0);
+        shadowOf(edit).receiveResult(toBubble.intent, shadowOf(bubbles).getResultCode(), shadowOf(bubbles).getResultIntent());
+        TextView tag = (TextView) container.getChildAt(1).findViewById(R.id.quote_content);
+        assertEquals(Color.BLACK, tag.getCurrentTextColor());
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        edit.findViewById(R.id.sure_btn).performClick();
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        JSONObject made = quoteOnServer(id, 0);
+        assertEquals("u1", made.getJSONObject("fromUser").getString("userId"));
+        assertEquals("风很轻", made.getJSONArray("contentList").getString(0));
+        String picture = made.getString("content");
+        assertTrue(picture, picture.startsWith("http://127.0.0.1:18765/files/dyncCommentPhoto/" + id + "/"));
+        HttpURLConnection get = (HttpURLConnection) new URL(picture).openConnection();
+        assertEquals(200, get.getResponseCode());
+        get.disconnect();
+
+        // the detail reloads and shows the new quote
+        shadowOf(detail).receiveResult(toEdit.intent, Activity.RESULT_OK, null);
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.dync_detail_quote_list);
+        waitForText(list, 1, R.id.praise, "0");
+        LinearLayout lines = (LinearLayout) row(list, 1).itemView.findViewById(R.id.content);
+        assertEquals("风很轻", ((TextView) lines.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void quoteDetailSharesAndRepliesGoBackAndForth() throws Exception {
+        String id = post(newUser(), "来点回复", 32.0, 118.7);
+        String quoteId = quote(id, "u2", "好美");
+        api("dyncComment/doReply", "{commentId:'" + quoteId + "',content:'同感',fromUserId:'u3',toUserId:''}");
+        logIn("u1");
+        DyncDetailActivity detail = openDetail(id, 2);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.dync_detail_quote_list);
+
+        row(list, 1).itemView.performClick();
+        ShadowActivity.IntentForResult toQuote = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(QuoteDetailActivity.class.getName(), toQuote.intent.getComponent().getClassName());
+        QuoteDetailActivity quote = Robolectric.buildActivity(QuoteDetailActivity.class, toQuote.intent).setup().get();
+        assertEquals("阿杰的引用", ((TextView) quote.findViewById(R.id.title_tv)).getText().toString());
+        // the quote's picture loads (once loaded, its address is what gets shared)
+        final View canvas = quote.findViewById(R.id.canvas_container);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return canvas.getTag() != null;
+            }
+        });
+        assertTrue((String) canvas.getTag(), ((String) canvas.getTag()).startsWith("http://127.0.0.1:18765/img/" + id + "q.png"));
+        quote.findViewById(R.id.share_linear).performClick();
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // no share service answers: the share fails
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        quote.findViewById(R.id.comment_linear).performClick();
+        Intent toReply = shadowOf(quote).getNextStartedActivity();
+        assertTrue((toReply.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        final QuoteReplyActivity reply = Robolectric.buildActivity(QuoteReplyActivity.class, toReply).setup().get();
+        final RecyclerView replies = (RecyclerView) reply.findViewById(R.id.reply_recycler);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.getAdapter().getItemCount() == 1;
+            }
+        });
+        EditText input = (EditText) reply.findViewById(R.id.dync_detail_comment_edit);
+        reply.findViewById(R.id.dync_detail_comment_commit).performClick();
+        assertEquals("请输入评论信息", ShadowToast.getTextOfLatestToast());
+        // a tap on 小雨's reply answers her
+        row(replies, 0).itemView.performClick();
+        assertEquals("回复 小雨:", input.getHint().toString());
+        input.setText("谢谢");
+        reply.findViewById(R.id.dync_detail_comment_commit).performClick();
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("小镜子 回复 小雨", ((TextView) row(replies, 1).itemView.findViewById(R.id.nicknameTv)).getText().toString());
+        assertEquals("谢谢", ((TextView) row(replies, 1).itemView.findViewById(R.id.contentTv)).getText().toString());
+        reply.findViewById(R.id.back_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
     }
 }

@@ -51,8 +51,8 @@ public class OSSURL {
     }
 
     public static String transferWatermarkUrl(String url, Map<String, String> paramMap, boolean bUsedOld) {
-        // url and paramMap must be non-null. If url holds no known host, the result starts with
-        // the style suffix alone.
+        // url and paramMap must be non-null. A url with no known host is returned unchanged, as
+        // transferURL does.
         StringBuffer sbUrl = new StringBuffer();
         for (String s : urlMap.keySet()) {
             if (url.contains(s)) {
@@ -60,6 +60,8 @@ public class OSSURL {
                 break;
             }
         }
+        if (sbUrl.length() == 0)
+            return url;
         // These suffixes equal Style.STYLE_WATERMARK_QUOTE_OLD and Style.STYLE_WATERMARK_QUOTE.
         if (bUsedOld) {
             sbUrl.append("@800w_800h_1e_1c_1o_0l_1pr_1|watermark=3&interval=12&align=1&color=I0ZGRkZGRg&type=ZmFuZ3poZW5naGVpdGk&t=100&p=7&s=30&x=20&y=15&size=24&object=U2h1aVlpbi93YXRlcm1hcmsucG5nQDgwcA");
