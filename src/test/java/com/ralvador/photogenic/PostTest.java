@@ -1,37 +1,58 @@
 package com.ralvador.photogenic;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.tdrjsdk.view.PullToRefreshLayout;
 import com.ralvador.photogenic.activity.ChooseBubbleActivity;
 import com.ralvador.photogenic.activity.DyncDetailActivity;
+import com.ralvador.photogenic.activity.MerchantSearchActivity;
 import com.ralvador.photogenic.activity.QuoteDetailActivity;
+import com.ralvador.photogenic.activity.QuoteInvitationActivity;
+import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.activity.QuoteEditActivity;
 import com.ralvador.photogenic.activity.QuoteReplyActivity;
 import com.ralvador.photogenic.dialog.ShareDialog;
+import com.ralvador.photogenic.fragment.DyncEditFragment;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 import com.ralvador.photogenic.info.UserDyncInfo;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +62,7 @@ import static com.ralvador.photogenic.FeedTest.post;
 import static com.ralvador.photogenic.FeedTest.row;
 import static com.ralvador.photogenic.FeedTest.waitInTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,5 +278,192 @@ public class PostTest extends AppTestBase {
         assertEquals("谢谢", ((TextView) row(replies, 1).itemView.findViewById(R.id.contentTv)).getText().toString());
         reply.findViewById(R.id.back_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
+    }
+
+    /** JPush hands the app an invitation notification. */
+    static void pushInvitation(String dyncId) {
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        push.addCategory("com.ralvador.photogenic");
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"invitation\",\"dyncId\":\"" + dyncId + "\"}");
+        push.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void invitationOpensOnlyOverTheFeedAndLeadsToThePost() throws Exception {
+        final String id = post("u2", "帮我的照片配个词吧", 32.0, 118.7);
+        logIn("u1");
+        RootViewActivity root = Robolectric.setupActivity(RootViewActivity.class);
+        shadowOf(root).clearNextStartedActivities();
+        // not while the post editor is in front
+        root.findViewById(R.id.root_camera_rl).performClick();
+        pushInvitation(id);
+        assertNull(shadowOf(root).getNextStartedActivity());
+
+        root.findViewById(R.id.root_menu_dync_btn).performClick();
+        pushInvitation(id);
+        Intent toInvitation = shadowOf(root).getNextStartedActivity();
+        assertEquals(QuoteInvitationActivity.class.getName(), toInvitation.getComponent().getClassName());
+        assertEquals(id, toInvitation.getStringExtra("dyncId"));
+        assertEquals(7, toInvitation.getIntExtra("notificationId", 0));
+
+        QuoteInvitationActivity invitation = Robolectric.buildActivity(QuoteInvitationActivity.class, toInvitation).setup().get();
+        final TextView content = (TextView) invitation.findViewById(R.id.invite_content);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return content.getText().length() > 0;
+            }
+        });
+        assertEquals("阿杰邀请你为TA的照片加引用", content.getText().toString());
+        invitation.findViewById(R.id.invite_add_quote).performClick();
+        Intent toDetail = shadowOf(invitation).getNextStartedActivity();
+        assertEquals(DyncDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(id, toDetail.getStringExtra("dyncId"));
+        assertEquals("invitation", toDetail.getStringExtra("from"));
+        assertTrue(invitation.isFinishing());
+    }
+
+    static DyncEditFragment editor(RootViewActivity root) {
+        for (Fragment f : root.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DyncEditFragment) return (DyncEditFragment) f;
+        }
+        throw new AssertionError("no DyncEditFragment");
+    }
+
+    /** Another screen covers the tab host, answers, and the tab host comes back. */
+    static void answer(ActivityController<RootViewActivity> root, Intent request, int resultCode, Intent data) {
+        root.pause().stop();
+        shadowOf(root.get()).receiveResult(request, resultCode, data);
+        root.restart().start().resume();
+    }
+
+    @Test
+    public void publishAPickedCroppedPhotoAtANewPlaceAndBackToTheFeed() throws Exception {
+        logIn("u1");
+        FeedTest.setFix(32.075, 118.795);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<RootViewActivity> controller = Robolectric.buildActivity(RootViewActivity.class).setup();
+        final RootViewActivity root = controller.get();
+        root.findViewById(R.id.root_camera_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DyncEditFragment edit = editor(root);
+        View page = edit.getView();
+        page.findViewById(R.id.sure_btn).performClick();
+        assertEquals("请上传一张图片", ShadowToast.getTextOfLatestToast());
+
+        // pick a photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        page.findViewById(R.id.dync_rc_img).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        answer(controller, toPicker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+
+        // crop it
+        ShadowActivity.IntentForResult toCrop = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(photo), toCrop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        // uCrop's screen cannot decode pictures here: the cropped picture is written where it was asked for
+        Uri cropped = toCrop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        out = new FileOutputStream(cropped.getPath());
+        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        answer(controller, toCrop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.dync_rc_img_del).getVisibility());
+        // the upload has not finished yet
+        page.findViewById(R.id.sure_btn).performClick();
+        assertEquals("图片还在上传，稍等一会", ShadowToast.getTextOfLatestToast());
+        final View progress = page.findViewById(R.id.upload_progress);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.VISIBLE;
+            }
+        });
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+
+        // choose the place: the nearest merchants first; a place not found is made up
+        page.findViewById(R.id.dync_rc_location_btn).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(root).getNextStartedActivityForResult();
+        final MerchantSearchActivity search = Robolectric.buildActivity(MerchantSearchActivity.class, toSearch.intent).setup().get();
+        final RecyclerView merchants = search.mRecycler;
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return merchants.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(3, merchants.getAdapter().getItemCount());
+        assertEquals("玄武湖游船码头", ((TextView) row(merchants, 0).itemView.findViewById(R.id.merchant_list_item_name)).getText().toString());
+        FeedTest.pullDown(search.mRefreshView);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return search.mRefreshView.getState() != PullToRefreshLayout.REFRESHING;
+            }
+        });
+        assertEquals(3, merchants.getAdapter().getItemCount());
+        assertEquals("玄武湖游船码头", ((TextView) row(merchants, 0).itemView.findViewById(R.id.merchant_list_item_name)).getText().toString());
+
+        ((EditText) search.findViewById(R.id.merchant_search_input_textview)).setText("阳台");
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return "没找到你的位置？".equals(((TextView) row(merchants, 0).itemView.findViewById(R.id.merchant_list_item_name)).getText().toString());
+            }
+        });
+        row(merchants, 0).itemView.performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        create.findViewById(R.id.dialog_remark_edit_sure).performClick();
+        assertTrue(create.isShowing());
+        ((EditText) create.findViewById(R.id.dialog_remark_edit_text)).setText("我家阳台");
+        create.findViewById(R.id.dialog_remark_edit_sure).performClick();
+        assertEquals("创建新的位置：我家阳台", ((TextView) row(merchants, 0).itemView.findViewById(R.id.merchant_list_item_distance)).getText().toString());
+        row(merchants, 0).itemView.performClick();
+        assertTrue(search.isFinishing());
+        answer(controller, toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("我家阳台", ((TextView) page.findViewById(R.id.dync_rc_location_text)).getText().toString());
+
+        // share to QQ zone and Weibo (WeChat on, then off again)
+        ImageView wx = (ImageView) page.findViewById(R.id.dync_rc_wx_btn);
+        wx.performClick();
+        assertEquals(2, wx.getDrawable().getLevel());
+        wx.performClick();
+        assertEquals(1, wx.getDrawable().getLevel());
+        page.findViewById(R.id.dync_rc_qqzone_btn).performClick();
+        page.findViewById(R.id.dync_rc_sn_btn).performClick();
+        ((EditText) page.findViewById(R.id.dync_rc_content)).setText("第一次在阳台拍照");
+        page.findViewById(R.id.sure_btn).performClick();
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return root.findViewById(R.id.root_menu_dync_btn).isSelected();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // no share service answers
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("没有找到您的围脖"));
+
+        JSONObject mine = api("selfDync/selfDyncList", "{userId:'u1',lastId:'',limit:1}").getJSONArray("dyncList").getJSONObject(0);
+        assertEquals("第一次在阳台拍照", mine.getString("content"));
+        assertEquals("我家阳台", mine.getString("postPlaceName"));
+        String picture = mine.getJSONArray("bsUserDyncAttachList").getJSONObject(0).getString("attachUrl");
+        assertTrue(picture, picture.startsWith("http://127.0.0.1:18765/files/dynamicPhoto/userDynamic/u1/"));
+        HttpURLConnection get = (HttpURLConnection) new URL(picture).openConnection();
+        assertEquals(200, get.getResponseCode());
+        get.disconnect();
+        // the feed is in front again and reloads with the new post
+        final RecyclerView feed = FeedTest.nearbyList(root).mRecycler;
+        final String id = mine.getString("id");
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedTest.positionOf(feed, id) >= 0;
+            }
+        });
     }
 }

@@ -50,9 +50,9 @@ public class MerchantSearchActivity extends BaseActivity implements
 
     /**
      * Page 0 replaces the shown list and any other page appends (see onAfterHttpRequest). Typing
-     * resets to 0, pull-down resets to 1.
+     * and pull-down reset it to 0.
      */
-    int pageNo = 1;
+    int pageNo = 0;
     int pageSize = 15;
 
     String oldText = "";
@@ -235,9 +235,8 @@ public class MerchantSearchActivity extends BaseActivity implements
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Pull-down uses page 1, so its results are appended, not replacing (only page 0
-        // replaces).
-        pageNo = 1;
+        // Pull-down starts again at page 0, which replaces the list.
+        pageNo = 0;
         mapLocationUtil.startLocation();
     }
     @Override
