@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.tdrjsdk.view.PullToRefreshLayout;
+import com.ralvador.photogenic.activity.DyncDetailActivity;
 import com.ralvador.photogenic.activity.MyDyncListActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.adapter.DyncRecyclerAdapter;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,5 +290,45 @@ public class FeedTest extends AppTestBase {
         JSONArray left = api("selfDync/selfDyncList", "{userId:'" + me + "',lastId:'',limit:10}").getJSONArray("dyncList");
         assertEquals(1, left.length());
         assertEquals(first, left.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void aRowOpensItsDetailAndTakesBackItsCounts() throws Exception {
+        final String id = post(newUser(), "看看详情", 32.0751, 118.7951);
+        RootViewActivity root = openFeed("u1");
+        final DyncListFragment near = nearbyList(root);
+        final int pos = positionOf(near.mRecycler, id);
+        row(near.mRecycler, pos).itemView.findViewById(R.id.dync_list_item_content).performClick();
+        ShadowActivity.IntentForResult toDetail = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(DyncDetailActivity.class.getName(), toDetail.intent.getComponent().getClassName());
+        assertEquals(id, toDetail.intent.getStringExtra("dyncId"));
+        assertEquals(pos, toDetail.intent.getIntExtra("dyncPos", -1));
+
+        PostTest.quote(id, "u2", "配一句");
+        DyncDetailActivity detail = Robolectric.buildActivity(DyncDetailActivity.class, toDetail.intent).setup().get();
+        final RecyclerView quotes = (RecyclerView) detail.findViewById(R.id.dync_detail_quote_list);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return quotes.getAdapter().getItemCount() == 2;
+            }
+        });
+        // its picture opens full screen, and back closes it first
+        row(quotes, 0).itemView.findViewById(R.id.dync_detail_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ImagePresentFragment cover = (ImagePresentFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return cover.getView().getAlpha() == 1f;
+            }
+        });
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        shadowOf(root).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView comments = (TextView) row(near.mRecycler, pos).itemView.findViewById(R.id.dync_list_item_comment_num);
+        assertEquals("1", comments.getText().toString());
     }
 }

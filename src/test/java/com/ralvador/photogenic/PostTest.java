@@ -30,6 +30,7 @@ import com.ralvador.photogenic.activity.QuoteReplyActivity;
 import com.ralvador.photogenic.dialog.ShareDialog;
 import com.ralvador.photogenic.fragment.DyncEditFragment;
 import com.yalantis.ucrop.UCrop;
+import com.yo.libs.app.CaptureActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -463,6 +464,33 @@ public class PostTest extends AppTestBase {
         waitInTime(new Callable<Boolean>() {
             public Boolean call() {
                 return FeedTest.positionOf(feed, id) >= 0;
+            }
+        });
+    }
+
+    @Test
+    public void aMerchantQrCodeSetsThePlace() throws Exception {
+        logIn("u1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<RootViewActivity> controller = Robolectric.buildActivity(RootViewActivity.class).setup();
+        RootViewActivity root = controller.get();
+        root.findViewById(R.id.root_camera_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = editor(root).getView();
+
+        page.findViewById(R.id.dync_rc_qrcode_btn).performClick();
+        ShadowActivity.IntentForResult toScan = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), toScan.intent.getComponent().getClassName());
+        answer(controller, toScan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "http://127.0.0.1:18765/page/find2.html"));
+        assertEquals("不是有效的商户二维码", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.dync_rc_qrcode_btn).performClick();
+        toScan = shadowOf(root).getNextStartedActivityForResult();
+        answer(controller, toScan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_RESULT, "{\"merchntId\":\"s1\"}"));
+        final TextView place = (TextView) page.findViewById(R.id.dync_rc_location_text);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return "光影咖啡·出示上镜APP享9折".equals(place.getText().toString());
             }
         });
     }
