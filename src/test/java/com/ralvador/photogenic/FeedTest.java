@@ -20,9 +20,9 @@ import com.ralvador.photogenic.activity.DyncDetailActivity;
 import com.ralvador.photogenic.activity.MyDyncListActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.adapter.DyncRecyclerAdapter;
+import com.ralvador.photogenic.fragment.DyncListFragment;
 import com.ralvador.photogenic.fragment.ImagePresentFragment;
 import com.ralvador.photogenic.info.UserDyncInfo;
-import com.ralvador.photogenic.fragment.DyncListFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,14 +175,20 @@ public class FeedTest extends AppTestBase {
             api("dync/release", "{userId:'u4',content:'远方" + i + "',lon:0.1,lat:0.1,postCityName:'远方',"
                     + "attachment:[{url:'http://127.0.0.1:18765/img/far" + i + ".png',type:1,picWidth:800,picHeight:600}]}");
         }
-        int total = api("dync/nearList", "{userId:'u1',lon:118.795,lat:32.075,pageNo:0,pageSize:1000}").getJSONArray("list").length();
+        JSONArray everything = api("dync/nearList", "{userId:'u1',lon:118.795,lat:32.075,pageNo:0,pageSize:1000}").getJSONArray("list");
+        int total = everything.length();
         near.getView().findViewById(R.id.dync_list_refresh_btn).performClick();
         waitForRows(near.mRecycler, 10);
         TextView content = (TextView) row(near.mRecycler, 0).itemView.findViewById(R.id.dync_list_item_content);
-        assertEquals("周末在玄武湖拍的照片，湖边的风好舒服", content.getText().toString());
-        // scrolling to the end of page 1 brings page 2
-        row(near.mRecycler, 9);
-        waitForRows(near.mRecycler, total);
+        assertEquals(everything.getJSONObject(0).getString("content"), content.getText().toString());
+        // scrolling to the end brings the next pages
+        final int all = total;
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                row(near.mRecycler, near.mRecycler.getAdapter().getItemCount() - 1);
+                return near.mRecycler.getAdapter().getItemCount() >= all;
+            }
+        });
         assertEquals(total, near.mRecycler.getAdapter().getItemCount());
     }
 

@@ -96,6 +96,11 @@ public class PostTest extends AppTestBase {
                 + "',content:'http://127.0.0.1:18765/img/" + dyncId + "q.png',contentList:" + list + "}").getString("commentId");
     }
 
+    /** A user's nickname as the server has it now (other tests may rename the seeded users). */
+    static String nick(String userId) throws Exception {
+        return api("cust/custInfo", "{userId:'" + userId + "'}").getJSONObject("custInfo").getString("nickName");
+    }
+
     static JSONObject quoteOnServer(String dyncId, int i) throws Exception {
         return api("dyncComment/qryCommentList", "{dyncId:'" + dyncId + "',userId:'u1'}").getJSONArray("commentList").getJSONObject(i);
     }
@@ -232,7 +237,7 @@ public class PostTest extends AppTestBase {
         ShadowActivity.IntentForResult toQuote = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(QuoteDetailActivity.class.getName(), toQuote.intent.getComponent().getClassName());
         QuoteDetailActivity quote = Robolectric.buildActivity(QuoteDetailActivity.class, toQuote.intent).setup().get();
-        assertEquals("阿杰的引用", ((TextView) quote.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(nick("u2") + "的引用", ((TextView) quote.findViewById(R.id.title_tv)).getText().toString());
         // the quote's picture loads (once loaded, its address is what gets shared)
         final View canvas = quote.findViewById(R.id.canvas_container);
         waitInTime(new Callable<Boolean>() {
@@ -265,9 +270,9 @@ public class PostTest extends AppTestBase {
         EditText input = (EditText) reply.findViewById(R.id.dync_detail_comment_edit);
         reply.findViewById(R.id.dync_detail_comment_commit).performClick();
         assertEquals("请输入评论信息", ShadowToast.getTextOfLatestToast());
-        // a tap on 小雨's reply answers her
+        // a tap on u3's reply answers u3
         row(replies, 0).itemView.performClick();
-        assertEquals("回复 小雨:", input.getHint().toString());
+        assertEquals("回复 " + nick("u3") + ":", input.getHint().toString());
         input.setText("谢谢");
         reply.findViewById(R.id.dync_detail_comment_commit).performClick();
         waitInTime(new Callable<Boolean>() {
@@ -275,7 +280,7 @@ public class PostTest extends AppTestBase {
                 return replies.getAdapter().getItemCount() == 2;
             }
         });
-        assertEquals("小镜子 回复 小雨", ((TextView) row(replies, 1).itemView.findViewById(R.id.nicknameTv)).getText().toString());
+        assertEquals(nick("u1") + " 回复 " + nick("u3"), ((TextView) row(replies, 1).itemView.findViewById(R.id.nicknameTv)).getText().toString());
         assertEquals("谢谢", ((TextView) row(replies, 1).itemView.findViewById(R.id.contentTv)).getText().toString());
         reply.findViewById(R.id.back_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
@@ -316,7 +321,7 @@ public class PostTest extends AppTestBase {
                 return content.getText().length() > 0;
             }
         });
-        assertEquals("阿杰邀请你为TA的照片加引用", content.getText().toString());
+        assertEquals(nick("u2") + "邀请你为TA的照片加引用", content.getText().toString());
         invitation.findViewById(R.id.invite_add_quote).performClick();
         Intent toDetail = shadowOf(invitation).getNextStartedActivity();
         assertEquals(DyncDetailActivity.class.getName(), toDetail.getComponent().getClassName());
