@@ -16,12 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.tdrjsdk.view.PullToRefreshLayout;
+import com.ralvador.photogenic.activity.DyncDetailActivity;
 import com.ralvador.photogenic.activity.MyDyncListActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.adapter.DyncRecyclerAdapter;
+import com.ralvador.photogenic.fragment.DyncListFragment;
 import com.ralvador.photogenic.fragment.ImagePresentFragment;
 import com.ralvador.photogenic.info.UserDyncInfo;
-import com.ralvador.photogenic.fragment.DyncListFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,14 +175,20 @@ public class FeedTest extends AppTestBase {
             api("dync/release", "{userId:'u4',content:'远方" + i + "',lon:0.1,lat:0.1,postCityName:'远方',"
                     + "attachment:[{url:'http://127.0.0.1:18765/img/far" + i + ".png',type:1,picWidth:800,picHeight:600}]}");
         }
-        int total = api("dync/nearList", "{userId:'u1',lon:118.795,lat:32.075,pageNo:0,pageSize:1000}").getJSONArray("list").length();
+        JSONArray everything = api("dync/nearList", "{userId:'u1',lon:118.795,lat:32.075,pageNo:0,pageSize:1000}").getJSONArray("list");
+        int total = everything.length();
         near.getView().findViewById(R.id.dync_list_refresh_btn).performClick();
         waitForRows(near.mRecycler, 10);
         TextView content = (TextView) row(near.mRecycler, 0).itemView.findViewById(R.id.dync_list_item_content);
-        assertEquals("周末在玄武湖拍的照片，湖边的风好舒服", content.getText().toString());
-        // scrolling to the end of page 1 brings page 2
-        row(near.mRecycler, 9);
-        waitForRows(near.mRecycler, total);
+        assertEquals(everything.getJSONObject(0).getString("content"), content.getText().toString());
+        // scrolling to the end brings the next pages
+        final int all = total;
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                row(near.mRecycler, near.mRecycler.getAdapter().getItemCount() - 1);
+                return near.mRecycler.getAdapter().getItemCount() >= all;
+            }
+        });
         assertEquals(total, near.mRecycler.getAdapter().getItemCount());
     }
 
@@ -287,5 +296,45 @@ public class FeedTest extends AppTestBase {
         JSONArray left = api("selfDync/selfDyncList", "{userId:'" + me + "',lastId:'',limit:10}").getJSONArray("dyncList");
         assertEquals(1, left.length());
         assertEquals(first, left.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void aRowOpensItsDetailAndTakesBackItsCounts() throws Exception {
+        final String id = post(newUser(), "看看详情", 32.0751, 118.7951);
+        RootViewActivity root = openFeed("u1");
+        final DyncListFragment near = nearbyList(root);
+        final int pos = positionOf(near.mRecycler, id);
+        row(near.mRecycler, pos).itemView.findViewById(R.id.dync_list_item_content).performClick();
+        ShadowActivity.IntentForResult toDetail = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(DyncDetailActivity.class.getName(), toDetail.intent.getComponent().getClassName());
+        assertEquals(id, toDetail.intent.getStringExtra("dyncId"));
+        assertEquals(pos, toDetail.intent.getIntExtra("dyncPos", -1));
+
+        PostTest.quote(id, "u2", "配一句");
+        DyncDetailActivity detail = Robolectric.buildActivity(DyncDetailActivity.class, toDetail.intent).setup().get();
+        final RecyclerView quotes = (RecyclerView) detail.findViewById(R.id.dync_detail_quote_list);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return quotes.getAdapter().getItemCount() == 2;
+            }
+        });
+        // its picture opens full screen, and back closes it first
+        row(quotes, 0).itemView.findViewById(R.id.dync_detail_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ImagePresentFragment cover = (ImagePresentFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return cover.getView().getAlpha() == 1f;
+            }
+        });
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        shadowOf(root).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView comments = (TextView) row(near.mRecycler, pos).itemView.findViewById(R.id.dync_list_item_comment_num);
+        assertEquals("1", comments.getText().toString());
     }
 }
