@@ -3,10 +3,14 @@ package com.ralvador.photogenic;
 import android.os.Looper;
 
 import com.ralvador.photogenic.activity.MyApplication;
+import com.ralvador.photogenic.activity.RootViewActivity;
+import com.ralvador.photogenic.fragment.DyncListFragment;
+import com.ralvador.photogenic.fragment.MessageListFragment;
 import com.ralvador.photogenic.info.CustomerInfo;
 import com.ralvador.photogenic.utils.MySharedPreferencesUtil;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +40,16 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test starts as a fresh process would: the app's static flags at their first values. */
+    @Before
+    public void freshProcess() {
+        MyApplication.isBackground = false;
+        RootViewActivity.isShow = true;
+        RootViewActivity.isNeedShow = true;
+        MessageListFragment.isNewMessage = false;
+        DyncListFragment.INTENT_REQ_HISTORY_FLAG = true;
     }
 
     /** Lets the main looper run until cond holds (HTTP replies arrive from worker threads). */

@@ -12,7 +12,6 @@ import com.ralvador.photogenic.activity.DyncDetailActivity;
 import com.ralvador.photogenic.activity.FindFreeActivity;
 import com.ralvador.photogenic.activity.FriendsNewsActivity;
 import com.ralvador.photogenic.activity.MessageListActivity;
-import com.ralvador.photogenic.activity.MyApplication;
 import com.ralvador.photogenic.activity.QuoteInvitationActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.db.MessageDb;
@@ -125,9 +124,6 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void pushInvitationRaisesQuoteInvitationOverTheFeed() throws Exception {
-        // the flags of a fresh process (earlier tests in this JVM may have left the app in the background)
-        MyApplication.isBackground = false;
-        RootViewActivity.isNeedShow = true;
         logIn("u1");
         RootViewActivity root = Robolectric.setupActivity(RootViewActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

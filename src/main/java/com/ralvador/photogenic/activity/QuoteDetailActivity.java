@@ -252,7 +252,7 @@ public class QuoteDetailActivity extends BaseActivity implements ViewPager.OnPag
                                 // Builds the public URL from the uploaded object key and passes
                                 // this suffix to transferURL. The share record at
                                 // doSendShareRecord converts the same URL with an empty suffix.
-                                msg.obj = OSSURL.transferURL(getString(R.string.dync_file_url) + putObjectRequest.getObjectKey(),"@1080w_90q_1o.jpg");
+                                msg.obj = OSSURL.transferURL(getString(R.string.file_url) + putObjectRequest.getObjectKey(),"@1080w_90q_1o.jpg");
                                 msg.what = MyHandler.COMMPLATE;
                                 handler.sendMessage(msg);
                             } catch (Exception e) {

@@ -502,7 +502,7 @@ public class QuoteEditActivity extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 try {
-                    mQuoteUrl = getString(R.string.dync_file_url) + request.getObjectKey();
+                    mQuoteUrl = getString(R.string.file_url) + request.getObjectKey();
                     Log.d("QuoteEditActivity", mQuoteUrl);
                     checkIfReadyToSendQuote();
                 } catch (Exception e) {

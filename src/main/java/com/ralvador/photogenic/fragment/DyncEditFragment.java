@@ -633,7 +633,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 										// the request's argument. Message 4 then marks it uploaded
 										// (state 3).
 										imgUploadInfo
-												.setImageUrl(getString(R.string.dync_file_url)
+												.setImageUrl(getString(R.string.file_url)
 														+ request.getObjectKey());
 										handler.sendEmptyMessage(4);
 									}
@@ -669,7 +669,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 						try {
 							Message msg = handler.obtainMessage();
 							msg.obj = OSSURL.transferURL(
-									getString(R.string.dync_file_url) + request.getObjectKey(),
+									getString(R.string.file_url) + request.getObjectKey(),
 									"@1080w_90q_1o.jpg");
 							msg.what = 5;
 							handler.sendMessage(msg);
