@@ -200,6 +200,10 @@ public class FeedTest extends AppTestBase {
         return root;
     }
 
+    static TextView praiseOf(DyncListFragment list, String id) {
+        return (TextView) row(list.mRecycler, positionOf(list.mRecycler, id)).itemView.findViewById(R.id.dync_list_item_praise_num);
+    }
+
     /** Drags the list down by 300 px and lets go, as a user pulls to refresh. */
     static void pullDown(View v) {
         // the head of the last refresh goes away first
@@ -236,20 +240,21 @@ public class FeedTest extends AppTestBase {
         final TextView praise = (TextView) row.itemView.findViewById(R.id.dync_list_item_praise_num);
         assertEquals("0", praise.getText().toString());
         praise.performClick();
+        // the changed row may be drawn by a new holder: look it up again each time
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "1".equals(praise.getText().toString());
+                return "1".equals(praiseOf(near, id).getText().toString());
             }
         });
         // a second tap on a praised post sends nothing (the server would take the praise back)
-        praise.performClick();
+        praiseOf(near, id).performClick();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, api("dync/praiseList", "{dyncId:'" + id + "',limit:20}").getJSONArray("praiseList").length());
         assertEquals("u1", api("dync/praiseList", "{dyncId:'" + id + "',limit:20}").getJSONArray("praiseList").getJSONObject(0).getString("userId"));
-        assertTrue(praise.isSelected());
+        assertTrue(praiseOf(near, id).isSelected());
 
-        final View follow = row.itemView.findViewById(R.id.dync_list_item_follow_img);
+        final View follow = row(near.mRecycler, positionOf(near.mRecycler, id)).itemView.findViewById(R.id.dync_list_item_follow_img);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         waitFor(new Callable<Boolean>() {
