@@ -477,7 +477,12 @@ public class DyncListFragment extends BaseLazyFragment implements PullToRefreshL
                     }
                     // 2: still refreshing
                     if (mRefreshView.getState()== 2){
-                        mRefreshView.onRefreshFinish(0);
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRefreshView.onRefreshFinish(0);
+                            }
+                        });
                     }
                     flag_processing = false;
                 }
