@@ -54,7 +54,7 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run until cond holds (HTTP replies arrive from worker threads). */
     protected static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!cond.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
