@@ -155,6 +155,37 @@ public class MessageTest extends AppTestBase {
         assertEquals("u3", info.getUserId());
         assertEquals(2, info.getSex());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // a comment names its post inside dyncInfo; a system push hands on its page
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"comment\",\"msgId\":\"m8\",\"commentId\":\"c1\",\"dyncInfo\":{\"id\":\"d1\"}}");
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DyncDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("d1", next.getStringExtra("dyncId"));
+        assertEquals("c1", next.getStringExtra("commentId"));
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"system\",\"msgId\":\"s9\",\"title\":\"活动\",\"url\":\"http://127.0.0.1:18765/page/sys1.html\"}");
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FindFreeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("活动", next.getStringExtra("discTitle"));
+        assertEquals("s9", next.getStringExtra("msgId"));
+    }
+
+    @Test
+    public void pageOpenedFromANotificationStoresItsMessageAsRead() throws Exception {
+        logIn("u1");
+        Intent start = new Intent().putExtra("from", "notification").putExtra("msgId", "m5")
+                .putExtra("discTitle", "赞").putExtra("discUrl", "http://127.0.0.1:18765/page/sys1.html");
+        FindFreeActivity page = Robolectric.buildActivity(FindFreeActivity.class, start).setup().get();
+        final MessageDb db = new MessageDb(page);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.isExist("m5") && !db.getUnReaded("u1", "'praise'").contains("m5");
+            }
+        });
+        assertFalse(FeedTest.api("userMessage/unReadableList", "{userId:'u1'}").toString().contains("\"m5\""));
     }
 
     private static View findText(View v, String text) {
