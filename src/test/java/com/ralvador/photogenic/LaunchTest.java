@@ -9,14 +9,22 @@ import com.ralvador.photogenic.activity.LoginActivity;
 import com.ralvador.photogenic.activity.MyApplication;
 import com.ralvador.photogenic.activity.RootViewActivity;
 import com.ralvador.photogenic.activity.SplashScreen;
+import android.view.View;
+
+import com.ralvador.photogenic.fragment.DyncEditFragment;
 import com.ralvador.photogenic.fragment.DyncFragment;
+import com.ralvador.photogenic.fragment.FindFragment;
+import com.ralvador.photogenic.fragment.MessageListFragment;
+import com.ralvador.photogenic.fragment.PersonalCenterFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,16 +61,49 @@ public class LaunchTest extends AppTestBase {
         assertTrue(rootView.isFinishing());
     }
 
-    @Test
-    public void loggedInUserSeesFeedTab() {
-        logIn("u1");
-        RootViewActivity rootView = Robolectric.setupActivity(RootViewActivity.class);
+    private static Fragment front(RootViewActivity rootView) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment front = null;
         for (Fragment f : rootView.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.framelyt && f.isVisible()) front = f;
         }
-        assertTrue(front instanceof DyncFragment);
+        return front;
+    }
+
+    @Test
+    public void loggedInUserSeesFeedTabAndSwitchesTabs() {
+        logIn("u1");
+        RootViewActivity rootView = Robolectric.setupActivity(RootViewActivity.class);
+        assertTrue(front(rootView) instanceof DyncFragment);
         assertTrue(rootView.findViewById(R.id.root_menu_dync_btn).isSelected());
+
+        rootView.findViewById(R.id.root_menu_explore_btn).performClick();
+        assertTrue(front(rootView) instanceof FindFragment);
+        rootView.findViewById(R.id.root_camera_rl).performClick();
+        assertTrue(front(rootView) instanceof DyncEditFragment);
+        assertFalse(rootView.findViewById(R.id.root_menu_explore_btn).isSelected());
+        rootView.findViewById(R.id.root_menu_msg_btn).performClick();
+        assertTrue(front(rootView) instanceof MessageListFragment);
+        rootView.findViewById(R.id.root_menu_personal_btn).performClick();
+        assertTrue(front(rootView) instanceof PersonalCenterFragment);
+        assertTrue(rootView.findViewById(R.id.root_menu_personal_btn).isSelected());
+        // the guide over the tab bar shows until it is tapped away, once
+        View guide = rootView.findViewById(R.id.root_menu_guide_mask);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals(View.GONE, Robolectric.setupActivity(RootViewActivity.class).findViewById(R.id.root_menu_guide_mask).getVisibility());
+    }
+
+    @Test
+    public void twoBackPressesWithinTwoSecondsLeaveTheApp() {
+        logIn("u1");
+        RootViewActivity rootView = Robolectric.setupActivity(RootViewActivity.class);
+        rootView.onBackPressed();
+        assertEquals(rootView.getString(R.string.desc_exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(rootView.isFinishing());
+        rootView.onBackPressed();
+        assertTrue(rootView.isFinishing());
+        assertTrue(MyApplication.isBackground);
     }
 }
