@@ -69,6 +69,9 @@ public class ImagePresentFragment extends Fragment {
         list = (ArrayList<ImageInfo>) args.getSerializable(ARG_LIST);
         viewPager = new ViewPager(getActivity());
         viewPager.setBackgroundColor(Color.BLACK);
+        // 以左上角缩放，缩略图的位置即位移
+        viewPager.setPivotX(0);
+        viewPager.setPivotY(0);
         adapter = new ImagePresentPagerAdapter(this, list);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(args.getInt(ARG_POS));
@@ -99,11 +102,6 @@ public class ImagePresentFragment extends Fragment {
     }
 
     public void runExitAnimation(final Runnable onEnd) {
-        startFromThumbnail();
-        viewPager.setScaleX(1f);
-        viewPager.setScaleY(1f);
-        viewPager.setTranslationX(0);
-        viewPager.setTranslationY(0);
         float[] to = thumbnailTransform();
         viewPager.animate().alpha(0f).scaleX(to[0]).scaleY(to[1]).translationX(to[2]).translationY(to[3])
                 .setDuration(300).withEndAction(onEnd).start();
@@ -111,8 +109,6 @@ public class ImagePresentFragment extends Fragment {
 
     private void startFromThumbnail() {
         float[] from = thumbnailTransform();
-        viewPager.setPivotX(0);
-        viewPager.setPivotY(0);
         viewPager.setScaleX(from[0]);
         viewPager.setScaleY(from[1]);
         viewPager.setTranslationX(from[2]);
