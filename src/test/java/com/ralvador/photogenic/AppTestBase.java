@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    private static BackendServer server;
+    static BackendServer server;
 
     @BeforeClass
     public static void startServer() {

@@ -50,6 +50,7 @@ import com.ralvador.photogenic.info.CouponInfo;
 import com.ralvador.photogenic.info.ReserveOrderInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import backend.MoreRows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +84,13 @@ import static org.robolectric.Shadows.shadowOf;
  * page, and the order form up to payment.
  */
 public class BookingTest extends AppTestBase {
+
+    /** Rows a test gives the server stand-in do not reach the next test. */
+    @After
+    public void freshServer() {
+        stopServer();
+        startServer();
+    }
 
     /** The server stand-in's address, as the string resources give it. */
     static String base() {
@@ -486,6 +496,25 @@ public class BookingTest extends AppTestBase {
         assertFalse(detail.hasExtra("jingdian"));
         assertEquals("{\"userId\":\"u1\",\"photographerId\":\"p2\"}",
                 new com.google.gson.Gson().toJson(detail.getSerializableExtra("reserveOrderInfo")));
+
+        // 7 photographers, 5 a page: "全部" after a load more starts again from the first page
+        MoreRows.photographers(server, 4);
+        search.findViewById(R.id.search_all).performClick();
+        waitForRows(list, 7); // sort tabs, 5 cards, footer
+        loadMore(list);
+        waitForRows(list, 9);
+        search.findViewById(R.id.search_all).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 7;
+            }
+        });
+    }
+
+    /** Taps the list's load-more footer. */
+    static void loadMore(ListView list) {
+        int footer = list.getAdapter().getCount() - 1;
+        ((ViewGroup) list.getAdapter().getView(footer, null, list)).getChildAt(0).performClick();
     }
 
     @Test
@@ -628,6 +657,13 @@ public class BookingTest extends AppTestBase {
             }
         });
         assertEquals(4, meals.getAdapter().getCount()); // tabs, 改良汉服, 复古相机, footer
+        // six more paid meals: the paid tab's next page holds the last three of them
+        MoreRows.paidSetMeals(server, 6);
+        pull.autoRefresh();
+        waitForRows(meals, 7);
+        loadMore(meals);
+        waitForRows(meals, 10);
+        assertEquals(10, meals.getAdapter().getCount());
         View camera = row(meals, 2);
         assertEquals("￥15", ((TextView) camera.findViewById(R.id.price)).getText().toString());
         camera.findViewById(R.id.sure).performClick();
@@ -676,6 +712,10 @@ public class BookingTest extends AppTestBase {
                 album.findViewById(R.id.add).performClick();
                 TextView difference = (TextView) ((View) picker.findViewById(R.id.sure).getParent()).findViewById(R.id.price);
                 assertEquals("￥-60", difference.getText().toString());
+                // two of the cheaper album cost more than the theme's own
+                row(specs, 0).findViewById(R.id.add).performClick();
+                assertEquals("￥39", difference.getText().toString());
+                row(specs, 0).findViewById(R.id.sub).performClick();
                 picker.findViewById(R.id.sure).performClick();
             }
         });

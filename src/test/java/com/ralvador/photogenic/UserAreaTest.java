@@ -46,6 +46,7 @@ import com.ralvador.photogenic.fragment.GerenFragment;
 import com.ralvador.photogenic.fragment.PersonalCenterFragment;
 import com.ralvador.photogenic.fragment.PersonalSettingFragment;
 import com.ralvador.photogenic.info.CustomerInfo;
+import com.ralvador.photogenic.utils.MySharedPreferencesUtil;
 
 import com.ralvador.datepicker.wheelview.WheelView;
 import com.yalantis.ucrop.UCrop;
@@ -190,6 +191,7 @@ public class UserAreaTest extends AppTestBase {
             }
         });
         assertEquals("13911110001", me().getTelephone());
+        assertEquals("0", MyApplication.PreferencesUtil.getString(MySharedPreferencesUtil.LOGIN_TYPE));
         assertEquals("1", call("cust/login", "{phoneNum:'13911110001',password:'abc123'}").getString("state"));
         assertEquals(RegistSettingActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
     }

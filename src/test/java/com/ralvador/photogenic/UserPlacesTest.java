@@ -77,6 +77,11 @@ public class UserPlacesTest extends AppTestBase {
         form.findViewById(R.id.location).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView rows = (ListView) picker.findViewById(R.id.listview);
+        pick(rows, "浙江省");
+        pick(rows, "杭州市");
+        pick(rows, "西湖区");
+        assertEquals("您填写的地址不是南京，需要再支付10元邮费，谢谢理解", text(form, R.id.hint));
+        form.findViewById(R.id.location).performClick();
         pick(rows, "江苏省");
         assertEquals("南京市", first(rows));
         picker.findViewById(R.id.left).performClick();
@@ -90,6 +95,7 @@ public class UserPlacesTest extends AppTestBase {
         pick(rows, "南京市");
         pick(rows, "玄武区");
         assertEquals("江苏省南京市玄武区", text(form, R.id.location));
+        assertEquals("目前仅支持南京地区包邮，其他地区需补邮费", text(form, R.id.hint));
 
         form.findViewById(R.id.location).performClick();
         pick(rows, "广东省");

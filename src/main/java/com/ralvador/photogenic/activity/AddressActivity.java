@@ -313,6 +313,11 @@ public class AddressActivity extends BaseActivity {
                                 shareUtil.holderView.getView(R.id.left).setSelected(true);
                                 shareUtil.holderView.getView(R.id.center).setSelected(false);
                                 shareUtil.holderView.getView(R.id.right).setSelected(false);
+                                if ("南京市".equalsIgnoreCase(city.getAreaName())) {
+                                    hintText.setText("目前仅支持南京地区包邮，其他地区需补邮费");
+                                } else {
+                                    hintText.setText("您填写的地址不是南京，需要再支付10元邮费，谢谢理解");
+                                }
                             }
                         }
                     }, delayTime);

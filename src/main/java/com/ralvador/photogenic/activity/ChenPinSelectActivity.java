@@ -107,25 +107,17 @@ public class ChenPinSelectActivity extends BaseActivity{
 						info.num--;
 						Integer choosePrice=Integer.valueOf(info.price);
 						Integer originalPrice=Integer.valueOf(defaultInfo.price);
-						// A cheaper spec pays back the difference once, whatever the quantity. For
-						// example, a price of 1500 against a default of 2000 gives -500. A dearer
-						// spec pays the difference plus the full price for each extra unit. For
-						// example, 3000 against 2000 with quantity 2 gives 1000 + 3000 = 4000,
-						// shown as ￥40.
-						if(choosePrice-originalPrice<0)
-							goodsPrice=choosePrice-originalPrice;
-						else
-							goodsPrice=choosePrice-originalPrice+choosePrice*(info.num-1);
+						// The spec's price times the quantity, less the default's price. For example,
+						// 1500 against a default of 2000 gives -500, and 3000 against 2000 with
+						// quantity 2 gives 6000 - 2000 = 4000, shown as ￥40.
+						goodsPrice=choosePrice*info.num-originalPrice;
 						priceTV.setText("￥"+goodsPrice/100);
 					}
 				}else if(clickView.getId()==R.id.add){
 					info.num++;
 					Integer choosePrice=Integer.valueOf(info.price);
 					Integer originalPrice=Integer.valueOf(defaultInfo.price);
-					if(choosePrice-originalPrice<0)
-						goodsPrice=choosePrice-originalPrice;
-					else
-						goodsPrice=choosePrice-originalPrice+choosePrice*(info.num-1);
+					goodsPrice=choosePrice*info.num-originalPrice;
 					priceTV.setText("￥"+goodsPrice/100);
 				}else if(clickView.getId()==R.id.chengpin_image){
 					ArrayList<ImageInfo> imageInfoList=new ArrayList<ImageInfo>();
@@ -185,10 +177,7 @@ public class ChenPinSelectActivity extends BaseActivity{
 					}
 					Integer choosePrice=Integer.valueOf(info.price);
 					Integer originalPrice=Integer.valueOf(defaultInfo.price);
-					if(choosePrice-originalPrice<0)
-						goodsPrice=choosePrice-originalPrice;
-					else
-						goodsPrice=choosePrice-originalPrice+choosePrice*(info.num-1);
+					goodsPrice=choosePrice*info.num-originalPrice;
 					priceTV.setText("￥"+goodsPrice/100);
 					adapter.setListObj(infoList.modelList);
 					adapter.notifyDataSetChanged();

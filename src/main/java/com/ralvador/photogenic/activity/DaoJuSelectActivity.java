@@ -288,7 +288,7 @@ public class DaoJuSelectActivity extends BaseActivity implements
 			maxPrice = "0";
 			getFuZhuangTypeList();
 		}else{
-			minPrice = "0";
+			minPrice = "1";
 			maxPrice = "10000";
 			getFuZhuangTypeList();
 		}

@@ -20,7 +20,7 @@ public class LoginActivity extends BaseActivity {
 
     private static final int LOGIN_CODE = 1;
     // 手机号登录
-    private static final String LOGIN_TYPE_PHONE = "0";
+    static final String LOGIN_TYPE_PHONE = "0";
     private EditText phoneEdt, passwordEdt;
 
     @Override

@@ -15,6 +15,7 @@ import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.dialog.TextShowDialog;
 import com.ralvador.photogenic.info.CustomerInfo;
 import com.ralvador.photogenic.utils.BaseActivity;
+import com.ralvador.photogenic.utils.MySharedPreferencesUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,6 +199,7 @@ public class RegistActivity extends BaseActivity {
 						// Saved under "customerInfo", the key QuoteReplyActivity reads the userId
 						// from.
 						MyApplication.PreferencesUtil.setObject("customerInfo", customerInfo);
+						MyApplication.PreferencesUtil.setString(MySharedPreferencesUtil.LOGIN_TYPE, LoginActivity.LOGIN_TYPE_PHONE);
 
 						Intent intent = new Intent(RegistActivity.this, RegistSettingActivity.class);
 						startActivity(intent);

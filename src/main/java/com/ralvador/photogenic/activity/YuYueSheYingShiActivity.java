@@ -119,8 +119,8 @@ public void onClick(View v) {
                 break;
             //全部
             case R.id.search_all:
-                // Clears every filter except city and sort order. pageNo is left as is, so the
-                // reply replaces the list only when it is 0.
+                // Clears every filter except city and sort order and starts again at page 0.
+                pageNo              = 0;
                 reserveDate         = "";
                 timePeriodId        = "";
                 shootingplaceId     = "";
