@@ -161,6 +161,10 @@ public class Store {
     final Map<String, ModelSpec> specs = new LinkedHashMap<String, ModelSpec>();
     final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     final List<Comment> comments = new ArrayList<Comment>();
+    /** The app's online parameters and the newest version on offer (0: none), given through umeng/setConfig and umeng/setVersion. */
+    final Map<String, String> config = new LinkedHashMap<String, String>();
+    int newestVersionCode;
+    String newestVersionName = "";
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, Integer> seq = new HashMap<String, Integer>();
     private long seedClock = System.currentTimeMillis() - 3L * 24 * 3600 * 1000;

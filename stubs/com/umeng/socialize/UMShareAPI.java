@@ -1,7 +1,8 @@
 /*
- * Stand-in for the UMeng social SDK's UMShareAPI (not served by any registry). No platform
- * sign-in service is behind it, so the auth calls answer on the main thread with onCancel, as a
- * sign-in the user did not finish would.
+ * Stand-in for the UMeng social SDK's UMShareAPI (not served by any registry). It takes back the
+ * result of the phone's share screen that ShareAction started. No platform sign-in service is
+ * behind it, so the auth calls answer on the main thread with onCancel, as a sign-in the user did
+ * not finish would.
  */
 package com.umeng.socialize;
 
@@ -18,7 +19,13 @@ public class UMShareAPI {
     private static final int ACTION_AUTHORIZE = 0;
     private static final int ACTION_GET_PROFILE = 2;
 
+    /** The request code ShareAction starts the phone's share screen with. */
+    static final int REQUEST_SHARE = 0x5348;
+
     private static UMShareAPI instance;
+
+    private SHARE_MEDIA sharing;
+    private UMShareListener shareListener;
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
@@ -27,10 +34,25 @@ public class UMShareAPI {
         return instance;
     }
 
+    void waitForShare(SHARE_MEDIA platform, UMShareListener listener) {
+        sharing = platform;
+        shareListener = listener;
+    }
+
     /**
-     * No platform activity was started, so there is no result to take.
+     * The share screen's answer: RESULT_OK is a share done, anything else a share given up.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_SHARE || shareListener == null) {
+            return;
+        }
+        UMShareListener listener = shareListener;
+        shareListener = null;
+        if (resultCode == Activity.RESULT_OK) {
+            listener.onResult(sharing);
+        } else {
+            listener.onCancel(sharing);
+        }
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -1,8 +1,14 @@
 /*
- * Stand-in for the UMeng update SDK's update description (not served by any registry). The
- * stand-in never finds an update, so none is ever filled in.
+ * Stand-in for the UMeng update SDK's update description (not served by any registry): the name
+ * of the newer version that the server stand-in offers.
  */
 package com.umeng.update;
 
 public class UpdateResponse {
+
+    public final String version;
+
+    public UpdateResponse(String version) {
+        this.version = version;
+    }
 }

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,13 +199,23 @@ public class ArticleTest extends AppTestBase {
         screen.findViewById(R.id.article_detail_praise_btn).performClick();
         waitForToast("已经赞过了");
 
-        // sharing reaches no share service: the failure is reported and no share is counted
-        int shares = articleExt("a1").getInt("shareNum");
+        // a share handed to the phone's share screen, which answers done, is counted
+        final int shares = articleExt("a1").getInt("shareNum");
         screen.findViewById(R.id.article_detail_share_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getWindow().findViewById(R.id.share_wx).performClick();
-        waitForToast("分享失败");
-        assertEquals(shares, articleExt("a1").getInt("shareNum"));
+        ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
+        Intent sent = share.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(a1.getFileUrl()));
+        shadowOf(screen).receiveResult(share.intent, Activity.RESULT_OK, null);
+        waitForToast("分享成功");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return String.valueOf(shares + 1).equals(text(screen.getWindow().getDecorView(), R.id.article_detail_share_num));
+            }
+        });
+        assertEquals(shares + 1, articleExt("a1").getInt("shareNum"));
 
         // the page's own messages are shown as toasts; it opens the merchant and an author
         Method toast = bridge.getClass().getMethod("makeToast", String.class);

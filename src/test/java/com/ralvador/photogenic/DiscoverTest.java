@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -403,21 +404,33 @@ public class DiscoverTest extends AppTestBase {
         assertTrue(make.getStringExtra("tmplUrl").endsWith("/page/tmpl1.html"));
         assertEquals(pic, make.getStringExtra("userPic"));
 
-        // the page is shown with the picture, captured, uploaded, then handed to the share stand-in
+        // the page is shown with the picture, captured, uploaded, then handed to the phone's share screen
         H5MakeActivity maker = Robolectric.buildActivity(H5MakeActivity.class, make).setup().get();
         idle();
         WebView web = (WebView) maker.findViewById(R.id.fragment_webview);
         assertEquals(make.getStringExtra("tmplUrl"), shadowOf(web).getLastLoadedUrl());
         maker.findViewById(R.id.sure_btn).performClick();
-        waitForToast("分享失败");
+        assertTrue(shared(maker).getStringExtra(Intent.EXTRA_TEXT).contains("shareImage/u1/"));
 
         // without a template the picture itself is shared
         H5MakeActivity plain = Robolectric.buildActivity(H5MakeActivity.class, new Intent(RuntimeEnvironment.getApplication(), H5MakeActivity.class)
                 .putExtra("tmplUrl", "-1").putExtra("userPic", pic)).setup().get();
         idle();
-        ShadowToast.reset();
         plain.findViewById(R.id.sure_btn).performClick();
-        waitForToast("分享失败");
+        assertTrue(shared(plain).getStringExtra(Intent.EXTRA_TEXT).contains(pic));
+    }
+
+    /** The share handed to the phone's share screen (screens started before it are passed over). */
+    private static Intent shared(final Activity activity) throws Exception {
+        final Intent[] chooser = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                if (started != null && Intent.ACTION_CHOOSER.equals(started.intent.getAction())) chooser[0] = started.intent;
+                return chooser[0] != null;
+            }
+        });
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralvador.photogenic;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,12 +20,15 @@ import com.ralvador.photogenic.fragment.PersonalCenterFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +109,33 @@ public class LaunchTest extends AppTestBase {
         rootView.onBackPressed();
         assertTrue(rootView.isFinishing());
         assertTrue(MyApplication.isBackground);
+    }
+
+    @Test
+    public void forcedUpdateIsOfferedAndLaterQuitsTheApp() throws Exception {
+        logIn("u1");
+        DiscoverTest.server("umeng/setVersion", "{versionCode:" + (BuildConfig.VERSION_CODE + 1) + ",versionName:'9.9.9'}");
+        try {
+            // no upgrade_mode: no check runs, so no offer
+            Robolectric.setupActivity(RootViewActivity.class);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            DiscoverTest.server("umeng/setConfig", "{key:'upgrade_mode',value:'1;" + BuildConfig.VERSION_CODE + "f'}");
+            RootViewActivity rootView = Robolectric.setupActivity(RootViewActivity.class);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowAlertDialog.getLatestAlertDialog() != null;
+                }
+            });
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(rootView.isFinishing());
+        } finally {
+            DiscoverTest.server("umeng/setConfig", "{key:'upgrade_mode',value:''}");
+        }
     }
 }

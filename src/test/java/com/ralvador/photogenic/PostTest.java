@@ -252,10 +252,9 @@ public class PostTest extends AppTestBase {
                 return ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        // no share service answers: the share fails
+        // the share goes to the phone's share screen
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(quote).getNextStartedActivityForResult().intent.getAction());
 
         quote.findViewById(R.id.comment_linear).performClick();
         Intent toReply = shadowOf(quote).getNextStartedActivity();
@@ -450,10 +449,9 @@ public class PostTest extends AppTestBase {
                 return root.findViewById(R.id.root_menu_dync_btn).isSelected();
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        // no share service answers
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // Weibo is not installed, so only QQ zone goes to the phone's share screen
         assertTrue(ShadowToast.showedToast("没有找到您的围脖"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(root).getNextStartedActivityForResult().intent.getAction());
 
         JSONObject mine = api("selfDync/selfDyncList", "{userId:'u1',lastId:'',limit:1}").getJSONArray("dyncList").getJSONObject(0);
         assertEquals("第一次在阳台拍照", mine.getString("content"));
