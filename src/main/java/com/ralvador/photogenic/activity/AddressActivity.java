@@ -274,13 +274,7 @@ public class AddressActivity extends BaseActivity {
                                     shareUtil.holderView.getView(R.id.left).setSelected(true);
                                     shareUtil.holderView.getView(R.id.center).setSelected(false);
                                     shareUtil.holderView.getView(R.id.right).setSelected(false);
-                                    // Only a city name equal to 南京市 gets the first hint. Every
-                                    // other city gets the postage surcharge hint.
-                                    if ("南京市".equalsIgnoreCase(city.getAreaName())) {
-                                        hintText.setText("目前仅支持南京地区包邮，其他地区需补邮费");
-                                    } else {
-                                        hintText.setText("您填写的地址不是南京，需要再支付10元邮费，谢谢理解");
-                                    }
+                                    showPostageHint();
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -313,11 +307,7 @@ public class AddressActivity extends BaseActivity {
                                 shareUtil.holderView.getView(R.id.left).setSelected(true);
                                 shareUtil.holderView.getView(R.id.center).setSelected(false);
                                 shareUtil.holderView.getView(R.id.right).setSelected(false);
-                                if ("南京市".equalsIgnoreCase(city.getAreaName())) {
-                                    hintText.setText("目前仅支持南京地区包邮，其他地区需补邮费");
-                                } else {
-                                    hintText.setText("您填写的地址不是南京，需要再支付10元邮费，谢谢理解");
-                                }
+                                showPostageHint();
                             }
                         }
                     }, delayTime);
@@ -384,6 +374,18 @@ public class AddressActivity extends BaseActivity {
     }
 
     int one;
+
+    /**
+     * Only a city name equal to 南京市 gets the first hint. Every other city gets the postage
+     * surcharge hint.
+     */
+    private void showPostageHint() {
+        if ("南京市".equalsIgnoreCase(city.getAreaName())) {
+            hintText.setText("目前仅支持南京地区包邮，其他地区需补邮费");
+        } else {
+            hintText.setText("您填写的地址不是南京，需要再支付10元邮费，谢谢理解");
+        }
+    }
 
     /**
      * Move the tab indicator to the current index
