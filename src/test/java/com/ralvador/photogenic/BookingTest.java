@@ -58,15 +58,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -231,14 +227,7 @@ public class BookingTest extends AppTestBase {
 
     /** Calls the server stand-in as the app does (GET path?param=json) and returns its reply. */
     static JSONObject call(String path, String json) throws Exception {
-        URL url = new URL(base() + path + "?param=" + URLEncoder.encode(json, "UTF-8"));
-        HttpURLConnection http = (HttpURLConnection) url.openConnection();
-        try {
-            Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return new JSONObject(in.next());
-        } finally {
-            http.disconnect();
-        }
+        return DiscoverTest.server(path, json);
     }
 
     private static CouponInfo coupon(String json) {
