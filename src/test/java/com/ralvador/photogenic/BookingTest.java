@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -857,5 +859,24 @@ public class BookingTest extends AppTestBase {
         assertEquals(day(free + 1), result.getStringExtra("date"));
         assertEquals("1", result.getStringExtra("periodId"));
         assertEquals(day(free + 1).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
+    }
+
+    @Test
+    public void slidePageShowsItsLoadingAndOpensAGoLinkWithItsAddressAndType() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", base() + "page/ad1.html"))
+                .setup().get();
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+        assertTrue(page.httpUtil.dialog.isShowing());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertFalse(page.httpUtil.dialog.isShowing());
+
+        // a link on the page naming a picture and its type
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "go://com.example.viewer?action=android.intent.action.VIEW&dataurl=" + Uri.encode(base() + "img/ad1.png") + "&datatype=image/png"));
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(Uri.parse(base() + "img/ad1.png"), open.getData());
+        assertEquals("image/png", open.getType());
     }
 }

@@ -47,7 +47,7 @@ public abstract class HttpActivity extends Activity implements HttpUtil.httpRequ
             intent.setData(Uri.parse(info.url));
         }
         if (info.datatype != null && info.datatype.length() > 0) {
-            intent.setType(info.datatype);
+            intent.setDataAndType(intent.getData(), info.datatype);
         }
         if (info.packageName != null && info.packageName.length() != 0
                 && !info.packageName.equals("com.tdxx")) {

@@ -29,15 +29,14 @@ public abstract class HttpIntroduceActivity extends BaseActivity{
     	  adapter = new viewPagerAdapter();
     	  list = new ArrayList<View>();
     	  for (int i = 0; i < setIntroduceUrls().length; i++) {
+    		  final ImageView imageview = new ImageView(HttpIntroduceActivity.this);
+    		  imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    		  list.add(imageview);
     		  httpUtil.RequestVolleryImage(this, httpUtil.VOLLEY_REQUEST_IMAGE_REQUEST, setIntroduceUrls()[i], null, new HttpUtil.onLoadImageListener() {
 					
 					@Override
 					public void onGetImage(Bitmap response) {
-						ImageView imageview = new ImageView(HttpIntroduceActivity.this);
-						imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						imageview.setImageBitmap(response);
-						list.add(imageview);
-						adapter.notifyDataSetChanged();
 					}
 				});
 		}

@@ -51,18 +51,25 @@ public abstract class WebViewActivity extends BaseActivity{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 final TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
-                        if (mWebview.getProgress() < 100) {
-                            Message msg = new Message();
-                            msg.what = -1;
-                            handler.sendMessage(msg);
-                            timer.cancel();
-                            timer.purge();
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mWebview.getProgress() < 100) {
+                                    Message msg = new Message();
+                                    msg.what = -1;
+                                    handler.sendMessage(msg);
+                                    timer.cancel();
+                                    timer.purge();
+                                }
+                            }
+                        });
                     }
                 };
                 timer.schedule(task, httpUtil.timeout, 1);
@@ -88,6 +95,7 @@ public abstract class WebViewActivity extends BaseActivity{
         if (newProgress == 100) {
             httpUtil.closeProgress();
         } else {
+            httpUtil.initProgress();
             httpUtil.showProgress();
         }
     }

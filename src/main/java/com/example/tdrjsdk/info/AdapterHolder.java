@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageSwitcher;
@@ -70,13 +71,15 @@ public class AdapterHolder implements Serializable{
 			
 		}
 		/**
-		 * A null url shows defResId at once and starts no load.
+		 * A null url shows defResId at once and starts no load; it also clears the view's url tag so a
+		 * late image for an earlier url is dropped.
 		 */
 		public void setHttpImg(final Context context,String url,final ImageView imgView, final int defResId){
 			if(imgLoader==null){
 				imgLoader = new AsyncImageLoader();
 			}
 			if(url==null){
+				imgView.setTag(null);
 				imgView.setImageResource(defResId);
 			}else{
 				// The url tag lets the callback find this view again inside parentView. If the
@@ -186,7 +189,7 @@ public class AdapterHolder implements Serializable{
 		public void setTextSize(int id, int dpRes) {
 			// getDimension returns the resource value in pixels.
 			TextView view = getView(id);
-			view.setTextSize(view.getResources().getDimension(dpRes));
+			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getResources().getDimension(dpRes));
 		}
 
 		public ImageView getImageView(int id) {
@@ -309,15 +312,15 @@ public class AdapterHolder implements Serializable{
 	public void setTextCenterLine(int id) {
 		TextView view = getView(id);
 		TextPaint paint = view.getPaint();
-		// setFlags replaces all paint flags, so this drops an underline set earlier, and
+		// Only the line flags change, so this drops an underline set earlier, and
 		// setTextUnderLine drops the strike-through.
-		paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		paint.setFlags(paint.getFlags() & ~Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 	
 	public void setTextUnderLine(int id) {
 		TextView view = getView(id);
 		TextPaint paint = view.getPaint();
-		paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		paint.setFlags(paint.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG);
 	}
 	public void setTextColor(int id, String color) {
 		TextView view = getView(id);

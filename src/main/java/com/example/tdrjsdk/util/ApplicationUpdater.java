@@ -94,8 +94,8 @@ public class ApplicationUpdater {
                         holder.setProgressMax(R.id.update_progress, (int) info.size);
                         break;
                     case WHAT_DOWNLOAD_FINISH:
-                        // Installs only while the dialog is still showing.
-                        if(dialog.isShowing())
+                        // Installs unless the user cancelled the update.
+                        if(!stop)
                             installApk();
                         break;
                     case WHAT_NO_REQUEST_DOWNLOAD:
@@ -267,7 +267,7 @@ public class ApplicationUpdater {
             });
             if(!isWiFiConnected())
                 dialog.show();
-            else
+            else if(!info.forces.equals("true"))
                 downLoadFile();
         }
     }

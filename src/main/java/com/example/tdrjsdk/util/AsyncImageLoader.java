@@ -22,8 +22,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -64,8 +64,8 @@ public class AsyncImageLoader {
 	}
 	/**
 	 * Mobile networks whose extra info is "cmnet" give NET, and other mobile networks give WAP.
-	 * Wi-Fi gives WIFI; anything else, or no active network, gives NET_NONE. Mobile networks
-	 * require non-null extra info.
+	 * Wi-Fi gives WIFI; anything else, or no active network, gives NET_NONE. A mobile network
+	 * with no extra info gives WAP.
 	 */
 	public static int getAPNType(Context context) {
 		int netType = NET_NONE;
@@ -78,7 +78,7 @@ public class AsyncImageLoader {
 			System.out.println("networkInfo.getExtraInfo() is "
 					+ networkInfo.getExtraInfo());
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
-				if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+				if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 					netType = NET;
 				} else {
 					netType = WAP;
@@ -90,7 +90,7 @@ public class AsyncImageLoader {
 		return netType;
 	}
 
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	private BlockingQueue queue;
 
 	public AsyncImageLoader() {
@@ -224,8 +224,9 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * A file that does not decode is deleted, so the next request downloads it again. An Error
-	 * such as out-of-memory retries with a bitmap scaled to WIDTH.
+	 * A saved copy that does not decode is deleted, so the next request downloads it again; a
+	 * plain local file is kept. An Error such as out-of-memory retries with a bitmap scaled to
+	 * WIDTH.
 	 */
 	public static Drawable loadImageFromFile(String path) {
 		Drawable drawable = null;
@@ -233,7 +234,8 @@ public class AsyncImageLoader {
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			if (bitmap == null) {
 				File f = new File(path);
-				f.delete();
+				if (path.contains("/" + app_dir))
+					f.delete();
 			} else {
 				System.out.println("drawawble ,from local");
 				drawable = new BitmapDrawable(bitmap);
@@ -244,7 +246,8 @@ public class AsyncImageLoader {
 			Bitmap bitmap = BitmapUtil.createBitmap(path, WIDTH);
 			if (bitmap == null) {
 				File f = new File(path);
-				f.delete();
+				if (path.contains("/" + app_dir))
+					f.delete();
 			} else
 				drawable = new BitmapDrawable(bitmap);
 		}
@@ -280,7 +283,7 @@ public class AsyncImageLoader {
 			}
 
 			// Copies the stream into the file one byte at a time, then decodes it. Any exception
-			// leaves the result null.
+			// leaves the result null and deletes the partial file.
 			FileOutputStream fos = new FileOutputStream(file);
 			URL realUrl = new URL(url);
 			InputStream is = realUrl.openStream();
@@ -297,6 +300,7 @@ public class AsyncImageLoader {
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString() + "");
+			file.delete();
 		} catch (Error error) {
 		}
 		return drawable;

@@ -138,17 +138,18 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
 			imgLoader = new AsyncImageLoader();
 		}
 		if (imgUrl == null) {
+			img.setTag(null);
 			img.setImageResource(getDefaultImg(img.getId()));// 默认图片
 		}else{
-			// The URL is stored as the view tag so the callback can find the view inside
-			// parentView. If the view was recycled and retagged with another URL, the lookup fails
-			// and the late image is dropped.
+			// The URL is stored as the view tag so the callback can find the view again. If the
+			// view was recycled and retagged with another URL, the lookup fails and the late image
+			// is dropped.
 			img.setTag(imgUrl);
 			Drawable cacheImage = imgLoader.loadDrawable(context,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							ImageView imageViewByTag = (ImageView) parentView
+							ImageView imageViewByTag = (ImageView) img
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								if (imageDrawable == null) {
@@ -178,6 +179,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
 			imgLoader = new AsyncImageLoader();
 		}
 		if (imgUrl == null) {
+			img.setTag(null);
 			img.setImageResource(getDefaultImg(img.getId()));// 默认图片
 		}else{
 			img.setTag(imgUrl);
@@ -185,7 +187,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							ImageView imageViewByTag = (ImageView) parentView
+							ImageView imageViewByTag = (ImageView) img
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								if (imageDrawable == null) {

@@ -93,9 +93,12 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
     public boolean onTouch(View arg0, MotionEvent event) {
     	boolean flag=false;
         // Checked again on every event, so touches move the header only while the list is at its
-        // top.
+        // top. A gesture that reaches the top measures its pull from there.
+        boolean wasAbleToRefresh = isableToRefresh;
         setIsAbleToRefresh();  
         if (isableToRefresh) {  
+            if (!wasAbleToRefresh)
+                yDown = event.getRawY();
             switch (event.getAction()) {  
             case MotionEvent.ACTION_DOWN:  
                 yDown = event.getRawY();  
