@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -294,5 +295,20 @@ public class ArticleTest extends AppTestBase {
         Intent detail = next(screen);
         assertStarted(ArticleDetailActivity.class, detail);
         assertEquals("a2", ((ArticleInfo) detail.getParcelableExtra("article")).getArticleId());
+    }
+
+    @Test
+    public void articleOpenedAgainWithAnotherArticleShowsItsPage() throws Exception {
+        logIn("u1");
+        ArticleInfo a2 = article("a2");
+        ActivityController<ArticleDetailActivity> controller = Robolectric.buildActivity(ArticleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("article", article("a1"))).setup();
+        WebView web = (WebView) controller.get().findViewById(R.id.article_detail_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // brought to the front for a2, as a merchant's home does
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("article", a2));
+        assertEquals(a2.getFileUrl(), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, a2.getFileUrl());
+        assertTrue(web.isShown());
     }
 }

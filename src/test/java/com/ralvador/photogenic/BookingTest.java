@@ -54,6 +54,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -857,5 +858,27 @@ public class BookingTest extends AppTestBase {
         assertEquals(day(free + 1), result.getStringExtra("date"));
         assertEquals("1", result.getStringExtra("periodId"));
         assertEquals(day(free + 1).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
+    }
+
+    @Test
+    public void productPickerConfirmWaitsForTheListAndPicturesKeepTheChoice() throws Exception {
+        // as the product step starts it for 情侣街拍 (t2), with two of its own album (ms2) chosen
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ChenPinSelectActivity.class).putExtra("portraitId", "t2")
+                .putExtra("modelSpecIdChoosed", "ms2").putExtra("portraitModelSpecId", "ms2").putExtra("numChoosed", 2);
+        ActivityController<ChenPinSelectActivity> controller = Robolectric.buildActivity(ChenPinSelectActivity.class, start).create();
+        ChenPinSelectActivity picker = controller.get();
+        // confirm before the list has come does nothing
+        picker.findViewById(R.id.sure).performClick();
+        assertFalse(picker.isFinishing());
+        controller.start().resume().visible();
+        ListView specs = (ListView) picker.findViewById(R.id.listview);
+        waitForRows(specs, 3);
+        // looking at another album's pictures keeps the chosen album and its count
+        row(specs, 0).findViewById(R.id.chengpin_image).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        picker.findViewById(R.id.sure).performClick();
+        assertEquals(101, shadowOf(picker).getResultCode());
+        assertEquals("ms2", shadowOf(picker).getResultIntent().getStringExtra("modelSpecId"));
+        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("num", -1));
     }
 }

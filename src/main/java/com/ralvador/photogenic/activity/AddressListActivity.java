@@ -96,7 +96,7 @@ public class AddressListActivity extends BaseActivity {
                     // Each entry is parsed on its own. An entry that fails to parse is logged and
                     // skipped, and the rest are still shown.
                     JSONArray jsonArray = json.optJSONArray("addressList");
-                    for (int i = 0; i < jsonArray.length(); i ++){
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i ++){
                         try {
                             // This reuses json for each element. state and msg were already read
                             // from the outer response.

@@ -245,7 +245,7 @@ public class ArticleDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mWebView.setVisibility(View.GONE);
+        mScrollView.setVisibility(View.INVISIBLE);
         updateFromIntent(intent);
         mScrollView.scrollTo(0, 0);
     }

@@ -30,10 +30,13 @@ public abstract class BaseFragmentActivity extends Activity implements
   Integer[] customerAnim;
   /**
    * The first call adds the fragment. Later calls hide the previous fragment and show or add the
-   * new one. Fragments are never removed, so their state is kept. fragmentManager is assigned only
-   * in switchFragment.
+   * new one. Fragments are never removed, so their state is kept. fragmentManager is assigned on
+   * first use, here or in switchFragment.
    */
   public  void changeFrament(android.app.Fragment newFragment) {
+		if (null == fragmentManager) {
+			fragmentManager = this.getFragmentManager();
+		}
 		FragmentTransaction fg = fragmentManager.beginTransaction();
 		if (oldFragment == null) {
 			fg.add(R.id.framelyt, newFragment);

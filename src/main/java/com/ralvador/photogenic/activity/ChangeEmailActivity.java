@@ -47,7 +47,7 @@ public class ChangeEmailActivity extends BaseActivity {
 			// Accepts spaces around the address, a local part of word characters joined by single
 			// dots or hyphens, and a domain whose last label is letters only. The text is sent as
 			// typed, including any spaces.
-			String strPattern = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+			String strPattern = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 			Pattern p = Pattern.compile(strPattern);
 			Matcher m = p.matcher(email);
 			if (m.matches() == true) {

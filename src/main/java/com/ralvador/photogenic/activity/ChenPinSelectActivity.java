@@ -59,6 +59,8 @@ public class ChenPinSelectActivity extends BaseActivity{
 		case R.id.sure:
 			Intent intent =getIntent();
 			Bundle bundle = new Bundle();
+			if(info==null)
+				break;
 			if(info!=null&&info.picList!=null&&info.picList.size()>0)
 			bundle.putString("imageUrl", info.picList.get(0));
 			bundle.putString("content", info.description);
@@ -100,7 +102,10 @@ public class ChenPinSelectActivity extends BaseActivity{
 		adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseAdapter<? extends Object> baseAdapter, View itemView, View clickView, int position) {
-				info = (ChengPinInfo) baseAdapter.getItem(position);
+				ChengPinInfo clicked = (ChengPinInfo) baseAdapter.getItem(position);
+				if(clickView.getId()!=R.id.chengpin_image){
+					info = clicked;
+				}
 				if(clickView.getId()==R.id.sub){
 					// The sub button never takes a quantity below 1.
 					if(info.num>1){
@@ -121,14 +126,15 @@ public class ChenPinSelectActivity extends BaseActivity{
 					priceTV.setText("￥"+goodsPrice/100);
 				}else if(clickView.getId()==R.id.chengpin_image){
 					ArrayList<ImageInfo> imageInfoList=new ArrayList<ImageInfo>();
-					for (int i = 0; i < info.picList.size(); i++) {
-						imageInfoList.add(new ImageInfo(info.picList.get(i)));
+					for (int i = 0; i < clicked.picList.size(); i++) {
+						imageInfoList.add(new ImageInfo(clicked.picList.get(i)));
 					}
 					Intent intent =new Intent(ChenPinSelectActivity.this,GalleryActivity.class);
 					intent.putExtra("list", imageInfoList);
 					startActivity(intent);
+					return;
 				}
-				// After any click, every other row's quantity is set to 0. This keeps only the
+				// After a sub or add click, every other row's quantity is set to 0. This keeps only the
 				// clicked row carrying a count.
 				for (int i = 0; i < baseAdapter.getCount(); i++) {
 					ChengPinInfo chenpininfo=(ChengPinInfo) baseAdapter.getItem(i);

@@ -32,7 +32,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
     private CommentListAdapter mAdapter;
 	String photographerId;
 	
-	private ArrayList<CommentInfo> commentList;
+	private ArrayList<CommentInfo> commentList = new ArrayList<CommentInfo>();
 	
 	/**
 	 * The request code decides whether a response replaces the list or is appended to it.
@@ -117,8 +117,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 						CommentInfo commentInfo = new Gson().fromJson(obj.toString(), CommentInfo.class);
 						commentList.add(commentInfo);
 					}
-					// Load-more appends to this field, so it must be set by a refresh response
-					// before any append.
+					// Load-more appends to this field.
 					this.commentList = commentList;
 					mAdapter.setListObj(commentList);
 					mAdapter.notifyDataSetChanged();
