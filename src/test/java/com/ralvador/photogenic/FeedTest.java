@@ -342,4 +342,18 @@ public class FeedTest extends AppTestBase {
         TextView comments = (TextView) row(near.mRecycler, pos).itemView.findViewById(R.id.dync_list_item_comment_num);
         assertEquals("1", comments.getText().toString());
     }
+
+    @Test
+    public void aFirstFixOnTheMeridianWithNothingSavedOffersARetry() throws Exception {
+        logIn("u1");
+        setFix(51.4779, 0.0);
+        RootViewActivity root = Robolectric.setupActivity(RootViewActivity.class);
+        final DyncListFragment near = nearbyList(root);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return near.getView().findViewById(R.id.dync_list_refresh_btn).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+    }
 }

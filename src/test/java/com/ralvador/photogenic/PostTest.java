@@ -63,6 +63,7 @@ import static com.ralvador.photogenic.FeedTest.post;
 import static com.ralvador.photogenic.FeedTest.row;
 import static com.ralvador.photogenic.FeedTest.waitInTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -494,6 +495,51 @@ public class PostTest extends AppTestBase {
         waitInTime(new Callable<Boolean>() {
             public Boolean call() {
                 return "光影咖啡·出示上镜APP享9折".equals(place.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void sendingWithNoFixAtAllGivesTheSendButtonBack() throws Exception {
+        logIn("u1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<RootViewActivity> controller = Robolectric.buildActivity(RootViewActivity.class).setup();
+        RootViewActivity root = controller.get();
+        root.findViewById(R.id.root_camera_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = editor(root).getView();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        page.findViewById(R.id.dync_rc_img).performClick();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        answer(controller, shadowOf(root).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        ShadowActivity.IntentForResult toCrop = shadowOf(root).getNextStartedActivityForResult();
+        Uri cropped = toCrop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        out = new FileOutputStream(cropped.getPath());
+        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        answer(controller, toCrop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        final View progress = page.findViewById(R.id.upload_progress);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.VISIBLE;
+            }
+        });
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+        // no cached place and no fix: the send fails, and the button can be tapped again
+        final View send = page.findViewById(R.id.sure_btn);
+        send.performClick();
+        assertFalse(send.isClickable());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return send.isClickable() && send.isSelected();
             }
         });
     }

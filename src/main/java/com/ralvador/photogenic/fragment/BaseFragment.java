@@ -149,10 +149,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * httpUtil exists only after startRequest has run once; before that this call has nothing to
-     * use.
+     * Makes the fragment's HttpUtil here when no request has made it yet, as startRequest does.
      */
     public void setHttpImage(final ImageView img, String path){
+        if (httpUtil == null) {
+            httpUtil = new HttpUtil(getActivity());
+        }
         httpUtil.setHttpImage(img,path);
     }
 }

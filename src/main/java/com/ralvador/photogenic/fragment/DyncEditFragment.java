@@ -177,7 +177,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 			case 4:
 				// 上传成功
 				try {
-					imgUploadInfo.setState(3);
+					((GridImgUploadInfo) msg.obj).setState(3);
 					// sharePoi goes from -1 to 0 on the first success and is set back to -1 after
 					// a release.
 					if (sharePoi == -1) {
@@ -409,6 +409,9 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
             @Override
             public void locationFailure(String errorInfo) {
                 toast(errorInfo);
+                httpUtil.closeProgress();
+                sureBtn.setClickable(true);
+                sureBtn.setSelected(true);
             }
         });
 		return view;
@@ -629,13 +632,13 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 									public void onSuccess(
 											PutObjectRequest request,
 											PutObjectResult result) {
-										// Writes to the current imgUploadInfo field rather than
-										// the request's argument. Message 4 then marks it uploaded
-										// (state 3).
-										imgUploadInfo
+										// Writes to the image this upload was started for, not
+										// the current imgUploadInfo field. Message 4 then marks
+										// that image uploaded (state 3).
+										gridImgUploadInfo
 												.setImageUrl(getString(R.string.file_url)
 														+ request.getObjectKey());
-										handler.sendEmptyMessage(4);
+										handler.obtainMessage(4, gridImgUploadInfo).sendToTarget();
 									}
 
 									@Override

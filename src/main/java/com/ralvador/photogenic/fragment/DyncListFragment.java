@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -218,12 +217,17 @@ public class DyncListFragment extends BaseLazyFragment implements PullToRefreshL
             @Override
             public void locationSuccess(MapLocation mapLocation) {
                 // A zero longitude or an empty city is treated as no fix, and the last good
-                // location saved in preferences is used instead.
+                // location saved in preferences is used instead. With none saved, the refresh ends
+                // as a failure.
                 if (mapLocation.getLon() != 0.0 && !mapLocation.getCity().equals("")) {
                     location = mapLocation;
                     MyApplication.PreferencesUtil.setObject("mapLocation", location);
                 } else
                     location = MyApplication.PreferencesUtil.getObject("mapLocation", MapLocation.class);
+                if (location == null) {
+                    locationFailure("定位失败");
+                    return;
+                }
                 Log.d(getClass().getSimpleName(), location.getCity() + ":" + location.getLon() + " " + location.getLat());
                 doHttpGetDyncList(REFRESH);
             }
@@ -322,14 +326,11 @@ public class DyncListFragment extends BaseLazyFragment implements PullToRefreshL
 
     @Override
     public void onAfterHttpRequest(final int requestCode,final Object result) {
-        // Runs on a new worker thread, so every view change below is posted through uiHandler
-        // instead of touched directly. Looper.prepare() gives this thread a Looper, so
-        // Handler-backed objects such as toasts can be created on it, and Looper.loop() then keeps
-        // the thread running.
-        new Thread() {
+        // Runs on the main thread through uiHandler, so the list and its adapter change on the
+        // thread that lays them out; the view changes below are posted through uiHandler too.
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 if (requestCode == DO_PRAISE) {
                     if (result != null) {
                         JSONObject json = (JSONObject) result;
@@ -486,9 +487,8 @@ public class DyncListFragment extends BaseLazyFragment implements PullToRefreshL
                     }
                     flag_processing = false;
                 }
-                Looper.loop();
             }
-        }.start();
+        });
     }
 
     private void showMainView(){
