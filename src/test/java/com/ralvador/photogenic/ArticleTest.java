@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -294,5 +295,27 @@ public class ArticleTest extends AppTestBase {
         Intent detail = next(screen);
         assertStarted(ArticleDetailActivity.class, detail);
         assertEquals("a2", ((ArticleInfo) detail.getParcelableExtra("article")).getArticleId());
+    }
+
+    @Test
+    public void merchantReopenedForAnotherMerchantHidesTheArticlesItLacks() throws Exception {
+        logIn("u1");
+        ActivityController<MerchantInfoActivity> controller = Robolectric.buildActivity(MerchantInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("infoID", "s2")).setup();
+        final View page = controller.get().getWindow().getDecorView();
+        final View articles = page.findViewById(R.id.article_linear);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return articles.getVisibility() == View.VISIBLE;
+            }
+        });
+        // 光影咖啡 has no articles
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("infoID", "s1"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "光影咖啡".equals(text(page, R.id.merchan_name_tv));
+            }
+        });
+        assertEquals(View.GONE, articles.getVisibility());
     }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.ralvador.photogenic.info.PhotoInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.tdrjsdk.view.PullToRefreshLayout;
 import com.google.gson.Gson;
 import com.ralvador.photogenic.activity.FindFreeActivity;
 import com.ralvador.photogenic.activity.FriendsActivity;
@@ -35,6 +38,7 @@ import com.ralvador.photogenic.activity.FriendsRecommendActivity;
 import com.ralvador.photogenic.activity.MyApplication;
 import com.ralvador.photogenic.activity.PersonalInfoActivity;
 import com.ralvador.photogenic.activity.RootViewActivity;
+import com.ralvador.photogenic.db.MessageDb;
 import com.ralvador.photogenic.fragment.FindFragment;
 import com.ralvador.photogenic.info.UserDetail;
 import com.ralvador.photogenic.location.MapLocation;
@@ -318,6 +322,24 @@ public class DiscoverTest extends AppTestBase {
             }
         });
         assertTrue(follows("u4", "u2"));
+
+        // the same row in the stored list (not from a push): unfollowed, then followed again
+        ListView stored = (ListView) Robolectric.setupActivity(FriendsNewsActivity.class).findViewById(R.id.listview);
+        final ImageView again = (ImageView) stored.getAdapter().getView(0, null, stored).findViewById(R.id.follow_btn);
+        again.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.getDrawable().getLevel() == 1;
+            }
+        });
+        again.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.getDrawable().getLevel() == 2;
+            }
+        });
+        assertTrue(follows("u4", "u2"));
+        assertEquals("true", new MessageDb(screen).getFollowFriends("u4").get(0).getIfFollowed());
     }
 
     @Test
@@ -465,5 +487,50 @@ public class DiscoverTest extends AppTestBase {
         ArrayList<PhotoInfo> back = (ArrayList<PhotoInfo>) shadowOf(view).getResultIntent().getSerializableExtra("list");
         assertTrue(back.get(0).isChecked());
         assertFalse(back.get(1).isChecked());
+    }
+
+    @Test
+    public void galleryOpensWithoutAList() throws Exception {
+        logIn("u1");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("photographerId", "p1").putExtra("className", "MasterImageLoadListener")).setup().get();
+        assertEquals("1/0", text(gallery.getWindow().getDecorView(), R.id.photo_view_page_info));
+        assertEquals(0, ((ViewPager) gallery.findViewById(R.id.photo_view_pager)).getAdapter().getCount());
+        // with no picture there is nothing to share
+        gallery.findViewById(R.id.photo_view_share_btn).performClick();
+        assertNull(next(gallery));
+    }
+
+    @Test
+    public void loadingMoreFollowersStopsWhenNoneAreLeft() throws Exception {
+        String me = FeedTest.newUser();
+        // exactly one full page of followers, so the second page comes back empty
+        for (int i = 0; i < 10; i++) {
+            server("v6/follow/doFollowingOption", "{\"followingUserId\":\"" + FeedTest.newUser() + "\",\"followedUserId\":\"" + me + "\",\"followType\":1}");
+        }
+        logIn(me);
+        FriendsFollowedActivity screen = Robolectric.setupActivity(FriendsFollowedActivity.class);
+        final RecyclerView list = screen.mRecycler;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 10;
+            }
+        });
+        list.scrollToPosition(9);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        final PullToRefreshLayout pull = screen.mRefreshView;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(PullToRefreshLayout.LOADING, pull.getState());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pull.getState() != PullToRefreshLayout.LOADING;
+            }
+        });
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

@@ -122,6 +122,8 @@ public class FriendsActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 mSearchText = newText;
+                if(mSearchList == null)
+                    mSearchList = mAdapter.prepareSearch();
                 // Empty text shows the whole snapshot again. Other text is filtered on the query
                 // thread, which reads mSearchText when it runs.
                 if(!newText.equals(""))
@@ -145,7 +147,9 @@ public class FriendsActivity extends BaseActivity {
             public void run() {
                 Message msg = mUIHandler.obtainMessage();
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("data", orderedByAlhpa(infos, alpha));
+                synchronized (FriendsActivity.this) {
+                    bundle.putParcelableArrayList("data", orderedByAlhpa(infos, alpha));
+                }
                 msg.what = MSG_SEQUENCE;
                 msg.setData(bundle);
                 mUIHandler.sendMessage(msg);
@@ -157,10 +161,14 @@ public class FriendsActivity extends BaseActivity {
             public void run() {
                 Message msg = mUIHandler.obtainMessage();
                 ArrayList<FriendInfo> cache = new ArrayList<>();
+                // A search closed before this runs has dropped its snapshot, so nothing is sent.
+                ArrayList<FriendInfo> searchList = mSearchList;
+                if(searchList == null)
+                    return;
                 // A friend matches if remarkName contains the text. A single character also
                 // matches on remarkNameAlpha ignoring case, so "z" finds alpha "Z". A null
                 // remarkName never matches.
-                for(FriendInfo info : mSearchList){
+                for(FriendInfo info : searchList){
                     if(info.remarkName != null) {
                         if (info.remarkName.contains(mSearchText))
                             cache.add(info);
@@ -188,8 +196,9 @@ public class FriendsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a queued search that has not started yet.
+        // Drops a queued search that has not started yet, and ends the background looper.
         mQueryHandler.removeCallbacks(mSearchRunnable);
+        mQueryHandler.getLooper().quit();
     }
 
     @Override
@@ -223,7 +232,7 @@ public class FriendsActivity extends BaseActivity {
     }
 
     @Override
-    public void onAfterHttpRequest(int requestCode, Object result) {
+    public synchronized void onAfterHttpRequest(int requestCode, Object result) {
         if(requestCode == HTTP_REQUEST_FOLLOWING && result != null) {
             JSONObject jsonResult = (JSONObject) result;
             // optString gives "" for a missing key, so a missing state counts as failure and msg
@@ -234,12 +243,12 @@ public class FriendsActivity extends BaseActivity {
                 JSONArray jsonArray = jsonResult.optJSONArray("followingList");
                 // The list is replaced on each response, not appended to.
                 infos = new ArrayList<>();
+                alpha = new ArrayList<>();
 
                 mFriendsRecycler.setVisibility(View.VISIBLE);
                 // With an empty or missing array, the empty list goes straight to the adapter
                 // without sorting.
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    alpha = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         FriendInfo item = new Gson().fromJson(jsonArray.opt(i).toString(), FriendInfo.class);
                         infos.add(item);
@@ -254,7 +263,7 @@ public class FriendsActivity extends BaseActivity {
                         }
                     }
                     // The runnable reads the infos and alpha fields when it runs, not when it is
-                    // posted.
+                    // posted, holding the same lock as this method so it sees them rebuilt whole.
                     mQueryHandler.post(mSequenceRunnable);
                 } else {
                     mAdapter.setDataList(infos);

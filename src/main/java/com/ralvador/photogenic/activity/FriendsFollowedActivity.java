@@ -129,10 +129,9 @@ public class FriendsFollowedActivity extends BaseActivity implements PullToRefre
                 toast(msg);
             }
         }
-        // pageNo 1 means the first page has just arrived, so the refresh indicator is closed.
-        // Otherwise the load-more indicator is. This runs for failed and null responses too, so
-        // the indicator always stops.
-        if (pageNo == 1) {
+        // While a refresh is showing, the refresh indicator is closed. Otherwise the load-more
+        // indicator is. This runs for failed and null responses too, so the indicator always stops.
+        if (mRefreshView.getState() == PullToRefreshLayout.REFRESHING) {
             mRefreshView.onRefreshFinish(0);
         } else {
             mRefreshView.onLoadFinish(0);

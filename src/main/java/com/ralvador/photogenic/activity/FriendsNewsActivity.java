@@ -233,12 +233,14 @@ public class FriendsNewsActivity extends BaseActivity {
                         if (requestCode >= 600) {
                             ImageView clickView = followingArray.get(requestCode);
                             if (requestCode % 2 == 0) {
-                                // A successful follow updates the icon and MessageDb only on the
-                                // notification path. Otherwise it only shows the server message.
+                                // A successful follow updates the icon and MessageDb. Off the
+                                // notification path it also shows the server message.
                                 if (from != null && "notification".equals(from)) {
                                     clickView.setImageLevel(2);
                                     new MessageDb(FriendsNewsActivity.this).updateFollowed(mCustomerInfo.getUserId(),followedUserId,"true");
                                 } else {
+                                    clickView.setImageLevel(2);
+                                    new MessageDb(FriendsNewsActivity.this).updateFollowed(mCustomerInfo.getUserId(),followedUserId,"true");
                                     toast(msg);
                                 }
                             } else {

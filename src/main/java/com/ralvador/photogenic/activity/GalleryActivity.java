@@ -41,6 +41,8 @@ public class GalleryActivity extends BaseActivity {
 			onBackPressed();
 			break;
 		case R.id.photo_view_share_btn:
+			if (imageInfoList.isEmpty())
+				break;
 			Intent intent = new Intent(this, TmplChooseActvity.class);
 			intent.putExtra("userPic", OSSURL.transferURL(
 					imageInfoList.get(currentItem).getImgUrl(),
@@ -63,6 +65,8 @@ public class GalleryActivity extends BaseActivity {
 		Intent intent = getIntent();
 		imageInfoList = (ArrayList<ImageInfo>) intent
 				.getSerializableExtra("list");
+		if (imageInfoList == null)
+			imageInfoList = new ArrayList<ImageInfo>();
 		currentItem = intent.getIntExtra("currentItem", 0);
 		// totalNum is 0 when no list was passed, so the counter reads "1/0".
 		totalNum = imageInfoList == null ? 0 : imageInfoList.size();

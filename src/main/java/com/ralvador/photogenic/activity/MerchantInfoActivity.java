@@ -229,6 +229,7 @@ public class MerchantInfoActivity extends BaseActivity {
                     OSSURL.transferURL(merchantHomeInfo.getImgList().get(0).getAttachUrl(),"@720w_720h_1o.jpg"),
                     bigImg, ImageLoaderUtil.Type.CUSTOM);
             if (!"".equals(merchantHomeInfo.getImgList().get(0).getNickName())) {
+                bynameRl.setVisibility(View.VISIBLE);
                 imgbyName.setText((String) ("by　"+merchantHomeInfo.getImgList().get(0).getNickName()));
             }else {
                 // The byline row is hidden when the first image has an empty nickname.
@@ -242,35 +243,50 @@ public class MerchantInfoActivity extends BaseActivity {
                 MerchantImgGridAdapter merchantImgGridAdapter = new MerchantImgGridAdapter(this);
                 merchantImgGridAdapter.setListObj(imgList);
                 gridView.setAdapter(merchantImgGridAdapter);
+            }else {
+                gridView.setVisibility(View.GONE);
             }
+        }else {
+            bigRl.setVisibility(View.GONE);
+            gridView.setVisibility(View.GONE);
         }
         if ("".equals(merchantHomeInfo.getMerchantName())){
             nameTv.setText("");
         }else {
             nameTv.setText(merchantHomeInfo.getMerchantName());
         }
-        // Each section below is made visible only when its value is non-empty. Nothing here hides
-        // it again.
+        // Each section below is made visible only when its value is non-empty, and hidden
+        // otherwise.
         if (!"".equals(merchantHomeInfo.getMerchantDesc())){
             descTv.setVisibility(View.VISIBLE);
             descTv.setText(merchantHomeInfo.getMerchantDesc());
+        }else {
+            descTv.setVisibility(View.GONE);
         }
         if (!"".equals(merchantHomeInfo.getLandmarkAddress())){
             addressRl.setVisibility(View.VISIBLE);
             addressTv.setText(merchantHomeInfo.getLandmarkAddress());
+        }else {
+            addressRl.setVisibility(View.GONE);
         }
         if (!"".equals(merchantHomeInfo.getMerchantTel())){
             phoneRl.setVisibility(View.VISIBLE);
             phonetv.setText(merchantHomeInfo.getMerchantTel());
+        }else {
+            phoneRl.setVisibility(View.GONE);
         }
         if (!"".equals(merchantHomeInfo.getBusiHours())){
             busihoursRl.setVisibility(View.VISIBLE);
             busihoursTv.setText((String) ("营业时间　" + merchantHomeInfo.getBusiHours()));
+        }else {
+            busihoursRl.setVisibility(View.GONE);
         }
         if (merchantHomeInfo.getAvgCost()>0){
             avgcostRl.setVisibility(View.VISIBLE);
             // The stored amount is divided by 100 before it is displayed.
             avgcostTv.setText((String) ("人均　￥" + merchantHomeInfo.getAvgCost() / 100));
+        }else {
+            avgcostRl.setVisibility(View.GONE);
         }
 
         articleList = merchantHomeInfo.getArticleList();
@@ -280,6 +296,8 @@ public class MerchantInfoActivity extends BaseActivity {
             MerchantArticleAdapter merchantArticleAdapter = new MerchantArticleAdapter(this);
             merchantArticleAdapter.setListObj(articleList);
             listView.setAdapter(merchantArticleAdapter);
+        }else {
+            articleLinear.setVisibility(View.GONE);
         }
     }
 }
