@@ -311,4 +311,26 @@ public class ArticleTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, a2.getFileUrl());
         assertTrue(web.isShown());
     }
+
+    @Test
+    public void merchantReopenedForAnotherMerchantHidesTheArticlesItLacks() throws Exception {
+        logIn("u1");
+        ActivityController<MerchantInfoActivity> controller = Robolectric.buildActivity(MerchantInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("infoID", "s2")).setup();
+        final View page = controller.get().getWindow().getDecorView();
+        final View articles = page.findViewById(R.id.article_linear);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return articles.getVisibility() == View.VISIBLE;
+            }
+        });
+        // 光影咖啡 has no articles
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("infoID", "s1"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "光影咖啡".equals(text(page, R.id.merchan_name_tv));
+            }
+        });
+        assertEquals(View.GONE, articles.getVisibility());
+    }
 }
