@@ -125,6 +125,17 @@ public class ArticleTest extends AppTestBase {
                 return String.valueOf(comments + 1).equals(text(holder.itemView, R.id.article_item_commend_num));
             }
         });
+
+        // at 老门东照相馆 its article shows no distance, also on a row that showed another article's
+        placePhone(32.014, 118.790);
+        ((PullToRefreshLayout) articles.getView().findViewById(R.id.article_refresh_view)).autoRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.getAdapter().bindViewHolder(holder, 1);
+                list.getAdapter().bindViewHolder(holder, 0);
+                return "".equals(text(holder.itemView, R.id.article_item_distance));
+            }
+        });
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ralvador.photogenic.activity.ArticleDetailActivity;
 import com.ralvador.photogenic.activity.FindFreeActivity;
 import com.ralvador.photogenic.activity.FriendsActivity;
 import com.ralvador.photogenic.activity.FriendsFollowedActivity;
@@ -465,5 +466,28 @@ public class DiscoverTest extends AppTestBase {
         ArrayList<PhotoInfo> back = (ArrayList<PhotoInfo>) shadowOf(view).getResultIntent().getSerializableExtra("list");
         assertTrue(back.get(0).isChecked());
         assertFalse(back.get(1).isChecked());
+    }
+
+    @Test
+    public void articleCommentPushWithoutItsArticleStillOpensTheArticleScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"articleComment\",\"msgId\":\"m1\"}"));
+        assertStarted(ArticleDetailActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecommendedUserWithoutASourceShowsNoneOnAReusedRow() throws Exception {
+        logIn("u1");
+        JSONObject laowang = server("v5/dync/detailInfo", "{\"userId\":\"u1\",\"dyncId\":\"d4\"}").getJSONObject("dyncDetail").getJSONObject("userDetail");
+        ArrayList<UserDetail> users = new ArrayList<UserDetail>();
+        users.add(new Gson().fromJson(laowang.toString(), UserDetail.class));
+        users.add(new Gson().fromJson(laowang.put("relaType", 0).toString(), UserDetail.class));
+        FriendsRecommendActivity screen = Robolectric.buildActivity(FriendsRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendsRecommendActivity.class).putParcelableArrayListExtra("list", users)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("附近的人", text(row, R.id.friends_distance));
+        assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.friends_distance));
     }
 }

@@ -53,7 +53,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter {
         articleHolder.tvTitle.setText(item.getArticleTitle());
         articleHolder.tvCommend.setText(String.valueOf(item.getArticleExt().getCommentNum()));
         articleHolder.tvPraise.setText(String.valueOf(item.getArticleExt().getPraiseNum()));
-        // Distance is in metres, and 0 leaves tvDistance unchanged. Below 1000 it shows whole
+        // Distance is in metres, and 0 shows no distance. Below 1000 it shows whole
         // metres, e.g. 850 -> "850m", -50 -> "50m"; from 1000 it shows km to one decimal, e.g.
         // 1234 -> "1.2km".
         if (item.getMerchantInfo().getDist() != 0) {
@@ -65,6 +65,8 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter {
                 sub = new DecimalFormat("#.0").format((float) dist / 1000) + "km";
             }
             articleHolder.tvDistance.setText(sub);
+        } else {
+            articleHolder.tvDistance.setText("");
         }
         // Only an exact empty name falls back to the default text.
         if ("".equals(item.getMerchantInfo().getMerchantNameCh())) {
@@ -73,7 +75,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter {
             articleHolder.tvMerchant.setText(item.getMerchantInfo().getMerchantNameCh());
         }
         final String coverUrl = item.getFrontCoverUrl();
-        // The click listener is set only when the cover URL is non-null and non-empty.
+        // A row opens its article only when the cover URL is non-null and non-empty.
         if (coverUrl != null && !coverUrl.equals("")) {
             articleHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,6 +84,8 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter {
                     mItemClickListener.onItemClick(v, position);
                 }
             });
+        } else {
+            articleHolder.itemView.setOnClickListener(null);
         }
         // Every bind reports its position and the current list size to the scroll listener.
         if (mScrollListener != null) {

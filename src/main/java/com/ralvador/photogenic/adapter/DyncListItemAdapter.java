@@ -125,6 +125,9 @@ public class DyncListItemAdapter extends BaseAdapter<UserDyncInfo>{
                     viewHolder.discountTV.setVisibility(View.GONE);
                  }
 
+            }else{
+                viewHolder.merchantNameTV.setText("");
+                viewHolder.discountTV.setVisibility(View.GONE);
             }
 
             //绑定 content
@@ -132,6 +135,7 @@ public class DyncListItemAdapter extends BaseAdapter<UserDyncInfo>{
             //绑定 releaseTime
             viewHolder.releaseTimeTV.setText(TimeUtil.getStandardTime(item.getCreateTime()));
             //绑定 PraiseNum
+            if(item.getPraiseNum() == null) item.setPraiseNum(0);
             String cache = item.getPraiseNum().toString();
             viewHolder.praiseTV.setText(cache);
             //绑定 distance

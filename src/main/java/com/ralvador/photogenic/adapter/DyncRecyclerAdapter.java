@@ -244,8 +244,8 @@ public class DyncRecyclerAdapter extends RecyclerView.Adapter {
     void bindContentQuote(DyncHolder dyncHolder, int position) {
         final UserDyncInfo item = mArrayList.get(position);
         dyncHolder.addQuoteTV.setVisibility(View.GONE);
-        // With no attachments the cover is not touched, so a recycled holder keeps the previous
-        // image, size and click handler.
+        // With no attachments the cover is cleared, so a recycled holder keeps no image, size or
+        // click handler of the previous item.
         if (item.getBsUserDyncAttachList() != null && item.getBsUserDyncAttachList().size() > 0) {
             // 主题图片
             final UserDyncAttachInfo userDyncAttachInfo = (UserDyncAttachInfo) item.getBsUserDyncAttachList().get(0);
@@ -297,6 +297,11 @@ public class DyncRecyclerAdapter extends RecyclerView.Adapter {
                     ((ImagePresentation) mFragment.get().getActivity()).openGalleryPresentation(singleImageFragment);
                 }
             });
+        } else {
+            Glide.clear(dyncHolder.coverIMG);
+            dyncHolder.coverIMG.setImageDrawable(null);
+            dyncHolder.coverIMG.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            dyncHolder.coverIMG.setOnClickListener(null);
         }
 
         // Null content is treated as empty, and empty content hides the text view.

@@ -45,13 +45,15 @@ public class FriendsRecommendAdapter extends BaseAdapter<UserDetail> {
             } else {
                 viewHolder.imgGender.setImageLevel(2);
             }
-            // Only relaType 1, 2 and 3 have labels, and any other value sets no text.
+            // Only relaType 1, 2 and 3 have labels, and any other value shows none.
             if (1 == item.getRelaType()) {
                 viewHolder.tvSource.setText("附近的人");
             } else if (2 == item.getRelaType()) {
                 viewHolder.tvSource.setText("微博");
             } else if (3 == item.getRelaType()) {
                 viewHolder.tvSource.setText("通讯录");
+            } else {
+                viewHolder.tvSource.setText("");
             }
             // Level 1 means not followed and level 2 means followed, as in FriendsNewsAdapter.
             if (!item.isFollowed()) {

@@ -1,5 +1,7 @@
 package com.ralvador.photogenic.info;
 
+import java.util.Locale;
+
 //时间表每个时间选项的bean类
 public class PeriodItemBean {
 
@@ -108,7 +110,7 @@ public class PeriodItemBean {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (reserveDate + "|" + periodId).toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     //获取该item的状态

@@ -163,10 +163,12 @@ public class MyReceiver extends BroadcastReceiver {
                     } else if("articleComment".equals(pushType)) {
                         JSONObject articleObject = extrasObject.optJSONObject("articleInfo");
                         ArticleInfo articleInfo = new ArticleInfo();
-                        articleInfo.setArticleId(articleObject.optString("articleId", ""));
-                        articleInfo.setArticleTitle(articleObject.optString("articleTitle", ""));
-                        articleInfo.setFileUrl(articleObject.optString("fileUrl", ""));
-                        articleInfo.setFrontCoverUrl(articleObject.optString("frontCoverUrl", ""));
+                        if(articleObject != null) {
+                            articleInfo.setArticleId(articleObject.optString("articleId", ""));
+                            articleInfo.setArticleTitle(articleObject.optString("articleTitle", ""));
+                            articleInfo.setFileUrl(articleObject.optString("fileUrl", ""));
+                            articleInfo.setFrontCoverUrl(articleObject.optString("frontCoverUrl", ""));
+                        }
 
 
                         Intent notifyIntent = new Intent(context, ArticleDetailActivity.class);

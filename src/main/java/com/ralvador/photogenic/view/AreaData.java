@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralvador.photogenic.info.AreaInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -38,15 +39,15 @@ public class AreaData {
 		
 	private void initJsonData() {
 		try {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			InputStream is = context.getAssets().open("usj_area.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
 			while ((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len, "utf-8"));
+				sb.write(buf, 0, len);
 			}
 			is.close();
-			mJsonObj = new JSONObject(sb.toString());
+			mJsonObj = new JSONObject(sb.toString("utf-8"));
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -76,12 +76,8 @@ public class TimeTableLayout extends TableLayout {
 	
 	int padding = 10;
 	
-	/**
-	 * Only the AttributeSet constructor calls initViews. With this one, layoutinflate and downView
-	 * stay null.
-	 */
 	public TimeTableLayout(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	public TimeTableLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -100,8 +96,7 @@ public class TimeTableLayout extends TableLayout {
                 leftLayout.setSelected(true);
                 rightLayout.setSelected(false);
                 selectTime = leftTime.getText().toString();
-                if(clicklistener!=null){
-                	// Requires setDayTimePeriod to have supplied lefttimeInfo before a tap.
+                if(clicklistener!=null && lefttimeInfo!=null){
                 	clicklistener.onClick(v, selectTime,lefttimeInfo.periodId);
                 }
 			}
@@ -111,8 +106,7 @@ public class TimeTableLayout extends TableLayout {
 				rightLayout.setSelected(true);
 				leftLayout.setSelected(false);
                 selectTime = rightTime.getText().toString();
-                if(clicklistener!=null){
-                	// Requires righttimeInfo to be set before a tap.
+                if(clicklistener!=null && righttimeInfo!=null){
                 	clicklistener.onClick(v, selectTime,righttimeInfo.periodId);
                 }
 			}
@@ -307,7 +301,7 @@ public class TimeTableLayout extends TableLayout {
 	}
 	
 	/**
-	 * Either period may be null, which leaves that side's text unchanged.
+	 * Either period may be null, which leaves that side's text unchanged and its taps unreported.
 	 */
 	public void setDayTimePeriod(DayTimePeriodInfo timeInfo01,
 			DayTimePeriodInfo timeInfo02) {
