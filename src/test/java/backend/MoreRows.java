@@ -28,6 +28,20 @@ public class MoreRows {
         }
     }
 
+    /** Order orderId moved on by the photographer to shoot stage rate. */
+    public static void orderStage(BackendServer server, String orderId, int rate) {
+        synchronized (server.store) {
+            server.store.orders.get(orderId).orderShootRate = rate;
+        }
+    }
+
+    /** Order orderId costing price fen. */
+    public static void orderPrice(BackendServer server, String orderId, int price) {
+        synchronized (server.store) {
+            server.store.orders.get(orderId).orderPrice = price;
+        }
+    }
+
     private static <T> T copy(T row, Class<T> type) {
         return BackendServer.GSON.fromJson(BackendServer.GSON.toJson(row), type);
     }

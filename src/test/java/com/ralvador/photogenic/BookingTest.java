@@ -498,6 +498,17 @@ public class BookingTest extends AppTestBase {
                 return list.getAdapter().getCount() == 7;
             }
         });
+        // after a load more, the drawer's earlier choice confirmed again starts from its first page
+        loadMore(list);
+        waitForRows(list, 9);
+        search.findViewById(R.id.shaixuan).performClick();
+        search.findViewById(R.id.sure_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 7;
+            }
+        });
+        assertEquals("陈默", name(row(list, 1)));
     }
 
     /** Taps the list's load-more footer. */
@@ -857,5 +868,64 @@ public class BookingTest extends AppTestBase {
         assertEquals(day(free + 1), result.getStringExtra("date"));
         assertEquals("1", result.getStringExtra("periodId"));
         assertEquals(day(free + 1).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
+    }
+
+    @Test
+    public void timePickerForgetsTheSlotOfAnotherDay() throws Exception {
+        TimeSelectActivity picker = Robolectric.buildActivity(TimeSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TimeSelectActivity.class).putExtra("photographerId", "p2"))
+                .setup().get();
+        final LinearLayout days = (LinearLayout) picker.findViewById(R.id.time_select_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return days.getChildCount() == 12;
+            }
+        });
+        int d = freeDay(1, Calendar.TUESDAY);
+        cell(days, d).performClick();
+        GridView slots = (GridView) days.getChildAt(d / 5 * 2 + 1).findViewById(R.id.time_grid_view);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        slots.getChildAt(0).findViewById(R.id.time).performClick();
+        ShadowLooper.idleMainLooper();
+        // another day, and no slot of its own
+        cell(days, freeDay(d + 1, Calendar.TUESDAY)).performClick();
+        picker.findViewById(R.id.reserve_time_tv).performClick();
+        assertEquals("请选择一个时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void photographerSearchEndsAPullThatGetsNoAnswer() throws Exception {
+        logIn("u1");
+        inNanjing();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), YuYueSheYingShiActivity.class)
+                .putExtra("reserveOrderInfo", newOrder()).putExtra("cityCode", "320100");
+        YuYueSheYingShiActivity search = Robolectric.buildActivity(YuYueSheYingShiActivity.class, start).setup().get();
+        waitForRows((ListView) search.findViewById(R.id.list_veiw), 3);
+        PullToRefreshLayout pull = (PullToRefreshLayout) search.findViewById(R.id.refresh_view);
+        stopServer();
+        FeedTest.pullDown(pull);
+        waitForToast("网络异常！");
+        assertTrue(pull.getState() != PullToRefreshLayout.REFRESHING);
+        startServer();
+    }
+
+    @Test
+    public void confirmationChargesTheOrderPriceToTheFen() throws Exception {
+        logIn("u1");
+        MoreRows.orderPrice(server, "o4", 59950);
+        OrderInfoActivity02 confirm = Robolectric.buildActivity(OrderInfoActivity02.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity02.class).putExtra("orderId", "o4")).setup().get();
+        final TextView pay = (TextView) confirm.findViewById(R.id.act_price);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.getText().length() > 0;
+            }
+        });
+        assertEquals("￥599.5", pay.getText().toString());
+        confirm.findViewById(R.id.use_coupon).performClick();
+        reply(confirm, 100, CouponListActivity.class, 101, new Intent().putExtra("couponInfo", coupon(
+                "{id:'cp1',money:10,couponType:0,couponTypeName:'通用券',canDate:'2030-12-31 23:59:59',state:'1'}")));
+        assertEquals("589.5", pay.getText().toString());
     }
 }

@@ -48,6 +48,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.MoreRows;
+
 import static com.ralvador.photogenic.BookingTest.answer;
 import static com.ralvador.photogenic.BookingTest.base;
 import static com.ralvador.photogenic.BookingTest.call;
@@ -287,6 +289,16 @@ public class OrderTest extends AppTestBase {
             }
         });
         assertEquals(View.GONE, detail.findViewById(R.id.order_process_btn).getVisibility());
+
+        // the retouched photos are up: back on the screen, the button is there again
+        MoreRows.orderStage(server, "o1", 4);
+        controller.pause().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(controller.get(), R.id.order_process_hint).equals("点击确认精修片效果！");
+            }
+        });
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_process_btn).getVisibility());
     }
 
     @Test
@@ -418,5 +430,24 @@ public class OrderTest extends AppTestBase {
         JSONObject done = call("order/orderDetail", "{orderId:'o3'}").getJSONObject("orderInfo");
         assertEquals(6, done.getInt("orderShootRate"));
         assertEquals(3, done.getInt("orderStatus"));
+    }
+
+    @Test
+    public void tapsWithoutTheirListsDoNotCrash() throws Exception {
+        // nobody stored: no orders are asked for, and a tab tap shows nothing
+        OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
+        orders.findViewById(R.id.state_start).performClick();
+        assertNull(shownTab(orders));
+
+        // an order the server does not know: no photos, and confirming sends nothing
+        logIn("u1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoGridThumbActivity.class)
+                .putExtra("orderInfo", new Gson().fromJson("{orderId:'o9'}", OrderInfo.class));
+        PhotoGridThumbActivity grid = Robolectric.buildActivity(PhotoGridThumbActivity.class, start).setup().get();
+        waitForToast("订单不存在");
+        grid.findViewById(R.id.photo_grid_view_sure).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(grid.isFinishing());
     }
 }

@@ -497,4 +497,38 @@ public class PostTest extends AppTestBase {
             }
         });
     }
+
+    @Test
+    public void merchantSearchFollowsDeletedText() throws Exception {
+        logIn("u1");
+        FeedTest.setFix(32.075, 118.795);
+        final MerchantSearchActivity search = Robolectric.buildActivity(MerchantSearchActivity.class).setup().get();
+        final RecyclerView merchants = search.mRecycler;
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return merchants.getAdapter().getItemCount() == 3;
+            }
+        });
+        EditText text = (EditText) search.findViewById(R.id.merchant_search_input_textview);
+        text.setText("阳台");
+        waitForText(merchants, 0, R.id.merchant_list_item_name, "没找到你的位置？");
+        text.setText("");
+        waitForText(merchants, 0, R.id.merchant_list_item_name, "玄武湖游船码头");
+    }
+
+    @Test
+    public void quoteRepliesOpenFromANotificationWithNobodyStored() throws Exception {
+        String id = post(newUser(), "回复通知", 32.0, 118.7);
+        String quoteId = quote(id, "u2", "好美");
+        api("dyncComment/doReply", "{commentId:'" + quoteId + "',content:'同感',fromUserId:'u3',toUserId:''}");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), QuoteReplyActivity.class).putExtra("from", "notification")
+                .putExtra(QuoteReplyActivity.INTENT_COMMENT_ID, quoteId).putExtra("msgId", "m0");
+        QuoteReplyActivity reply = Robolectric.buildActivity(QuoteReplyActivity.class, push).setup().get();
+        final RecyclerView replies = (RecyclerView) reply.findViewById(R.id.reply_recycler);
+        waitInTime(new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.getAdapter().getItemCount() == 1;
+            }
+        });
+    }
 }

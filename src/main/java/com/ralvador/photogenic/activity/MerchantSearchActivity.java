@@ -119,10 +119,9 @@ public class MerchantSearchActivity extends BaseActivity implements
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Searches again only when the trimmed text is not a prefix of the last searched
-                // text. With "abc" searched, "ab" triggers nothing and "abcd" searches. Clearing
-                // to "" never searches, since every string starts with "".
-                if (!oldText.startsWith(s.toString().trim())) {
+                // Searches again only when the trimmed text differs from the last searched text,
+                // so deleting characters or clearing the field searches too.
+                if (!oldText.equals(s.toString().trim())) {
                     oldText = s.toString().trim();
                     pageNo = 0;
                     // The request is sent from locationSuccess, so every search waits for a fresh
@@ -309,12 +308,13 @@ public class MerchantSearchActivity extends BaseActivity implements
 
                     }
 
-                    // Cleared only when the response is parsed this far.
+                    // Cleared here, or in the catch below when parsing throws.
                     isLoading = false;
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isLoading = false;
             }
 
         } else {

@@ -120,6 +120,8 @@ public class OrderActivity extends BaseActivity {
     }
 
     public void switchFragment(Fragment fragment){
+        // Before the order list arrives there is no tab fragment yet; the reply shows the tapped tab.
+        if (fragment == null) return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.order_list, fragment);
         fragmentTransaction.commit();
@@ -174,8 +176,8 @@ public class OrderActivity extends BaseActivity {
             fragmentHashMap.put(j, orderListFragment);
         }
 
-        // Tab 1 is shown first. The cursor is not moved here.
-        switchFragment(fragmentHashMap.get(1));
+        // The tab under the cursor is shown, tab 1 unless another was tapped while loading.
+        switchFragment(fragmentHashMap.get(first + 1));
     }
 
     /**

@@ -221,6 +221,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Rate 1 shows the waiting stage. Rates 2, 3, 4, 5, 7, 8 and 9 show the in-progress stage
         // with a hint. Any other value shows the completed stage, including 0, which optInt
         // returns when the field is missing.
+        orderProcessBtn.setVisibility(View.VISIBLE);
         switch (orderShootRate) {
             case 1:
                 switchProcess(1);

@@ -15,6 +15,8 @@ import com.ralvador.photogenic.R;
 import com.ralvador.photogenic.info.CouponInfo;
 import com.ralvador.photogenic.oss.OSSURL;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +38,8 @@ public class OrderInfoActivity02 extends BaseActivity{
 	 */
 	Integer REQ_CODE_COUPONLIST=100;
 	LinearLayout useCouponLyt,orderCouponInfoLyt;
-	Integer totalPrice,discountPrice,actPrice,portraitType;
+	Integer discountPrice,portraitType;
+	BigDecimal totalPrice,actPrice;
 	/**
 	 * couponId stays "0" until a matching coupon is chosen, and that value is sent in the payment
 	 * body.
@@ -67,8 +70,8 @@ public class OrderInfoActivity02 extends BaseActivity{
 			ZhifuInfo zhifuInfo=new ZhifuInfo();
 			zhifuInfo.body=attach.toString();
 			zhifuInfo.outTradeNo=orderNum;
-			// actPrice is in whole units because orderPrice was divided by 100 on load. An
-			// orderPrice of 12850 with a coupon of 20 gives "108".
+			// actPrice is in yuan because orderPrice was divided by 100 on load. An
+			// orderPrice of 12850 with a coupon of 20 gives "108.5".
 			zhifuInfo.price=actPrice+"";
 			zhifuInfo.subject="上镜摄影-"+photographerName;
 			ZfbUtil zfbUtil=new ZfbUtil(zhifuInfo, this);
@@ -151,8 +154,8 @@ public class OrderInfoActivity02 extends BaseActivity{
 					placeTV.setText(orderInfo.optString("shootingPlaceName"));
 					peopleNumTV.setText("入镜"+orderInfo.optString("custNum")+"人");
 					orderNumTV.setText(orderNum);
-					// Integer division drops the fraction: orderPrice 12850 becomes 128.
-					totalPrice=orderInfo.optInt("orderPrice")/100;
+					// Fen to yuan, keeping the fraction: orderPrice 12850 becomes 128.5, 59900 becomes 599.
+					totalPrice=BigDecimal.valueOf(orderInfo.optInt("orderPrice")).divide(BigDecimal.valueOf(100));
 					totalPriceTV.setText("￥"+totalPrice);
 					// With no coupon yet, the discount is zero and the amount paid equals the
 					// total.
@@ -187,8 +190,8 @@ public class OrderInfoActivity02 extends BaseActivity{
 				} else {
 					couponId=couponInfo.getId();
 					discountPrice=couponInfo.getMoney();
-					// For example, a total of 128 with a coupon of 20 leaves 108 to pay.
-					actPrice=totalPrice-discountPrice;
+					// For example, a total of 128.5 with a coupon of 20 leaves 108.5 to pay.
+					actPrice=totalPrice.subtract(BigDecimal.valueOf(discountPrice));
 					useCouponLyt.setVisibility(View.GONE);
 					orderCouponInfoLyt.setVisibility(View.VISIBLE);
 					couponMoneyTV.setText(discountPrice+"");

@@ -156,7 +156,7 @@ public class PaiSheTimeSelectActivity extends BaseActivity {
                         table.setCurrentDate(start_time);
                         table.addTableRows(6, 5 ,this);
 
-                        table.setDayTimePeriod(arrayList.get(0),arrayList.get(1));
+                        table.setDayTimePeriod(arrayList.get(0),arrayList.size() > 1 ? arrayList.get(1) : null);
                     }
                 } else {
                     toast(msg);

@@ -131,6 +131,10 @@ public class PhotoGridThumbActivity extends BaseActivity {
      * 提交选择的照片
      */
     public void submitSelectPhotos() {
+        // The limit arrives with the photo list; nothing is sent before it.
+        if (selectImageNum == null) {
+            return;
+        }
         JSONArray array = new JSONArray();
         for (PhotoInfo info : list) {
             if (info.isChecked()) {

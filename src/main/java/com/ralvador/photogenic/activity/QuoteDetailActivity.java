@@ -216,17 +216,17 @@ public class QuoteDetailActivity extends BaseActivity implements ViewPager.OnPag
 
 
     public void uploadPic() {
+        // Snapshots the page on screen through its drawing cache on the main thread, and a copy of
+        // that bitmap becomes the share image, so releasing the cache leaves it intact.
+        final View view =mAdapter.getPrimaryItem().findViewById(R.id.canvas_container);
+        view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        view.setDrawingCacheEnabled(true);
+        shareBitmap = Bitmap.createBitmap(view.getDrawingCache(true));
+        view.setDrawingCacheEnabled(false);
         Thread uploadThead = new Thread() {
             @Override
             public void run() {
                 super.run();
-
-                // Snapshots the page on screen through its drawing cache, and that bitmap becomes
-                // the share image.
-                View view =mAdapter.getPrimaryItem().findViewById(R.id.canvas_container);
-                view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                view.setDrawingCacheEnabled(true);
-                shareBitmap = view.getDrawingCache(true);
 
                 if (shareImgUrls.get(childView.getCurrentItem()) != null) {
                     handler.sendEmptyMessage(MyHandler.HAVE_URL);
@@ -264,7 +264,6 @@ public class QuoteDetailActivity extends BaseActivity implements ViewPager.OnPag
                             handler.sendEmptyMessage(MyHandler.FAILED);
                         }
                     });
-                    view.setDrawingCacheEnabled(false);
                 }
             }
         };
@@ -298,6 +297,10 @@ public class QuoteDetailActivity extends BaseActivity implements ViewPager.OnPag
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the screen was left is dropped.
+            if (mActivity.get() == null || mActivity.get().isFinishing()) {
+                return;
+            }
             // Every reply, whether success, failure or already-known URL, first closes the loading
             // dialog opened before the upload.
             mActivity.get().mLoadingProgress.dismiss();

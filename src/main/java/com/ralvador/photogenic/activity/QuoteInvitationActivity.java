@@ -127,6 +127,10 @@ public class QuoteInvitationActivity extends BaseActivity {
             if (json.optString("state").equals("1")) {
                 //parse data;
                 JSONObject jsonObject = json.optJSONObject("dyncInfo");
+                if (jsonObject == null) {
+                    toast("数据已被删除");
+                    return;
+                }
                 invitationInfo = new Gson().fromJson(jsonObject.toString(), InvitationInfo.class);
                 if (invitationInfo.getBsUserDyncAttachList() != null && invitationInfo.getBsUserDyncAttachList().size() > 0) {
                     // Skips the Glide load when the activity is already closing.

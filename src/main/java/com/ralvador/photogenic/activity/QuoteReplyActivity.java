@@ -55,7 +55,9 @@ public class QuoteReplyActivity extends BaseActivity {
         mRecycler.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         mAdapter = new QuoteReplyAdapter(this);
         mRecycler.setAdapter(mAdapter);
-        userId = new MySharedPreferencesUtil(this).getObject("customerInfo", CustomerInfo.class).getUserId();
+        CustomerInfo customerInfo = new MySharedPreferencesUtil(this).getObject("customerInfo", CustomerInfo.class);
+        if (customerInfo != null)
+            userId = customerInfo.getUserId();
         messageDb = new MessageDb(this);
         Intent intent = getIntent();
         from = intent.getStringExtra("from");

@@ -220,6 +220,8 @@ public class TimeSelectActivity extends BaseActivity{
             // This must run before currPeriodDayBean is replaced, because it clears the reserved
             // flags on the previously selected day.
             resumeDayBeanState(currPeriodDayBean);//恢复当前已选择的item截取
+            // A period chosen on the previous day does not carry over to this one.
+            curPeriodItemBean = null;
 
             currPeriodDayBean = periodSelectBean.getPeriodDayBeanList().get(position);
             changeItemPeriodEffect(position, 1);//改变当前已选择的item的特效

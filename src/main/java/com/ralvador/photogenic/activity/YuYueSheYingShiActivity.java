@@ -93,9 +93,10 @@ public void onClick(View v) {
                 break;
             case R.id.sure_btn:
                 // Acts only when a type or style was picked in the drawer. openRightLayout
-                // toggles, so here it closes the open drawer. The item tap has already set pageNo
-                // to 0.
+                // toggles, so here it closes the open drawer. It starts again at page 0, so the
+                // filtered reply replaces the list.
                 if(typeinfo!=null||styleinfo!=null){
+                    pageNo=0;
                     if(typeinfo!=null){
                         portraitType = typeinfo.typecode;
                     }
@@ -357,8 +358,7 @@ public void onClick(View v) {
                             adapter.getListObj().addAll(arrayList);
                         }
                         adapter.notifyDataSetChanged();
-                        // In both list branches the pull spinner is finished only when the reply
-                        // has cards.
+                        // Here the pull spinner is finished only when the reply has cards.
                         if(isrefresh){
                             refreshlayout.refreshFinish(0);
                         }
@@ -391,6 +391,10 @@ public void onClick(View v) {
                 toast("网络异常！");
             }
         }else if(requestCode == R_HTTP_SHEYINSHI_REFRESH) {
+            // Every reply to a refresh ends the pull spinner, whether it has cards or not.
+            if(isrefresh){
+                refreshlayout.refreshFinish(0);
+            }
             if (result != null) {
                 JSONObject json = (JSONObject) result;
                 String state = json.optString("state");
@@ -421,9 +425,6 @@ public void onClick(View v) {
                             adapter.getListObj().addAll(arrayList);
                         }
                         adapter.notifyDataSetChanged();
-                        if(isrefresh){
-                            refreshlayout.refreshFinish(0);
-                        }
 
                         if (hastNext) {
                             listview.setLoadmoreVisible(true);

@@ -111,8 +111,8 @@ public class TimeTableLayout extends TableLayout {
 				rightLayout.setSelected(true);
 				leftLayout.setSelected(false);
                 selectTime = rightTime.getText().toString();
-                if(clicklistener!=null){
-                	// Requires righttimeInfo to be set before a tap.
+                if(clicklistener!=null && righttimeInfo!=null){
+                	// A tap does nothing while no second period is set.
                 	clicklistener.onClick(v, selectTime,righttimeInfo.periodId);
                 }
 			}
