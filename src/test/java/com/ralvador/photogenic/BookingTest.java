@@ -54,6 +54,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -857,5 +858,69 @@ public class BookingTest extends AppTestBase {
         assertEquals(day(free + 1), result.getStringExtra("date"));
         assertEquals("1", result.getStringExtra("periodId"));
         assertEquals(day(free + 1).substring(5) + "\n09:00~12:00", result.getStringExtra("timePeriod"));
+    }
+
+    @Test
+    public void homeWithoutACityThenPagesToItsEndAndListsAgainFromTheFirstPage() throws Exception {
+        logIn("u1");
+        MoreRows.photographers(server, 2); // 5 Nanjing photographers: one full page
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        YuepaiListFragment home = new YuepaiListFragment();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
+        // not located, so no city yet: choosing a photographer searches every city
+        row(list, 1).findViewById(R.id.xuansheyingshi_btn).performClick();
+        Intent search = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(YuYueSheYingShiActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("", search.getStringExtra("cityCode"));
+        row(list, 1).findViewById(R.id.yijianyuyue_btn).performClick();
+        Robolectric.buildActivity(YiJianYuYueActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+
+        // located when the screen comes back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.05);
+        fix.setLongitude(118.78);
+        shadowOf(lm).simulateLocation(fix);
+        host.pause().stop().restart().start().resume();
+        final Callable<Boolean> rows8 = new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 8; // pull header, buttons, 5 cards, load-more footer
+            }
+        };
+        waitFor(rows8);
+        final View more = ((ViewGroup) list.getAdapter().getView(7, null, list)).getChildAt(0);
+        Callable<Boolean> moreShown = new Callable<Boolean>() {
+            public Boolean call() {
+                return more.getVisibility() == View.VISIBLE;
+            }
+        };
+        // the page after the last full one is empty: loading stops and load-more goes away
+        loadMore(list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return more.getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(rows8.call());
+        // the city chosen again lists from its first page
+        home.onActivityResult(100, 101, null);
+        waitFor(moreShown);
+        assertTrue(rows8.call());
+        // after a second page, coming back to the screen lists from the first page again
+        MoreRows.photographers(server, 4);
+        loadMore(list);
+        waitForRows(list, 10);
+        host.pause().stop().restart().start().resume();
+        waitFor(moreShown);
+        assertTrue(rows8.call());
+        // a load-more that gets no answer stops loading, so the next one can be tried
+        stopServer();
+        loadMore(list);
+        waitForToast("网络异常！");
+        startServer();
+        assertEquals("上拉加载更多", ((TextView) more).getText().toString());
     }
 }

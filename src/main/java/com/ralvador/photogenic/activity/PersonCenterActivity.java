@@ -66,9 +66,9 @@ public class PersonCenterActivity extends BaseActivity {
                 startActivity(intent5);
                 break;
             case R.id.personCenter_tel:
-                // ACTION_CALL places the call directly without showing the dialer, so the app
-                // needs the CALL_PHONE permission.
-                Intent intent7 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01234567890"));
+                // ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is
+                // needed.
+                Intent intent7 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01234567890"));
                 startActivity(intent7);
                 break;
 

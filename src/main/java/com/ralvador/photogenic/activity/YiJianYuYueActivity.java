@@ -92,8 +92,8 @@ public class YiJianYuYueActivity extends BaseActivity {
         info           = new YuYueInfo();
         MySharedPreferencesUtil mysp = new MySharedPreferencesUtil(this);
         CityInfo cityinfo = mysp.getObject("city", CityInfo.class);
-        // Needs a CityInfo saved under "city" before this screen opens.
-        info.cityCode = cityinfo.areaCode;
+        // Without a CityInfo saved under "city", the search has no city.
+        info.cityCode = cityinfo == null ? "" : cityinfo.areaCode;
         // The order comes from the caller, and each picker result updates it in place.
         reserveOrderInfo = (ReserveOrderInfo) getIntent().getSerializableExtra("reserveOrderInfo");
     }

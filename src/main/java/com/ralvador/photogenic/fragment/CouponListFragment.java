@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class CouponListFragment extends Fragment{
 
     /**
-     * These values live only in fields set by newInstance, so create this fragment through
-     * newInstance.
+     * newInstance keeps these values in the arguments, and onCreateView reads them back, so create
+     * this fragment through newInstance.
      */
     ListView              couponListView;
     ArrayList<CouponInfo> couponList;
@@ -34,17 +34,18 @@ public class CouponListFragment extends Fragment{
     Integer               couponListType;
 
     /**
-     * When clickable is 1, context must be an Activity, because a tap casts it to finish it.
+     * context is not kept: the list uses the host activity, which a tap finishes when clickable is 1.
      */
     public static CouponListFragment newInstance(Context context,
                                                  ArrayList<CouponInfo> couponList,
                                                  Integer couponListType,
                                                  Integer clickable) {
         CouponListFragment newFragment = new CouponListFragment();
-        newFragment.couponList = couponList;
-        newFragment.contex = context;
-        newFragment.clickable = clickable;
-        newFragment.couponListType = couponListType;
+        Bundle args = new Bundle();
+        args.putSerializable("couponList", couponList);
+        args.putInt("clickable", clickable);
+        args.putInt("couponListType", couponListType);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -52,6 +53,10 @@ public class CouponListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_coupon_list, container, false);
         couponListView = (ListView) view.findViewById(R.id.coupon_list);
+        contex = getActivity();
+        couponList = (ArrayList<CouponInfo>) getArguments().getSerializable("couponList");
+        clickable = getArguments().getInt("clickable");
+        couponListType = getArguments().getInt("couponListType");
         couponListAdapter = new CouponListAdapter(contex,couponListType);
         couponListAdapter.setListObj(couponList);
         couponListView.setAdapter(couponListAdapter);

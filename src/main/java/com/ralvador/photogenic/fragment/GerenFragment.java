@@ -90,7 +90,7 @@ public class GerenFragment extends BaseFragment{
 				CustomerInfo customerInfo = spUtil.getObject("customerInfo", CustomerInfo.class);
 				// Logged in means a cached customerInfo with a non-empty userId. Otherwise the tap
 				// opens LoginActivity.
-				if (customerInfo != null && !customerInfo.getUserId().equals("")) {
+				if (customerInfo != null && customerInfo.getUserId() != null && !customerInfo.getUserId().equals("")) {
 					Intent intent4 = new Intent(getActivity(), PersonSettingActivity.class);
 					startActivity(intent4);
 				} else {
@@ -117,8 +117,8 @@ public class GerenFragment extends BaseFragment{
 				startActivity(intent5);
 				break;
 			case R.id.personCenter_tel:
-				// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
-				Intent intent7 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:01234567890"));
+				// ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is needed.
+				Intent intent7 = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:01234567890"));
 				startActivity(intent7);
 				break;
 		}

@@ -18,11 +18,13 @@ public class ImageViewFragment extends BaseFragment{
     ImageView   imageView;
     String      imageUrl;
     /**
-     * imageUrl is held in a field, so create this fragment through getInstance.
+     * imageUrl is kept in the arguments, so create this fragment through getInstance.
      */
     public static ImageViewFragment getInstance(String imageUrl){
         ImageViewFragment newFragment = new ImageViewFragment();
-        newFragment.imageUrl = imageUrl;
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        newFragment.setArguments(args);
         return  newFragment;
     }
 
@@ -30,6 +32,7 @@ public class ImageViewFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_imageview, container, false);
         imageView = (ImageView)view.findViewById(R.id.fragment_img_view);
+        imageUrl = getArguments().getString("imageUrl");
         // order_bg is shown both while loading and if loading fails.
         displayImageByImageLoader(R.drawable.order_bg, R.drawable.order_bg, imageUrl, imageView);
         return view;

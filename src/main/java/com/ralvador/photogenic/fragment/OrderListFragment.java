@@ -35,12 +35,14 @@ public class OrderListFragment extends Fragment {
     Context context;
 
     /**
-     * The context is kept for the adapter and the tap intents.
+     * context is not kept: the adapter and the tap intents use the host activity. The list is kept
+     * in the arguments.
      */
     public static OrderListFragment newInstance(Context context, ArrayList<OrderInfo> orderList) {
         OrderListFragment orderListFragment = new OrderListFragment();
-        orderListFragment.context = context;
-        orderListFragment.orderList = orderList;
+        Bundle args = new Bundle();
+        args.putSerializable("orderList", orderList);
+        orderListFragment.setArguments(args);
         return orderListFragment;
     }
 
@@ -49,6 +51,8 @@ public class OrderListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_order_list, container, false);
         orderLV = (ListView) view.findViewById(R.id.order_list);
+        context = getActivity();
+        orderList = (ArrayList<OrderInfo>) getArguments().getSerializable("orderList");
         orderListAdapter = new OrderListAdapter(context);
         orderListAdapter.setListObj(orderList);
         orderLV.setAdapter(orderListAdapter);

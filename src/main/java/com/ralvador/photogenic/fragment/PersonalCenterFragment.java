@@ -116,13 +116,13 @@ public class PersonalCenterFragment extends BaseSupportFragment {
 				Looper.prepare();
 				try {
 					long cacheSize = getFolderSize(activity.getCacheDir()) / 1024 / 1024;
-					Glide.get(getActivity()).clearDiskCache();
+					Glide.get(activity).clearDiskCache();
 					deleteDir(activity.getCacheDir());
-					Toast.makeText(getActivity().getApplication(), "已释放" + cacheSize + "MB",
+					Toast.makeText(activity.getApplication(), "已释放" + cacheSize + "MB",
 							Toast.LENGTH_SHORT).show();
 					Log.d("GlideDiskCacheCleared", cacheSize + "MB");
 				} catch (Exception e) {
-					Toast.makeText(getActivity().getApplication(),
+					Toast.makeText(activity.getApplication(),
 							"清除失败，如有需要请转到 系统设置->应用管理->应用详情->清除缓存", Toast.LENGTH_SHORT)
 							.show();
 					e.printStackTrace();

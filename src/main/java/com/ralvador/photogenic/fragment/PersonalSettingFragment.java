@@ -142,11 +142,11 @@ public class PersonalSettingFragment extends BaseSupportFragment {
                     // bytes / 1024 / 1024 shows 3. It covers the whole cache directory, not only
                     // what Glide removes.
                     long cacheSize = getFolderSize(activity.getCacheDir()) / 1024 / 1024;
-                    Glide.get(getActivity()).clearDiskCache();
-                    Toast.makeText(getActivity().getApplication(), "已释放" + cacheSize + "MB", Toast.LENGTH_SHORT).show();
+                    Glide.get(activity).clearDiskCache();
+                    Toast.makeText(activity.getApplication(), "已释放" + cacheSize + "MB", Toast.LENGTH_SHORT).show();
                     Log.d("GlideDiskCacheCleared", cacheSize + "MB");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity().getApplication(), "清除失败，如有需要请转到 系统设置->应用管理->应用详情->清除缓存", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplication(), "清除失败，如有需要请转到 系统设置->应用管理->应用详情->清除缓存", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 Looper.loop();

@@ -28,13 +28,15 @@ public class WebviewFragment extends Fragment{
 	static final int SHOW_WEBVIEW = 1;	
 	
 	/**
-	 * The fields are set directly on the new instance, not passed through a Bundle.
+	 * tmplUrl and userPic are kept in the arguments, so a recreated fragment still has them.
 	 */
 	public static WebviewFragment newInstance(Context context, String tmplUrl, String userPic) {
 		WebviewFragment zhongxindeitailFragmentDetail = new WebviewFragment();
 		zhongxindeitailFragmentDetail.context = context;
-		zhongxindeitailFragmentDetail.tmplUrl = tmplUrl;
-		zhongxindeitailFragmentDetail.userPic = userPic;
+		Bundle args = new Bundle();
+		args.putString("tmplUrl", tmplUrl);
+		args.putString("userPic", userPic);
+		zhongxindeitailFragmentDetail.setArguments(args);
 		return zhongxindeitailFragmentDetail;
 	}
 	
@@ -44,6 +46,8 @@ public class WebviewFragment extends Fragment{
         View contentView = inflater.inflate(R.layout.fragment_webview, container, false);
         
         m_webView=(WebView) contentView.findViewById(R.id.fragment_webview);
+        tmplUrl = getArguments().getString("tmplUrl");
+        userPic = getArguments().getString("userPic");
 
 		WebSettings webSettings = m_webView.getSettings(); 
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 

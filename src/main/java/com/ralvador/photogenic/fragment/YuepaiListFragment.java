@@ -244,7 +244,8 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 			CityInfo cityinfo = new MySharedPreferencesUtil(getActivity()).getObject("city", CityInfo.class);
 			
 			Bundle bundle01 = new Bundle();
-			bundle01.putString("cityCode", cityinfo.areaCode);
+			// Without a stored city, the search has no city.
+			bundle01.putString("cityCode", cityinfo == null ? "" : cityinfo.areaCode);
 			bundle01.putSerializable("reserveOrderInfo", reserveOrderInfo);
 			startActivity(new Intent(getActivity(), YuYueSheYingShiActivity.class).putExtras(bundle01));
 			break;
@@ -392,6 +393,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 					toast("网络异常！");
 				}
 		}else if(requestCode == R_HTTP_SHEYINSHI_LIST){
+			onLoad();
 			if (result != null) {
 				JSONObject json = (JSONObject) result;
 
@@ -444,6 +446,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 					}
 					else{
 						adapter.notifyDataSetChanged();
+						mListView.setPullLoadEnable(false);
 					}
 				} else {
 
@@ -491,6 +494,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 						if(currentCity!=null){
 							new MySharedPreferencesUtil(getActivity()).setObject("city",currentCity);
 							locationText.setText(locationBaidu.replace("市", ""));
+							pageNo = 0;
 							doGetSheyingshiList();
 						} else{
 							
@@ -498,6 +502,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 							if(locationStored!=null&&info!=null){
 								toast("您所在的城市尚未开通服务\r\n已帮您切换到常用城市！");
 								locationText.setText(locationStored.replace("市", ""));
+								pageNo = 0;
 								doGetSheyingshiList();
 							}else{
 								toast("您所在的城市尚未开通服务\r\n请选择其他城市！");
@@ -525,6 +530,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 			CityInfo info=new MySharedPreferencesUtil(getActivity()).getObject("city",CityInfo.class);
 			if (info != null && info.areaName != null) {
 				isCityChanged = true;
+				pageNo = 0;
 				
 				locationText.setText(info.areaName.replace("市",""));
 				doGetSheyingshiList();
