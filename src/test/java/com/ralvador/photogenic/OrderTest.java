@@ -222,7 +222,7 @@ public class OrderTest extends AppTestBase {
         assertEquals(1, ((ImageView) detail.findViewById(R.id.process_bar_IV)).getDrawable().getLevel());
         detail.findViewById(R.id.photographer_tel).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
         detail.findViewById(R.id.order_detail_cancel).performClick();
         Intent cancel = shadowOf(detail).getNextStartedActivity();

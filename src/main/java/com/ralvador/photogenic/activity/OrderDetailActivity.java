@@ -108,9 +108,9 @@ public class OrderDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.photographer_tel:
-                // ACTION_CALL places the call directly rather than opening the dialer, which
-                // requires the CALL_PHONE permission.
-                Intent buyintent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderInfo.getPhotographerTel()));
+                // ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is
+                // needed.
+                Intent buyintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderInfo.getPhotographerTel()));
                 startActivity(buyintent);
                 break;
             case R.id.order_detail_cancel:

@@ -53,6 +53,7 @@ public class OrderInfoActivity02 extends BaseActivity{
 			Bundle bundle=new Bundle();
 			bundle.putInt("activityType", 1);
 			Intent intent=new Intent(this, CouponListActivity.class);
+			intent.putExtras(bundle);
 			startActivityForResult(intent, REQ_CODE_COUPONLIST);
 			break;
 		case R.id.reserveNow:
