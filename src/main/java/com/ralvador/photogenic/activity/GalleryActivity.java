@@ -69,7 +69,7 @@ public class GalleryActivity extends BaseActivity {
 			imageInfoList = new ArrayList<ImageInfo>();
 		currentItem = intent.getIntExtra("currentItem", 0);
 		// totalNum is 0 when no list was passed, so the counter reads "1/0".
-		totalNum = imageInfoList == null ? 0 : imageInfoList.size();
+		totalNum = imageInfoList.size();
 		String galleryLoadListenerClassName = intent
 				.getStringExtra("className");
 		// The loader is chosen by the class name in the intent. When it is null, paging never
@@ -109,7 +109,7 @@ public class GalleryActivity extends BaseActivity {
 	 * 5 <= 4 + 1.
 	 */
 	public synchronized void loadMoreImage(int position) {
-		if (imageInfoList == null || imageInfoList.size() <= position + 1)// 执行加载事件
+		if (imageInfoList.size() <= position + 1)// 执行加载事件
 		{
 			loadFlag = false;
 			galleryLoadListener.loadMoreData(position, HTTP_REQ_LOAD_CODE);

@@ -435,7 +435,6 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 						else
 							adapter.getListObj().addAll(arrayList);
 						adapter.notifyDataSetChanged();
-						onLoad();
 						
 						if (hastNext) {
 							mListView.setPullLoadEnable(true);
