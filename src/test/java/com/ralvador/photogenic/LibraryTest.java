@@ -58,7 +58,7 @@ public class LibraryTest extends AppTestBase {
         Activity host = Robolectric.setupActivity(LoginActivity.class);
         final ImageView view = new ImageView(host);
         HttpUtil http = new HttpUtil(host);
-        http.RequestVolleryImage(host, http.VOLLEY_REQUEST_IMAGE_LOADER, "http://127.0.0.1:18765/img/volley.png", view, null);
+        http.RequestVolleyImage(host, http.VOLLEY_REQUEST_IMAGE_LOADER, "http://127.0.0.1:18765/img/volley.png", view, null);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 // Volley's image loader hands replies on in batches, 100 ms apart

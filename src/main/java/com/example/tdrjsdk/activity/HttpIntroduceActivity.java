@@ -32,7 +32,7 @@ public abstract class HttpIntroduceActivity extends BaseActivity{
     		  final ImageView imageview = new ImageView(HttpIntroduceActivity.this);
     		  imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
     		  list.add(imageview);
-    		  httpUtil.RequestVolleryImage(this, httpUtil.VOLLEY_REQUEST_IMAGE_REQUEST, setIntroduceUrls()[i], null, new HttpUtil.onLoadImageListener() {
+    		  httpUtil.RequestVolleyImage(this, httpUtil.VOLLEY_REQUEST_IMAGE_REQUEST, setIntroduceUrls()[i], null, new HttpUtil.onLoadImageListener() {
 					
 					@Override
 					public void onGetImage(Bitmap response) {

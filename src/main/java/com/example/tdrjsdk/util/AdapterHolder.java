@@ -86,7 +86,7 @@ public class AdapterHolder {
 		// HttpUtil is taken from the first context passed. Later calls reuse it.
 		if(httpUtil==null)
 		httpUtil=HttpUtil.getInstance(context);
-		httpUtil.RequestVolleryImage(context,imgType, url, targetView, null);
+		httpUtil.RequestVolleyImage(context,imgType, url, targetView, null);
 	}
 	public void setHttpImage(Context context,ImageView view,String ImagePath) {
 		if(httpUtil==null)

@@ -108,12 +108,12 @@ public class HttpUtil {
 		httpResponse.setHttpImage(view, url);
 	}
 	
-	public void RequestVolleryImage(Context mContext,int type,String url,View view,final onLoadImageListener listeners){
-		queue=VolleryInstance.getInstance(mContext.getApplicationContext()).getRequestQueue();
+	public void RequestVolleyImage(Context mContext,int type,String url,View view,final onLoadImageListener listeners){
+		queue=VolleyInstance.getInstance(mContext.getApplicationContext()).getRequestQueue();
 		switch (type) {
 		case VOLLEY_REQUEST_IMAGE_LOADER:
 			image = (ImageView) view;
-			iLoader=VolleryInstance.getInstance(mContext).getImageLoader();
+			iLoader=VolleyInstance.getInstance(mContext).getImageLoader();
 			// The same image is shown while loading and on error.
 			listener = com.android.volley.toolbox.ImageLoader.getImageListener(image, defalutImage, defalutImage);
 			iLoader.get(url, listener);

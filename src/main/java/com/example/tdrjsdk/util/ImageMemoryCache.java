@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * Memory step of ImageLoader, also the image cache of VolleryInstance: an LruCache that may use
+ * Memory step of ImageLoader, also the image cache of VolleyInstance: an LruCache that may use
  * an eighth of the app's memory class.
  */
 public class ImageMemoryCache {

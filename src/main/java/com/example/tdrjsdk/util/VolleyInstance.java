@@ -9,12 +9,12 @@ import com.android.volley.toolbox.Volley;
 /**
  * One Volley request queue and image loader for the whole app, bound to the application context.
  */
-public class VolleryInstance {
-	private static VolleryInstance instance;
+public class VolleyInstance {
+	private static VolleyInstance instance;
 	private RequestQueue requestQueue;
 	private com.android.volley.toolbox.ImageLoader imageLoader;
 
-	private VolleryInstance(Context context) {
+	private VolleyInstance(Context context) {
 		requestQueue = Volley.newRequestQueue(context);
 		final ImageMemoryCache memoryCache = new ImageMemoryCache(context);
 		imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue,
@@ -31,9 +31,9 @@ public class VolleryInstance {
 				});
 	}
 
-	public static synchronized VolleryInstance getInstance(Context context) {
+	public static synchronized VolleyInstance getInstance(Context context) {
 		if (instance == null) {
-			instance = new VolleryInstance(context.getApplicationContext());
+			instance = new VolleyInstance(context.getApplicationContext());
 		}
 		return instance;
 	}
