@@ -3,7 +3,7 @@ package com.example.tdrjsdk.info;
 import java.util.ArrayList;
 
 public class UpdateInfoList {
-	public ArrayList<UpdateInfo> dataList133 = new ArrayList<UpdateInfoList.UpdateInfo>();
+	public ArrayList<UpdateInfo> dataList = new ArrayList<UpdateInfoList.UpdateInfo>();
 	/**
 	 * Inner and not static, so each instance needs an enclosing UpdateInfoList.
 	 */
