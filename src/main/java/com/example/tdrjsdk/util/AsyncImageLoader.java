@@ -105,7 +105,7 @@ public class AsyncImageLoader {
 		}
 	}
 
-	public static String getPicturePicture() {
+	public static String getPictureDir() {
 		return Environment.getExternalStorageDirectory() + "/" + app_dir;
 	}
 
@@ -194,12 +194,10 @@ public class AsyncImageLoader {
 		// Saves to external storage when mounted, otherwise to the app cache directory.
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			String savePath = android.os.Environment
+			return android.os.Environment
 					.getExternalStorageDirectory() + "/" + app_dir + fileName;
-			return savePath;
 		} else {
-			String savePath = context.getCacheDir() + "/" + app_dir + fileName;
-			return savePath;
+			return context.getCacheDir() + "/" + app_dir + fileName;
 		}
 	}
 	//是否为本地文件
