@@ -387,22 +387,22 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
 	public static class AdapterLongClick implements View.OnLongClickListener {
 
 		private BaseAdapter<? extends Object> adapter;
-		private OnItemLongClickListener onItemClickListener;
+		private OnItemLongClickListener onItemLongClickListener;
 		private int position;
 		private View itemView;
 
 		public AdapterLongClick(BaseAdapter<? extends Object> adapter, View itemView,
-				int position, OnItemLongClickListener onItemClickListener) {
+				int position, OnItemLongClickListener onItemLongClickListener) {
 			this.adapter = adapter;
 			this.position = position;
-			this.onItemClickListener = onItemClickListener;
+			this.onItemLongClickListener = onItemLongClickListener;
 			this.itemView = itemView;
 		}
 
 		@Override
 		public boolean onLongClick(View v) {
 			// With no listener set, the long click is not consumed.
-			return onItemClickListener != null ? onItemClickListener
+			return onItemLongClickListener != null ? onItemLongClickListener
 					.onItemLongClick(adapter, itemView, v, position) : false;
 		}
 	}
@@ -412,11 +412,11 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter implemen
 	}
 	
 	public interface OnItemClickListener {
-		public void onItemClick(BaseAdapter<? extends Object> adapter, View itemView, View v, int arg2);
+		public void onItemClick(BaseAdapter<? extends Object> adapter, View itemView, View v, int position);
 	}
 
 	public interface OnItemLongClickListener {
-		public boolean onItemLongClick(BaseAdapter<? extends Object> adapter, View itemView, View v, int arg2);
+		public boolean onItemLongClick(BaseAdapter<? extends Object> adapter, View itemView, View v, int position);
 	}
 	
 	/**
