@@ -52,8 +52,8 @@ public abstract class HttpIntroduceActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
