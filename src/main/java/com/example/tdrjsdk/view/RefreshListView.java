@@ -90,7 +90,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
     }  
   
     @Override  
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
     	boolean flag=false;
         // Checked again on every event, so touches move the header only while the list is at its
         // top. A gesture that reaches the top measures its pull from there.
