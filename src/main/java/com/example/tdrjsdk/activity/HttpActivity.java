@@ -132,17 +132,16 @@ public abstract class HttpActivity extends Activity implements HttpUtil.httpRequ
         imageLoader.displayImage(imgUrl, mImageView, options);
     }
 
-    public void toast(String content, long milis) {
-        Toast.makeText(this, content, milis == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    public void toast(String content, long duration) {
+        Toast.makeText(this, content, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public void toast(String content) {
         Toast.makeText(this, content, Toast.LENGTH_LONG).show();
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getData(String name, T def) {
-        return (T) getData(getIntent().getExtras(), name, def);
+        return getData(getIntent().getExtras(), name, def);
     }
 
     @SuppressWarnings("unchecked")
@@ -162,7 +161,7 @@ public abstract class HttpActivity extends Activity implements HttpUtil.httpRequ
         if (isExitActivity) {
             if (isExitValid) {
                 isExitValid = false;
-                toast("再次点击退出应用程序！", 0l);
+                toast("再次点击退出应用程序！", Toast.LENGTH_SHORT);
                 onBack();
             } else {
                 finish();
