@@ -112,7 +112,7 @@ public abstract class BaseActivity extends HttpActivity implements View.OnClickL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (firstItem == 0 && scrollState == 0 && distance > 0) {
+        if (firstItem == 0 && scrollState == SCROLL_STATE_IDLE && distance > 0) {
             page_flag = 1;//当下拉线新数据时,不管原先是不是底部标签,都必须再回到上拉标签哪个页面
             listview_footer_view
                     .setVisibility(hastNext ? View.VISIBLE : View.GONE);
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends HttpActivity implements View.OnClickL
             if (distance > 0) {
                 listview_header_view.setVisibility(View.VISIBLE);
             }
-            if (lastItem == getCount() && scrollState == 0 && distance < 0) {
+            if (lastItem == getCount() && scrollState == SCROLL_STATE_IDLE && distance < 0) {
                 if (!hastNext) {
                     listview_footer_view.setVisibility(View.GONE);
                 } else {
