@@ -17,11 +17,9 @@ public class BrowserInfo {
 	@SuppressWarnings("unchecked")
 	public String getStr(String key) {
 		if (key != null) {
-			String str = null;
 			for (int i = 0; i < this.paramList.size(); i++) {
 				if (key.equals(this.paramList.get(i).key)) {
-					str = "" + this.paramList.get(i).value;
-					return str;
+					return "" + this.paramList.get(i).value;
 				}
 			}
 		}
