@@ -193,19 +193,16 @@ public class AdapterHolder implements Serializable{
 		}
 
 		public ImageView getImageView(int id) {
-			ImageView view = getView(id);
-			return view;
+			return getView(id);
 		}
 
 		public String getValue(int id) {
 			TextView title = getView(id);
-			String str = title.getText().toString().trim();
-			return str;
+			return title.getText().toString().trim();
 		}
 
 		public TextView getTextView(int id) {
-			TextView view = getView(id);
-			return view;
+			return getView(id);
 		}
 
 		@SuppressWarnings("unchecked")
