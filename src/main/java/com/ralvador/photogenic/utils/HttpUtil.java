@@ -143,8 +143,8 @@ public class HttpUtil {
     httpRequestListener RequestListener;
 
     //外部调用方法。
-    public void setOnHttpRequestListener(httpRequestListener onLoginListener) {
-        this.RequestListener = onLoginListener;
+    public void setOnHttpRequestListener(httpRequestListener listener) {
+        this.RequestListener = listener;
     }
 
     //执行后需进行回调函数
