@@ -10,13 +10,12 @@ public class TimeUtil {
     /**
      * Takes epoch milliseconds and returns a relative label such as "5分钟前".
      */
-    public static String getStandardDate(long timeStr) {
+    public static String getStandardDate(long timeMillis) {
 
         StringBuilder sb = new StringBuilder();
 
 
-        long t = timeStr;
-        long time = System.currentTimeMillis() - t;
+        long time = System.currentTimeMillis() - timeMillis;
         // For seconds, integer division happens before ceil, so the value is truncated. The other
         // units divide by a float and round up, e.g. 90 s gives mill 90 and minute 2.
         long mill = (long) Math.ceil(time / 1000);//秒前 
