@@ -303,10 +303,10 @@ public class TimeTableLayout extends TableLayout {
 	/**
 	 * Either period may be null, which leaves that side's text unchanged and its taps unreported.
 	 */
-	public void setDayTimePeriod(DayTimePeriodInfo timeInfo01,
-			DayTimePeriodInfo timeInfo02) {
-		lefttimeInfo = timeInfo01;
-		righttimeInfo = timeInfo02;
+	public void setDayTimePeriod(DayTimePeriodInfo leftInfo,
+			DayTimePeriodInfo rightInfo) {
+		lefttimeInfo = leftInfo;
+		righttimeInfo = rightInfo;
 		if(lefttimeInfo != null){
 		leftTime.setText(lefttimeInfo.periodTime);
 		leftLayout.setClickable(false);
@@ -319,7 +319,7 @@ public class TimeTableLayout extends TableLayout {
 	/**
 	 * Must be called before addTableRows; cells that already exist are not updated.
 	 */
-	public void setAbleUseTime(ArrayList<AbleYuYueInfo> arrayList01) {
-		timeList = arrayList01;
+	public void setAbleUseTime(ArrayList<AbleYuYueInfo> ableTimeList) {
+		timeList = ableTimeList;
 	}
 }
