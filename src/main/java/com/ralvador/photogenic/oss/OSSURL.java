@@ -62,11 +62,10 @@ public class OSSURL {
         }
         if (sbUrl.length() == 0)
             return url;
-        // These suffixes equal Style.STYLE_WATERMARK_QUOTE_OLD and Style.STYLE_WATERMARK_QUOTE.
         if (bUsedOld) {
-            sbUrl.append("@800w_800h_1e_1c_1o_0l_1pr_1|watermark=3&interval=12&align=1&color=I0ZGRkZGRg&type=ZmFuZ3poZW5naGVpdGk&t=100&p=7&s=30&x=20&y=15&size=24&object=U2h1aVlpbi93YXRlcm1hcmsucG5nQDgwcA");
+            sbUrl.append(Style.STYLE_WATERMARK_QUOTE_OLD);
         } else {
-            sbUrl.append("@800h_800w_1o|watermark=3&interval=12&align=1&color=I0ZGRkZGRg&type=ZmFuZ3poZW5naGVpdGk&t=100&p=7&s=30&x=20&y=15&size=24&object=U2h1aVlpbi93YXRlcm1hcmsucG5nQDgwcA");
+            sbUrl.append(Style.STYLE_WATERMARK_QUOTE);
         }
 
         Set<String> keys = paramMap.keySet();
