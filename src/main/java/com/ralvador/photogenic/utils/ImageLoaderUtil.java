@@ -34,7 +34,7 @@ public class ImageLoaderUtil {
             case COVER:
                 // The cover suffix is added by OSSURL.transferURL. ALL caches both the source and
                 // the transformed result.
-                glide.load(OSSURL.transferURL(image, "@720w_720h_1o.jpg"))
+                glide.load(OSSURL.transferURL(image, OSSURL.Style.STYLE_PHOTO_THUMBNAIL_COVER))
                         .placeholder(R.drawable.cover_holder)
                         .error(R.drawable.default_photo)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -42,7 +42,7 @@ public class ImageLoaderUtil {
                         .into(view);
                 break;
             case OLD_COVER:
-                glide.load(OSSURL.transferURL(image, "@720w_720h_1e_1c_0l_1pr_1_1o.jpg"))
+                glide.load(OSSURL.transferURL(image, OSSURL.Style.STYLE_PHOTO_THUMBNAIL_OLD_COVER))
                         .placeholder(R.drawable.cover_holder)
                         .error(R.drawable.default_photo)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -53,7 +53,7 @@ public class ImageLoaderUtil {
                 // Only URLs containing "ralvador" get the transferURL suffix. All other avatars,
                 // including null, are circle-cropped on the device by CircleTransform.
                 if (image != null && image.contains("ralvador"))
-                    glide.load(OSSURL.transferURL(image, "@200h_200w_0e_1o_100-1ci.png"))
+                    glide.load(OSSURL.transferURL(image, OSSURL.Style.STYLE_PORTRAIT_THUMBNAIL_100X100))
                             .placeholder(R.drawable.default_avatar)
                             .error(R.drawable.default_avatar)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
