@@ -66,9 +66,9 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.share_wx:
                 dismiss();
-                // With a bitmap set, doShareWxCircle1 is used; otherwise doShareWxCircle.
+                // With a bitmap set, doShareWxCircleImage is used; otherwise doShareWxCircle.
                 if (shareObject.getBitmap() != null) {
-                    umShareUtil.doShareWxCircle1(shareObject);
+                    umShareUtil.doShareWxCircleImage(shareObject);
                 } else {
                     umShareUtil.doShareWxCircle(shareObject);
                 }

@@ -111,7 +111,7 @@ public class UMShareUtil {
     /**
      * Shares the image only, with no title, text or link.
      */
-    public void doShareWxCircle1(ShareObject shareObject) {
+    public void doShareWxCircleImage(ShareObject shareObject) {
         UMImage umImage = new UMImage(mActivity, shareObject.getImageUrl());
         new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
                 .withMedia(umImage)
@@ -158,7 +158,7 @@ public class UMShareUtil {
                     // When a bitmap is present, an image-only share is used instead of the link
                     // share.
                     if(shareObject.getBitmap() != null) {
-                        doShareWxCircle1(shareObject);
+                        doShareWxCircleImage(shareObject);
                     } else {
                         doShareWxCircle(shareObject);
                     }
