@@ -81,9 +81,9 @@ public abstract class HttpActivity extends FragmentActivity implements HttpUtil.
         // The default obj is returned when there are no extras or the key is missing. The cast is
         // unchecked, so a wrong type fails at the caller's assignment.
         if (extras != null) {
-            Object obj_ = extras.get(key);
-            if (obj_ != null)
-                obj = (T) obj_;
+            Object value = extras.get(key);
+            if (value != null)
+                obj = (T) value;
         }
         return obj;
     }
