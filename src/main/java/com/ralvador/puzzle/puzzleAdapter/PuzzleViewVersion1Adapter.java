@@ -23,18 +23,18 @@ public  class PuzzleViewVersion1Adapter implements PuzzleViewAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no parent, the root's layout params are dropped, and the caller must attach the
         // view.
-        View view_ = inflater.inflate(layoutId, null);
+        View view = inflater.inflate(layoutId, null);
         // Photo i goes to the view tagged "puzzle_img_" + (i + 1), so the third photo fills
         // "puzzle_img_3". Each photo needs such an ImageView. A null list sets no images.
         for (int i = 0; photos != null && i < photos.size(); i++) {
-            ImageView imageView = (ImageView) view_.findViewWithTag("puzzle_img_" + (i + 1));
+            ImageView imageView = (ImageView) view.findViewWithTag("puzzle_img_" + (i + 1));
             imageView.setImageBitmap(photos.get(i));
         }
         // The layout must contain both text ids, or setText fails on null.
-        TextView locationText = (TextView) view_.findViewById(R.id.puzzle_location_text);
+        TextView locationText = (TextView) view.findViewById(R.id.puzzle_location_text);
         locationText.setText(location);
-        TextView contentText = (TextView) view_.findViewById(R.id.puzzle_content_text);
+        TextView contentText = (TextView) view.findViewById(R.id.puzzle_content_text);
         contentText.setText(content);
-        return view_;
+        return view;
     }
 }
