@@ -36,7 +36,7 @@ public class PeriodDayBean {
     }
 
     private boolean getPeriodItemBeanState(PeriodItemBean periodItemBean) {
-        return periodItemBean != null && (periodItemBean).getIsChecked();
+        return periodItemBean != null && periodItemBean.getIsChecked();
     }
 
     /**
