@@ -9,5 +9,5 @@ public interface PuzzleViewAdapter {
     /**
      * Returns the view of layoutId, filled with the photos and both texts.
      */
-    public View intView(List<Bitmap> photos,int layoutId,String location,String content);
+    public View initView(List<Bitmap> photos,int layoutId,String location,String content);
 }

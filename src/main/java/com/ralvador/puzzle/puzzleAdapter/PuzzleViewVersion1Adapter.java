@@ -19,7 +19,7 @@ public  class PuzzleViewVersion1Adapter implements PuzzleViewAdapter {
     }
 
     @Override
-    public View intView(List<Bitmap> photos, int layoutId, String location, String content) {
+    public View initView(List<Bitmap> photos, int layoutId, String location, String content) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no parent, the root's layout params are dropped, and the caller must attach the
         // view.
