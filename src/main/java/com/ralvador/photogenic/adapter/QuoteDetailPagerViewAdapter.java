@@ -67,7 +67,6 @@ public class QuoteDetailPagerViewAdapter extends PagerAdapter {
         final String url = OSSURL.transferWatermarkUrl(isOldPattern ? mQuoteUrl.getAttachUrl()
                 : commentListInfo.getContent(), map, isOldCover);
         final TextView oldText = (TextView) item.findViewById(R.id.old_pattern_quote);
-        final boolean isOldPatternCopy = isOldPattern;
         Glide.with(container.getContext()).load(url)
                 .placeholder(R.color.transparent).error(R.drawable.default_photo)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -85,7 +84,7 @@ public class QuoteDetailPagerViewAdapter extends PagerAdapter {
                                                    boolean isFirstResource) {
                         // The overlay is bounded to two thirds of the screen width and half of it
                         // in height; e.g. 1080 gives at most 720 by 540.
-                        if (isOldPatternCopy) {
+                        if (isOldPattern) {
                             oldText.setText(commentListInfo.getContent() == null ? "" : commentListInfo.getContent());
                             oldText.setMaxWidth(screenWidth * 2 / 3);
                             oldText.setMaxHeight(screenWidth / 2);
