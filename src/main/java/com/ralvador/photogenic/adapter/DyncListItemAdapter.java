@@ -160,24 +160,23 @@ public class DyncListItemAdapter extends BaseAdapter<UserDyncInfo>{
 
             // The listener is replaced on every bind and captures this row's item and holder, so a
             // click always acts on the item currently shown.
-            final ViewHolder holder = viewHolder;
             viewHolder.praiseIMG.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The icon, the count text and the item are updated first. Only then is the
                     // fragment told, with -1 to unpraise or 1 to praise, plus the item id.
                     if(item.getPraised()){
-                        holder.praiseIMG.setImageLevel(0);
+                        viewHolder.praiseIMG.setImageLevel(0);
                         String cache =  item.getPraiseNum()!=null ? item.getPraiseNum()-1 +"":+1 +"";
-                        holder.praiseTV.setText(cache);
+                        viewHolder.praiseTV.setText(cache);
                         item.setPraised(false);
                         item.setPraiseNum(item.getPraiseNum()-1);
                         dyncListFragment.doGetPraiseOption(-1,item);
                     }
                     else{
-                        holder.praiseIMG.setImageLevel(1);
+                        viewHolder.praiseIMG.setImageLevel(1);
                         String cache =  item.getPraiseNum()!=null ? item.getPraiseNum()+1 +"":0 +"";
-                        holder.praiseTV.setText(cache);
+                        viewHolder.praiseTV.setText(cache);
                         item.setPraised(true);
                         item.setPraiseNum(item.getPraiseNum()+1);
                         dyncListFragment.doGetPraiseOption(1,item);
