@@ -248,7 +248,7 @@ public class DyncRecyclerAdapter extends RecyclerView.Adapter {
         // click handler of the previous item.
         if (item.getBsUserDyncAttachList() != null && item.getBsUserDyncAttachList().size() > 0) {
             // 主题图片
-            final UserDyncAttachInfo userDyncAttachInfo = (UserDyncAttachInfo) item.getBsUserDyncAttachList().get(0);
+            final UserDyncAttachInfo userDyncAttachInfo = item.getBsUserDyncAttachList().get(0);
             String imgUrl;
             // A comment that has its own picture shows that picture instead of the attachment's.
             if (item.getCommentInfo() != null) { // 评论
