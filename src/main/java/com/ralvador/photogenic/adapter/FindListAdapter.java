@@ -157,7 +157,7 @@ public class FindListAdapter extends RecyclerView.Adapter{
             myFriendsLinear = (LinearLayout)itemView.findViewById(R.id.find_my_friends_rl);
             scanFriendsLinear = (LinearLayout)itemView.findViewById(R.id.find_scan_friends_rl);
             newFriendsLinear = (LinearLayout)itemView.findViewById(R.id.find_new_friends_rl);
-            topView = (View)itemView.findViewById(R.id.topview);
+            topView = itemView.findViewById(R.id.topview);
 
         }
     }
