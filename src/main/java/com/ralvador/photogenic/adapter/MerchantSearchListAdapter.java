@@ -100,7 +100,7 @@ public class MerchantSearchListAdapter extends RecyclerView.Adapter {
                                 // re-reads the name when clicked, so a second click on this row
                                 // goes to onItemClickListener instead of reopening the dialog.
                                 item.setMerchantName(merchantStr);
-                                viewHolder.tvDiscount.setText(String.valueOf("创建新的位置：" + item.getMerchantName()));
+                                viewHolder.tvDiscount.setText("创建新的位置：" + item.getMerchantName());
                             }
                         });
                         dialog.show();
