@@ -32,15 +32,14 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter {
      */
     private WeakReference<Fragment> fragmentWeakReference;
 
-    public ArticleRecyclerAdapter(Fragment context) {
-        fragmentWeakReference = new WeakReference<>(context);
+    public ArticleRecyclerAdapter(Fragment fragment) {
+        fragmentWeakReference = new WeakReference<>(fragment);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemRoot = LayoutInflater.from(fragmentWeakReference.get().getActivity()).inflate(R.layout.article_recycler_item, parent, false);
-        RecyclerView.ViewHolder holder = new ArticleHolder(itemRoot);
-        return holder;
+        return new ArticleHolder(itemRoot);
     }
 
     @Override
