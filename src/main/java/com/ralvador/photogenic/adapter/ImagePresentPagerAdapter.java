@@ -33,11 +33,11 @@ public class ImagePresentPagerAdapter extends PagerAdapter {
     private LayoutInflater mLayoutInflater;
     private ArrayList<ImageInfo> paths;
 
-    public ImagePresentPagerAdapter(ImagePresentFragment mContext, ArrayList<ImageInfo> paths) {
-        this.fragment = mContext;
+    public ImagePresentPagerAdapter(ImagePresentFragment fragment, ArrayList<ImageInfo> paths) {
+        this.fragment = fragment;
         // Keeps the passed list itself, so addData also grows the caller's list.
         this.paths = paths;
-        mLayoutInflater = LayoutInflater.from(mContext.getActivity());
+        mLayoutInflater = LayoutInflater.from(fragment.getActivity());
     }
 
     @Override
