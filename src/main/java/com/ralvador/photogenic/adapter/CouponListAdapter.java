@@ -9,8 +9,8 @@ import com.ralvador.photogenic.info.CouponInfo;
 
 public class CouponListAdapter extends BaseAdapter<CouponInfo> {
 
-	public static Integer VALID = Integer.valueOf(0);
-	public static Integer INVALID = Integer.valueOf(1);
+	public static Integer VALID = 0;
+	public static Integer INVALID = 1;
 	/**
 	 * CouponType is fixed per adapter, so every row in one list is styled alike.
 	 */
