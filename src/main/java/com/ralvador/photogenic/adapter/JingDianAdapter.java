@@ -23,9 +23,9 @@ public class JingDianAdapter extends BaseAdapter<JingDianInfo> {
     protected void initView(AdapterHolder holderView, JingDianInfo item, int position) {
         if (item != null) {
 
-            ImageView touxiangimage = (ImageView) holderView.getView(R.id.jingdian_bg);
+            ImageView bgImage = (ImageView) holderView.getView(R.id.jingdian_bg);
             // Only the first entry of picList is shown. The list must hold at least one entry.
-            setHttpImage(item.picList.get(0), touxiangimage, position, null);
+            setHttpImage(item.picList.get(0), bgImage, position, null);
             // The confirm button and the background image report the same position to
             // onItemClickListener.
             holderView.setViewClick(R.id.sure_btn, new AdapterClick(this, holderView.getParentView(), position, onItemClickListener));
