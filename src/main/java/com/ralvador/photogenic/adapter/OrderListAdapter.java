@@ -72,10 +72,10 @@ public class OrderListAdapter extends BaseAdapter<OrderInfo> {
             holderView.setText(R.id.order_status, orderState);
             ImageView avatarIV = holderView.getImageView(R.id.order_phtg_avatar);
 
-            ImageView portratiIV = holderView.getImageView(R.id.order_portrait_image);
+            ImageView portraitIV = holderView.getImageView(R.id.order_portrait_image);
 
             // The cover and the avatar use different size suffixes and placeholders.
-            this.displayImage(R.drawable.order_bg, R.drawable.order_bg, OSSURL.transferURL(item.getImageUrl(), "@400w_200h_1e_1c_90q.jpg"), portratiIV);
+            this.displayImage(R.drawable.order_bg, R.drawable.order_bg, OSSURL.transferURL(item.getImageUrl(), "@400w_200h_1e_1c_90q.jpg"), portraitIV);
             this.displayImage(R.drawable.touxiang_bg, R.drawable.touxiang_bg, OSSURL.transferURL(item.getPhotographerAvatar(), "@200w_200h_1e_1c_90q.jpg"), avatarIV);
         }
     }
