@@ -51,9 +51,9 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter {
      * Copies the entries into the adapter's own list, and the passed list is not kept. It does not
      * notify, so the caller must call notifyDataSetChanged.
      */
-    public void setDataList(ArrayList<FriendInfo> features) {
+    public void setDataList(ArrayList<FriendInfo> friends) {
         mFriendInfos.clear();
-        mFriendInfos.addAll(features);
+        mFriendInfos.addAll(friends);
     }
 
     /**
@@ -105,17 +105,17 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FriendInfo featureInfo = mFriendInfos.get(position);
+        FriendInfo friendInfo = mFriendInfos.get(position);
 
         if (holder instanceof ViewHolderWithAlpha) {
-            ((ViewHolderWithAlpha) holder).tvAlpha.setText(featureInfo.remarkNameAlpha);
-            ImageLoaderUtil.displayImageByGlide(Glide.with(activityWeakReference.get()), featureInfo.avatar,
+            ((ViewHolderWithAlpha) holder).tvAlpha.setText(friendInfo.remarkNameAlpha);
+            ImageLoaderUtil.displayImageByGlide(Glide.with(activityWeakReference.get()), friendInfo.avatar,
                     ((ViewHolderWithAlpha) holder).imgAvatar, ImageLoaderUtil.Type.AVATAR);
-            ((ViewHolderWithAlpha) holder).tvRemarkName.setText(featureInfo.remarkName);
+            ((ViewHolderWithAlpha) holder).tvRemarkName.setText(friendInfo.remarkName);
         } else if (holder instanceof ViewHolderNormal) {
-            ImageLoaderUtil.displayImageByGlide(Glide.with(activityWeakReference.get()), featureInfo.avatar,
+            ImageLoaderUtil.displayImageByGlide(Glide.with(activityWeakReference.get()), friendInfo.avatar,
                     ((ViewHolderNormal) holder).imgAvatar, ImageLoaderUtil.Type.AVATAR);
-            ((ViewHolderNormal) holder).tvRemarkName.setText(featureInfo.remarkName);
+            ((ViewHolderNormal) holder).tvRemarkName.setText(friendInfo.remarkName);
         } else if (holder instanceof ViewHolderSpecial) {
             ((ViewHolderSpecial) holder).imgLogo.setImageBitmap(null);
             ((ViewHolderSpecial) holder).tvDesc.setText("没有查到结果～");
