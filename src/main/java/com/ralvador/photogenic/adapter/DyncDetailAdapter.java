@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -282,7 +281,7 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                                         // The first attachment is passed as the picture. It exists
                                         // here because the main row closes the screen when the
                                         // list is empty.
-                                        quoteDetailIntent.putExtra("picUrl",(Parcelable) mUserDyncInfo.getBsUserDyncAttachList().get(0));
+                                        quoteDetailIntent.putExtra("picUrl",mUserDyncInfo.getBsUserDyncAttachList().get(0));
                                         quoteDetailIntent.putExtra("quoteList", mQuoteList);
                                         quoteDetailIntent.putExtra("quotePos", position);
                                         // The quote detail and the reply screen both use request
@@ -306,7 +305,7 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                     quoteHolder.praise.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((DyncDetailActivity)dyncDetailActivity.get()).doQuotePraise(info.getCommentId(), position, !info.isPraisedFlag());
+                            dyncDetailActivity.get().doQuotePraise(info.getCommentId(), position, !info.isPraisedFlag());
                         }
                     });
 
