@@ -286,7 +286,7 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                                         quoteDetailIntent.putExtra("quotePos", position);
                                         // The quote detail and the reply screen both use request
                                         // code 66.
-                                        dyncDetailActivity.get().startActivityForResult(quoteDetailIntent, 66);
+                                        dyncDetailActivity.get().startActivityForResult(quoteDetailIntent, DyncDetailActivity.REQUEST_CODE);
                                     }
                                 });
 
@@ -314,7 +314,7 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             Intent replyIntent = new Intent(dyncDetailActivity.get(), QuoteReplyActivity.class);
                             replyIntent.putExtra("quote",info);
-                            dyncDetailActivity.get().startActivityForResult(replyIntent,66);
+                            dyncDetailActivity.get().startActivityForResult(replyIntent,DyncDetailActivity.REQUEST_CODE);
                         }
                     });
 
