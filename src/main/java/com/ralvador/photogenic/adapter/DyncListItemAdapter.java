@@ -147,7 +147,7 @@ public class DyncListItemAdapter extends BaseAdapter<UserDyncInfo>{
                 // From 1000 upward it is shown in kilometres with one decimal, so 1234 gives
                 // "1.2km" and 1000 gives "1.0km".
                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                cache = decimalFormat.format(((double)item.getDistance())/1000)+"km";
+                cache = decimalFormat.format(item.getDistance()/1000)+"km";
             }
             viewHolder.distanceTV.setText(cache);
             //绑定 praise
