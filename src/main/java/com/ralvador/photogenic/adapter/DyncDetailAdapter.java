@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -282,12 +281,12 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                                         // The first attachment is passed as the picture. It exists
                                         // here because the main row closes the screen when the
                                         // list is empty.
-                                        quoteDetailIntent.putExtra("picUrl",(Parcelable) mUserDyncInfo.getBsUserDyncAttachList().get(0));
+                                        quoteDetailIntent.putExtra("picUrl",mUserDyncInfo.getBsUserDyncAttachList().get(0));
                                         quoteDetailIntent.putExtra("quoteList", mQuoteList);
                                         quoteDetailIntent.putExtra("quotePos", position);
                                         // The quote detail and the reply screen both use request
                                         // code 66.
-                                        dyncDetailActivity.get().startActivityForResult(quoteDetailIntent, 66);
+                                        dyncDetailActivity.get().startActivityForResult(quoteDetailIntent, DyncDetailActivity.REQUEST_CODE);
                                     }
                                 });
 
@@ -306,7 +305,7 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                     quoteHolder.praise.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((DyncDetailActivity)dyncDetailActivity.get()).doQuotePraise(info.getCommentId(), position, !info.isPraisedFlag());
+                            dyncDetailActivity.get().doQuotePraise(info.getCommentId(), position, !info.isPraisedFlag());
                         }
                     });
 
@@ -315,7 +314,7 @@ public class DyncDetailAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             Intent replyIntent = new Intent(dyncDetailActivity.get(), QuoteReplyActivity.class);
                             replyIntent.putExtra("quote",info);
-                            dyncDetailActivity.get().startActivityForResult(replyIntent,66);
+                            dyncDetailActivity.get().startActivityForResult(replyIntent,DyncDetailActivity.REQUEST_CODE);
                         }
                     });
 
