@@ -130,9 +130,9 @@ public class ArticleListFragment extends BaseLazyFragment implements PullToRefre
                 if(mapLocation.getCity()!= null){
                     mLocation = mapLocation;
                     MyApplication.PreferencesUtil.setObject("mapLocation", mapLocation);
-                    doHttpGetArticleList(true);
+                    doHttpGetArticleList(REFRESH);
                 }else if(mLocation!=null){
-                    doHttpGetArticleList(true);
+                    doHttpGetArticleList(REFRESH);
                 }else {
                     mRefreshLayout.onRefreshFinish(PullToRefreshLayout.SUCCEED);
                     toast("定位失敗");
@@ -224,7 +224,7 @@ public class ArticleListFragment extends BaseLazyFragment implements PullToRefre
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Reads the last adapter item, so it needs a non-empty list. Pull-up is disabled at setup.
-        doHttpGetArticleList(false);
+        doHttpGetArticleList(LOAD);
     }
     /**
      * This interface must be implemented by activities that contain this
