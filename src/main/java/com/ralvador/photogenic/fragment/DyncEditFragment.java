@@ -1,5 +1,6 @@
 package com.ralvador.photogenic.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -244,29 +245,29 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 		case R.id.dync_rc_wx_btn:
 			// Each platform is stored with key equal to value. The values become the channel types
 			// that are sent and later shared. Drawable level 1 means off and level 2 means on.
-			if (map.containsKey(1)) {
-				map.remove(1);
+			if (map.containsKey(KEY_WX)) {
+				map.remove(KEY_WX);
 				dyncRcWxBtn.getDrawable().setLevel(1);
 			} else {
-				map.put(1, 1);
+				map.put(KEY_WX, VAL_WX);
 				dyncRcWxBtn.getDrawable().setLevel(2);
 			}
 			break;
 		case R.id.dync_rc_qqzone_btn:
-			if (map.containsKey(2)) {
-				map.remove(2);
+			if (map.containsKey(KEY_QZONE)) {
+				map.remove(KEY_QZONE);
 				dyncRcQqzoneBtn.getDrawable().setLevel(1);
 			} else {
-				map.put(2, 2);
+				map.put(KEY_QZONE, VAL_QZONE);
 				dyncRcQqzoneBtn.getDrawable().setLevel(2);
 			}
 			break;
 		case R.id.dync_rc_sn_btn:
-			if (map.containsKey(3)) {
-				map.remove(3);
+			if (map.containsKey(KEY_SINA)) {
+				map.remove(KEY_SINA);
 				dyncRcSnBtn.getDrawable().setLevel(1);
 			} else {
-				map.put(3, 3);
+				map.put(KEY_SINA, VAL_SINA);
 				dyncRcSnBtn.getDrawable().setLevel(2);
 			}
 			break;
@@ -422,7 +423,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 	 */
 	public void doQRCode() {
 		if (((RootViewActivity) getActivity())
-				.checkAndRequestPermission(71)) {
+				.checkAndRequestPermission(RootViewActivity.PERMISSION_CAMERA)) {
 			DimensCodeTools.startScan(this);
 		}
 	}
@@ -447,7 +448,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 	 */
 	private void doPickPhotoFromGallery() {
 		if (((RootViewActivity) getActivity()).checkAndRequestPermission(
-				74)) {
+				RootViewActivity.PERMISSION_PHOTO_PICKER)) {
 			PhotoPickerIntent intent = new PhotoPickerIntent(getActivity());
 			intent.setPhotoCount(1);
 			intent.setShowCamera(true);
@@ -498,7 +499,7 @@ public class DyncEditFragment extends BaseSupportFragment implements View.OnClic
 					uCrop.start(getActivity());
 				}
 			}
-		} else if (requestCode == UCrop.REQUEST_CROP && resultCode == -1) {
+		} else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 
 			Bitmap bitmap = null;
 			try {
