@@ -48,9 +48,9 @@ public class DyncFragment extends Fragment {
         // "isNeedLazy" and "type" are arguments read by DyncListFragment. Type 100 is the nearby
         // list.
         BundleNear.putBoolean("isNeedLazy", true);
-        BundleNear.putInt("type", 100);
+        BundleNear.putInt("type", DyncListFragment.TYPE_NEARBY);
         BundleFriend.putBoolean("isNeedLazy", true);
-        BundleFriend.putInt("type", 101);
+        BundleFriend.putInt("type", DyncListFragment.TYPE_FRIENDS);
         nearFragment = new DyncListFragment();
         articleFragment = new ArticleListFragment();
 
