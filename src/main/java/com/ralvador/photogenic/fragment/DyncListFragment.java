@@ -236,7 +236,7 @@ public class DyncListFragment extends BaseLazyFragment implements PullToRefreshL
             public void locationFailure(String errorInfo) {
                 // Ends the pull animation. The retry button appears only when there is nothing on
                 // screen.
-                mRefreshView.onRefreshFinish(0);
+                mRefreshView.onRefreshFinish(PullToRefreshLayout.SUCCEED);
                 toast(errorInfo);
                 if (mDyncList.size()>0){
                     refreshBtn.setVisibility(View.GONE);
@@ -477,11 +477,11 @@ public class DyncListFragment extends BaseLazyFragment implements PullToRefreshL
                         }
                     }
                     // 2: still refreshing
-                    if (mRefreshView.getState()== 2){
+                    if (mRefreshView.getState()== PullToRefreshLayout.REFRESHING){
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mRefreshView.onRefreshFinish(0);
+                                mRefreshView.onRefreshFinish(PullToRefreshLayout.SUCCEED);
                             }
                         });
                     }
