@@ -76,7 +76,7 @@ public class FindFragment extends BaseSupportFragment implements PullToRefreshLa
                 break;
             case R.id.find_scan_friends_rl:
                 //扫码加好友
-                if (((RootViewActivity) getActivity()).checkAndRequestPermission(71)) {
+                if (((RootViewActivity) getActivity()).checkAndRequestPermission(RootViewActivity.PERMISSION_CAMERA)) {
                     DimensCodeTools.startScan(this);
                 }
                 break;
@@ -196,8 +196,8 @@ public class FindFragment extends BaseSupportFragment implements PullToRefreshLa
             mLoadingProgress.dismiss();
             // Only a refresh that is still in progress is finished, so an initial load does not
             // end a refresh that never started.
-            if (mRefreshView.getState() == 2) {
-                mRefreshView.onRefreshFinish(0);
+            if (mRefreshView.getState() == PullToRefreshLayout.REFRESHING) {
+                mRefreshView.onRefreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }
