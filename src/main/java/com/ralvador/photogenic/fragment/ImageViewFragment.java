@@ -44,8 +44,7 @@ public class ImageViewFragment extends BaseFragment{
      */
     public Bitmap getBitMap(){
         BitmapDrawable   bd = (BitmapDrawable)imageView.getDrawable();
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return bd.getBitmap();
     }
 
 }
