@@ -125,7 +125,7 @@ public class MessageListFragment extends BaseSupportFragment {
 		
 		adapter = new MessageListAdapter(getActivity(), list, "'system'");
 		listView.setAdapter(adapter);
-		CustomerInfo customerInfo = (CustomerInfo) MyApplication.PreferencesUtil.getObject(
+		CustomerInfo customerInfo = MyApplication.PreferencesUtil.getObject(
 				"customerInfo", CustomerInfo.class); 
 		if (customerInfo != null) {
 			loginUserId = customerInfo.getUserId();
@@ -149,7 +149,7 @@ public class MessageListFragment extends BaseSupportFragment {
 		replyNumTv = (TextView)headView.findViewById(R.id.message_reply_num);
 		praiseNumTv = (TextView)headView.findViewById(R.id.message_praise_num);
 		followNumTv = (TextView)headView.findViewById(R.id.message_follow_num);
-		dividerView = (View)headView.findViewById(R.id.message_divider_view);
+		dividerView = headView.findViewById(R.id.message_divider_view);
 		
 		invitationRl.setOnClickListener(this);
 		commentRl.setOnClickListener(this);
