@@ -58,7 +58,7 @@ public class PersonalCenterFragment extends BaseSupportFragment {
 	public void onStart() {
 		super.onStart();
 		// 初始化用户信息
-		CustomerInfo customerInfo = (CustomerInfo) MyApplication.PreferencesUtil.getObject("customerInfo", CustomerInfo.class);
+		CustomerInfo customerInfo = MyApplication.PreferencesUtil.getObject("customerInfo", CustomerInfo.class);
 
 		if (customerInfo != null) {
 			ImageLoaderUtil.displayImageByGlide(Glide.with(this),customerInfo.getImageUrl(), img_avatar,
