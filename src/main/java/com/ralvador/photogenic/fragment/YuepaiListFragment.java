@@ -302,8 +302,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 		
 		String Url = getResources().getString(R.string.base_url)
 				+ "topAd/topAdList";
-		// Uses literal code 1, the same value as R_HTTP_AD_IMG, which onAfterHttpRequest checks.
-		startRequest(true, Url, null, 1);
+		startRequest(true, Url, null, R_HTTP_AD_IMG);
 	}
 	
 	private void doGetSheyingshiList(){
@@ -338,7 +337,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 	public void onAfterHttpRequest(int requestCode, Object result) {
 		// In every branch, a null result means the request failed, state "1" means success, and
 		// any other state shows the server's msg.
-		if(requestCode == 1){
+		if(requestCode == R_HTTP_AD_IMG){
 			if(result!=null){
 				JSONObject json = (JSONObject) result;
 
