@@ -73,7 +73,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 	
 	String locationStored;
 	String locationBaidu;
-	MapLocationUtil mapLocation;
+	MapLocationUtil mapLocationUtil;
 	LinearLayout locationBtn;
 	LinearLayout ovalLayout;
 	
@@ -104,7 +104,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 			locationText.setText(locationStored);
 		}
 	
-		mapLocation=new MapLocationUtil(getActivity(), new MapLocationListener() {
+		mapLocationUtil=new MapLocationUtil(getActivity(), new MapLocationListener() {
 			
 			@Override
 			public void locationFailure(String errorInfo) {
@@ -273,7 +273,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 		else {
 
 			// Starts the chain: location, then city list, then photographer list.
-			mapLocation.startLocation();
+			mapLocationUtil.startLocation();
 		}
 	}
 	
@@ -543,7 +543,7 @@ public class YuepaiListFragment extends XListViewBaseFragment implements XListVi
 		mListView.destroyDrawingCache();
 		adapter=null;
 		arrayList=null;
-		mapLocation=null;
+		mapLocationUtil=null;
 		locationStored=null;
 		adList=null;
 	}
