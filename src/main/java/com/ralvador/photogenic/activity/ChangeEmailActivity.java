@@ -68,8 +68,7 @@ public class ChangeEmailActivity extends BaseActivity {
 				}
 				getHttpJSON01(changeEmail_url, CODE_CHANGEEMAIL, json);
 			} else {
-				// 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(ChangeEmailActivity.this, "请正确填写邮箱", 1).show();
+				Toast.makeText(ChangeEmailActivity.this, "请正确填写邮箱", Toast.LENGTH_LONG).show();
 			}
 			// break 可以不写
 		default:

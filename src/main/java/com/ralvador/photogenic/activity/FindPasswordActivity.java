@@ -135,7 +135,7 @@ public class FindPasswordActivity extends BaseActivity{
                 }
 
                 else {
-                    Toast.makeText(this,"请先输入手机号",1).show();
+                    Toast.makeText(this,"请先输入手机号",Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -174,9 +174,9 @@ public class FindPasswordActivity extends BaseActivity{
                 String state = jsonObject.getString("state");
                 String msg = jsonObject.getString("msg");
                 if (state.equals("1")) {
-                    Toast.makeText(this,"验证码已发送您手机上",1).show();
+                    Toast.makeText(this,"验证码已发送您手机上",Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(this,msg,1).show();
+                    Toast.makeText(this,msg,Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -187,12 +187,12 @@ public class FindPasswordActivity extends BaseActivity{
                 String state = jsonObject.getString("state");
                 String msg = jsonObject.getString("msg");
                 if (state.equals("1")) {
-                    Toast.makeText(this,"密码修改成功，请重新登录",1).show();
+                    Toast.makeText(this,"密码修改成功，请重新登录",Toast.LENGTH_LONG).show();
                     // On success LoginActivity is opened. This activity is not finished here.
                     Intent intent = new Intent(FindPasswordActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(this,msg,1).show();
+                    Toast.makeText(this,msg,Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
