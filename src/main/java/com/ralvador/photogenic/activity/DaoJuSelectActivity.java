@@ -254,7 +254,7 @@ public class DaoJuSelectActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 					if (isrefresh) {
-						refreshlayout.refreshFinish(0);
+						refreshlayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					if (hastNext) {
 						listview.setLoadmoreVisible(true);

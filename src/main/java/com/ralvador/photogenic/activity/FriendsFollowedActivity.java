@@ -132,9 +132,9 @@ public class FriendsFollowedActivity extends BaseActivity implements PullToRefre
         // While a refresh is showing, the refresh indicator is closed. Otherwise the load-more
         // indicator is. This runs for failed and null responses too, so the indicator always stops.
         if (mRefreshView.getState() == PullToRefreshLayout.REFRESHING) {
-            mRefreshView.onRefreshFinish(0);
+            mRefreshView.onRefreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mRefreshView.onLoadFinish(0);
+            mRefreshView.onLoadFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }
