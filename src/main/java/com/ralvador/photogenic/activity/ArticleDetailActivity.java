@@ -182,7 +182,7 @@ public class ArticleDetailActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (isArticleHost(url)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 110);
                         }else {
