@@ -149,9 +149,9 @@ public class CouponListActivity extends BaseActivity {
 		MySharedPreferencesUtil util = new MySharedPreferencesUtil(this);
 		// The request is keyed by the stored customer's login name. A JSONException skips the
 		// request with no message to the user.
-		CustomerInfo object = util.getObject("customerInfo", CustomerInfo.class);
+		CustomerInfo customerInfo = util.getObject("customerInfo", CustomerInfo.class);
 		try {
-			json.put("loginName", object.getLoginName());
+			json.put("loginName", customerInfo.getLoginName());
 			getHttpJSON01(Url, HTTP_REQ_COUPONLIST, json);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -214,7 +214,6 @@ public class CouponListActivity extends BaseActivity {
 			if (result != null) {
 				JSONObject json = (JSONObject) result;
 				String state = json.optString("state");
-				json.optString("msg");
 				if (state.equals("1")) {
 					JSONArray couponArray = json.optJSONArray("couponList");
 					initFragmentWithHttpQuery(couponArray);
