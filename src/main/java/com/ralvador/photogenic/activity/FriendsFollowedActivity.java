@@ -103,11 +103,11 @@ public class FriendsFollowedActivity extends BaseActivity implements PullToRefre
             String msg = json.optString("msg");
             if (state.equals("1")) {
                 mRefreshView.setVisibility(View.VISIBLE);
-                JSONArray dyncArray = json.optJSONArray("list");
-                if (dyncArray != null && dyncArray.length() > 0) {
+                JSONArray followedArray = json.optJSONArray("list");
+                if (followedArray != null && followedArray.length() > 0) {
                     ArrayList<FriendsFollowedInfo> followList = new ArrayList<>();
-                    for (int i = 0; i < dyncArray.length(); i++) {
-                        FriendsFollowedInfo info = new Gson().fromJson(dyncArray.opt(i).toString(), FriendsFollowedInfo.class);
+                    for (int i = 0; i < followedArray.length(); i++) {
+                        FriendsFollowedInfo info = new Gson().fromJson(followedArray.opt(i).toString(), FriendsFollowedInfo.class);
                         followList.add(info);
                     }
                     // Post-increment: page 0 replaces the list and then pageNo becomes 1. Later
@@ -122,7 +122,7 @@ public class FriendsFollowedActivity extends BaseActivity implements PullToRefre
                     adapter.notifyChanged(list);
                 }
                 // A short page means there is nothing more to load
-                if (dyncArray != null && dyncArray.length() < pageSize) {
+                if (followedArray != null && followedArray.length() < pageSize) {
                     mRefreshView.setPullUpEnable(false);
                 }
             } else {
