@@ -125,7 +125,7 @@ public class GalleryActivity extends BaseActivity {
 			// the next scroll.
 			loadFlag = true;
 			if (result != null) {
-				List<ImageInfo> loadList = (List<ImageInfo>) galleryLoadListener
+				List<ImageInfo> loadList = galleryLoadListener
 						.resolveData(result);
 				if (loadList == null || loadList.size() == 0)
 					toast("已经是最后一张啦");
