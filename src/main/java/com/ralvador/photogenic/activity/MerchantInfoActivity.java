@@ -230,7 +230,7 @@ public class MerchantInfoActivity extends BaseActivity {
                     bigImg, ImageLoaderUtil.Type.CUSTOM);
             if (!"".equals(merchantHomeInfo.getImgList().get(0).getNickName())) {
                 bynameRl.setVisibility(View.VISIBLE);
-                imgbyName.setText((String) ("by　"+merchantHomeInfo.getImgList().get(0).getNickName()));
+                imgbyName.setText("by　"+merchantHomeInfo.getImgList().get(0).getNickName());
             }else {
                 // The byline row is hidden when the first image has an empty nickname.
                 bynameRl.setVisibility(View.GONE);
@@ -277,14 +277,14 @@ public class MerchantInfoActivity extends BaseActivity {
         }
         if (!"".equals(merchantHomeInfo.getBusiHours())){
             busihoursRl.setVisibility(View.VISIBLE);
-            busihoursTv.setText((String) ("营业时间　" + merchantHomeInfo.getBusiHours()));
+            busihoursTv.setText("营业时间　" + merchantHomeInfo.getBusiHours());
         }else {
             busihoursRl.setVisibility(View.GONE);
         }
         if (merchantHomeInfo.getAvgCost()>0){
             avgcostRl.setVisibility(View.VISIBLE);
             // The stored amount is divided by 100 before it is displayed.
-            avgcostTv.setText((String) ("人均　￥" + merchantHomeInfo.getAvgCost() / 100));
+            avgcostTv.setText("人均　￥" + merchantHomeInfo.getAvgCost() / 100);
         }else {
             avgcostRl.setVisibility(View.GONE);
         }
