@@ -261,7 +261,7 @@ public class PaiSheJingDianSelectActivity extends BaseActivity {
 					// Districts without any place are dropped from the strip, so every district
 					// shown has a list to display.
 					for (int i = 0; i < adapter.getCount(); i++) {
-						LocationInfo locationinfo=(LocationInfo) adapter.getItem(i);
+						LocationInfo locationinfo=adapter.getItem(i);
 						if (jingdianList.containsKey(locationinfo.areaCode)) {
 							newList.add(locationinfo);
 						}
