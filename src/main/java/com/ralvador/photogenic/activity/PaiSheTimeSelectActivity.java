@@ -120,7 +120,7 @@ public class PaiSheTimeSelectActivity extends BaseActivity {
                         ArrayList<AbleYuYueInfo> arrayList01 = new ArrayList<AbleYuYueInfo>();
                         for(int i = 0; i<array01.length(); i++){
                             try {
-                                JSONObject json02 = (JSONObject) array01.getJSONObject(i);
+                                JSONObject json02 = array01.getJSONObject(i);
                                 AbleYuYueInfo info = new AbleYuYueInfo(json02);
                                 arrayList01.add(info);
                             } catch (JSONException e) {
@@ -137,7 +137,7 @@ public class PaiSheTimeSelectActivity extends BaseActivity {
 
                         for (int i = 0; i < array.length(); i++) {
                             try {
-                                JSONObject json01 = (JSONObject) array.getJSONObject(i);
+                                JSONObject json01 = array.getJSONObject(i);
                                 DayTimePeriodInfo info = new DayTimePeriodInfo(json01);
                                 // Builds the label as "start~end", e.g. "09:00~12:00".
                                 info.periodTime = info.start_time + "~" + info.end_time;
