@@ -99,7 +99,7 @@ public class PaiSheTypeActivity extends BaseActivity {
                             try {
                                 // This reuses the json variable for each element. The outer
                                 // response object is not read again after this point.
-                                json = (JSONObject) array.getJSONObject(i);
+                                json = array.getJSONObject(i);
                                 StyleInfo info = new StyleInfo(json);
                                 // The first style is preselected so the list never shows with
                                 // nothing chosen.
