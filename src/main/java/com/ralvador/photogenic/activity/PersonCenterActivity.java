@@ -34,7 +34,7 @@ public class PersonCenterActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.jumpLogin_rv:
-                CustomerInfo customerInfo01 = ((MySharedPreferencesUtil) new MySharedPreferencesUtil(PersonCenterActivity.this)).getObject("customerInfo", CustomerInfo.class);
+                CustomerInfo customerInfo01 = new MySharedPreferencesUtil(PersonCenterActivity.this).getObject("customerInfo", CustomerInfo.class);
                 // A user counts as logged in only when the cached info has a non-null, non-empty
                 // userId. Otherwise tapping opens login with target 3.
                 if (customerInfo01 != null && customerInfo01.getUserId() != null && !customerInfo01.getUserId().equals("")) {
@@ -164,7 +164,7 @@ public class PersonCenterActivity extends BaseActivity {
                     MySharedPreferencesUtil util = new MySharedPreferencesUtil(PersonCenterActivity.this);
                     // The server fields are merged into the cached object, so userId and any
                     // fields not listed here keep their stored values.
-                    CustomerInfo info = (CustomerInfo) util.getObject("customerInfo", CustomerInfo.class);
+                    CustomerInfo info = util.getObject("customerInfo", CustomerInfo.class);
                     info.setBirthday(custObj.optString("birthday"));
                     info.setEmail(custObj.optString("email"));
                     info.setImageUrl(custObj.optString("imageUrl"));
@@ -190,7 +190,7 @@ public class PersonCenterActivity extends BaseActivity {
                 + "cust/custInfo";
         MySharedPreferencesUtil util = new MySharedPreferencesUtil(
                 PersonCenterActivity.this);
-        CustomerInfo info = (CustomerInfo) util.getObject("customerInfo",
+        CustomerInfo info = util.getObject("customerInfo",
                 CustomerInfo.class);
         if (info != null) {
             JSONObject json = new JSONObject();
