@@ -341,11 +341,11 @@ public class PersonalInfoActivity extends BaseActivity {
                         // alone. INVISIBLE hides the second nickname line while keeping its space.
                         if (mPersonalInfo.remarkName.equals(mPersonalInfo.nickName) || mPersonalInfo.remarkName.equals("")) {
                             remarkName.setText(mPersonalInfo.nickName);
-                            titleTv.setText(String.valueOf(mPersonalInfo.nickName + "的名片"));
+                            titleTv.setText(mPersonalInfo.nickName + "的名片");
                             nickName.setVisibility(View.INVISIBLE);
                         } else {
                             remarkName.setText(mPersonalInfo.remarkName);
-                            titleTv.setText(String.valueOf(mPersonalInfo.remarkName + "的名片"));
+                            titleTv.setText(mPersonalInfo.remarkName + "的名片");
                             nickName.setVisibility(View.VISIBLE);
                         }
                         // Image levels pick the drawable: sex selects the gender icon, and the
