@@ -135,9 +135,6 @@ public class MerchantSearchActivity extends BaseActivity implements
 
         // The cached location may be null. It is replaced only by a non-null fix.
         location = MyApplication.PreferencesUtil.getObject("mapLocation", MapLocation.class);
-        if (location == null) {
-            location = null;
-        }
         mapLocationUtil = new MapLocationUtil(this, new MapLocationListener() {
             @Override
             public void locationSuccess(MapLocation mapLocation) {
