@@ -67,18 +67,18 @@ public class PhotoViewActivity extends BaseActivity {
         mViewPager.setCurrentItem(currentItem);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentItem follows the visible page so the satisfied button toggles the photo
                 // on screen.
-                currentItem = arg0;
+                currentItem = position;
                 if (photoInfoArrayList != null && photoInfoArrayList.size() > currentItem) {
                     if (photoInfoArrayList.get(currentItem).isChecked()) {
                         photoViewCheckIV.getDrawable().setLevel(2);
