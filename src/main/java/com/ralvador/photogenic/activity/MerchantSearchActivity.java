@@ -242,7 +242,7 @@ public class MerchantSearchActivity extends BaseActivity implements
     @Override
     public void onAfterHttpRequest(int requestCode, Object result) {
         // Ends the pull-down animation for every response, including failures.
-        mRefreshView.onRefreshFinish(0);
+        mRefreshView.onRefreshFinish(PullToRefreshLayout.SUCCEED);
 
         if (result != null) {
             try {
