@@ -135,9 +135,6 @@ public class MerchantSearchActivity extends BaseActivity implements
 
         // The cached location may be null. It is replaced only by a non-null fix.
         location = MyApplication.PreferencesUtil.getObject("mapLocation", MapLocation.class);
-        if (location == null) {
-            location = null;
-        }
         mapLocationUtil = new MapLocationUtil(this, new MapLocationListener() {
             @Override
             public void locationSuccess(MapLocation mapLocation) {
@@ -245,7 +242,7 @@ public class MerchantSearchActivity extends BaseActivity implements
     @Override
     public void onAfterHttpRequest(int requestCode, Object result) {
         // Ends the pull-down animation for every response, including failures.
-        mRefreshView.onRefreshFinish(0);
+        mRefreshView.onRefreshFinish(PullToRefreshLayout.SUCCEED);
 
         if (result != null) {
             try {
