@@ -354,7 +354,7 @@ public class TimeSelectActivity extends BaseActivity{
                 List<PeriodTmplBean> periodTmplBeanList = new ArrayList<PeriodTmplBean>();
                 for (int i = 0; i < periodTemplateArray.length(); i++)
                 {
-                    JSONObject tmpObj = (JSONObject) periodTemplateArray.optJSONObject(i);
+                    JSONObject tmpObj = periodTemplateArray.optJSONObject(i);
                     PeriodTmplBean periodTmplBean = new PeriodTmplBean();
                     periodTmplBean.setPeriodId(tmpObj.optString("periodId"));
                     periodTmplBean.setStartTime(tmpObj.optString("start_time"));
@@ -369,7 +369,7 @@ public class TimeSelectActivity extends BaseActivity{
                     timePeriodsList = new ArrayList<PeriodItemBean>();
                     for (int i = 0; i < timePeriodArray.length(); i++)
                     {
-                        JSONObject tmpObj = (JSONObject) timePeriodArray.optJSONObject(i);
+                        JSONObject tmpObj = timePeriodArray.optJSONObject(i);
                         PeriodItemBean periodItemBean = new PeriodItemBean();
                         periodItemBean.setMasterPeriodId(tmpObj.optString("masterPeriodId"));//****************key
                         periodItemBean.setReserveDate(tmpObj.optString("reserve_date")); //date
