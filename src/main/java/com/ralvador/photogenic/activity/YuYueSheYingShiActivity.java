@@ -147,8 +147,8 @@ public void onClick(View v) {
         timePeriod      = getData("timePeriod","");
         jingdian        = getData("jingdian","");
         // pageNo is zero based here, and a request with page 0 replaces the adapter data.
-        pageNo          = (int)getData("pageNo", 0);
-        pageSize        = (int)getData("pageSize", 5);
+        pageNo          = getData("pageNo", 0);
+        pageSize        = getData("pageSize", 5);
         reserveOrderInfo = (ReserveOrderInfo) getIntent().getSerializableExtra("reserveOrderInfo");
         //引入headview
         HeadView = LayoutInflater.from(this).inflate(R.layout.sheyingshi_headview, null);
