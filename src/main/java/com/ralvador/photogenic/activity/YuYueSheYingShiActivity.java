@@ -360,7 +360,7 @@ public void onClick(View v) {
                         adapter.notifyDataSetChanged();
                         // Here the pull spinner is finished only when the reply has cards.
                         if(isrefresh){
-                            refreshlayout.refreshFinish(0);
+                            refreshlayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         // Footer: with more data it offers loading more; after a load-more with no
@@ -393,7 +393,7 @@ public void onClick(View v) {
         }else if(requestCode == R_HTTP_SHEYINSHI_REFRESH) {
             // Every reply to a refresh ends the pull spinner, whether it has cards or not.
             if(isrefresh){
-                refreshlayout.refreshFinish(0);
+                refreshlayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
             if (result != null) {
                 JSONObject json = (JSONObject) result;
