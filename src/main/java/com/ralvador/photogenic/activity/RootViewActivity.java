@@ -597,7 +597,7 @@ public class RootViewActivity extends BaseSupportFragmentActivity implements Art
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         // A priority only orders receivers of ordered broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(QUOTE_RECEIVED_ACTION);
         registerReceiver(mMessageReceiver, filter);
     }
