@@ -61,16 +61,16 @@ public class SelectImagePhotoViewActivity extends BaseActivity {
         // page. refreshPage below sets the starting icons.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentItem = arg0;
+            public void onPageSelected(int position) {
+                currentItem = position;
                 if (selectImageInfoArrayList != null && selectImageInfoArrayList.size() > currentItem) {
                     if (selectImageInfoArrayList.get(currentItem).getStatus() == 2) {
                         photoViewCheckIV.getDrawable().setLevel(2);
