@@ -416,7 +416,7 @@ public class PersonSettingActivity extends BaseActivity {
 
 				// Runtime permissions apply from API 23. Code 110 must match the check in
 				// onRequestPermissionsResult, which takes the photo once access is granted.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if(checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 						requestPermissions(new String[]{Manifest.permission.CAMERA},110);
 					}else{
